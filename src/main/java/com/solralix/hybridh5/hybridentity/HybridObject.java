@@ -1,0 +1,4 @@
+package com.solralix.hybridh5.hybridentity;
+
+public class HybridObject {
+}
