@@ -132,7 +132,7 @@ public class LettersService extends Service {
 									Intent intent = new Intent();
 									intent.setAction("com.solralix.venus.update.message.action");
 									LocalBroadcastManager.getInstance(SolralixFtuanApp.app).sendBroadcast(intent);
-								}
+								}else continue;
 								if (letterMap.containsKey(letters.get(0).getInfo().getId())){
 									letterMap.get(letters.get(0).getInfo().getId()).addAll(0, letters);
 								}else{

@@ -40,7 +40,7 @@ public class UMengNotifyTool {
 		.setContentText(msg.content)
 		.setDefaults(Notification.DEFAULT_ALL);
 		
-		Notification mNotification=mbuilder.build();
+		Notification mNotification=mbuilder.getNotification();
 		NotificationManager nManager=(NotificationManager) SolralixFtuanApp.app.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		RemoteViews mView=new RemoteViews(SolralixFtuanApp.app.getPackageName(), R.layout.news_notice);

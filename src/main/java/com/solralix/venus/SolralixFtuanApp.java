@@ -43,6 +43,8 @@ import com.solralix.venus.view.VenusInfoView;
 import com.squareup.picasso.Transformation;
 import com.umeng.message.PushAgent;
 
+import in.srain.cube.views.ptr.util.PtrLocalDisplay;
+
 import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -124,6 +126,7 @@ public class SolralixFtuanApp extends Application {
 		AQUtility.setCacheDir(cacheDir);
 		AQUtility.setDebug(dLog.DEBUG);
 		VenusInfoView.setVenusPointSize();
+		PtrLocalDisplay.init(this);
 	}
 
 	public static void setAppInfo() {

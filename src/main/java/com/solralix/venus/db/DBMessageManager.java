@@ -235,7 +235,7 @@ public class DBMessageManager {
 			while (cursor != null && cursor.moveToNext()) {
 				DBTroop dbTroop = new DBTroop();
 				dbTroop.setTpid(cursor.getInt(cursor.getColumnIndexOrThrow("mid")));
-				dbTroop.setMsgId(cursor.getInt(cursor.getColumnIndexOrThrow("_id")));
+				dbTroop.setId(cursor.getInt(cursor.getColumnIndexOrThrow("_id")));
 				dbTroop.setIntro(cursor.getString(cursor.getColumnIndexOrThrow("troop_msg")));
 				dbTroop.setName(cursor.getString(cursor.getColumnIndexOrThrow("troop_name")));
 				dbTroop.setTime(cursor.getLong(cursor.getColumnIndexOrThrow("time")));
@@ -987,6 +987,7 @@ public class DBMessageManager {
 				dbReward.setFashionValue(cursor.getInt(cursor.getColumnIndexOrThrow("fashion_value")));
 				dbReward.setHeadface(cursor.getString(cursor.getColumnIndexOrThrow("headface")));
 				dbReward.setMoreThanpeoples(cursor.getInt(cursor.getColumnIndexOrThrow("morethan_people")));
+				dbReward.setId(cursor.getInt(cursor.getColumnIndexOrThrow("_id")));
 				dbReward.setMsgId(cursor.getInt(cursor.getColumnIndexOrThrow("mid")));
 				dbReward.setMyAnswer(cursor.getString(cursor.getColumnIndexOrThrow("my_answer")));
 				dbReward.setPictureUrl(cursor.getString(cursor.getColumnIndexOrThrow("image_url")));

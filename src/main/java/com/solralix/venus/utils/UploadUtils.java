@@ -9,6 +9,7 @@ import com.solralix.entity.UploadInfo;
 import com.solralix.utils.dLog;
 import com.solralix.venus.SolralixFtuanApp;
 import com.solralix.venus.entity.XFile;
+import com.solralix.venus.http.Constants;
 import com.solralix.venus.http.ServerStub;
 
 import java.io.File;
@@ -19,6 +20,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.net.Socket;
+import java.net.URI;
 import java.net.UnknownHostException;
 import java.security.MessageDigest;
 import java.util.HashMap;
@@ -62,12 +64,9 @@ public class UploadUtils {
 	public static UploadInfo prepareForUpload(XFile file)
 	{
 		UploadInfo upInfo = new UploadInfo();
-		if (SolralixFtuanApp.internationalVersion) {
-			upInfo.setServerIP("intl.api.example");
-		} else {
-			upInfo.setServerIP("api.example");
-		}
-		upInfo.setPort("80");
+		URI server = URI.create(Constants.BASE_URL);
+		upInfo.setServerIP(server.getHost());
+		upInfo.setPort(String.valueOf(server.getPort() < 0 ? 80 : server.getPort()));
 		upInfo.setUpID("0");
 		upInfo.setStatus(STATE_TO_UPLOAD);
 		return upInfo;
@@ -227,7 +226,7 @@ public class UploadUtils {
 						+ "&filename=" + "newaudio" + "&suffix=" + suffix
 						+ "&folderid="+ifile.getNetFolderID()
 						+" HTTP/1.1\r\n"
-						+"Host:intl.api.example\r\n"
+						+"Host:"+upinfo.getServerIP()+":"+upinfo.getPort()+"\r\n"
 						+ "Content-Length:"+total+"\r\n\r\n");
 				
 			}else{
@@ -239,7 +238,7 @@ public class UploadUtils {
 						+ "&filename=" + "newaudio" + "&suffix=" + suffix
 						+ "&folderid="+ifile.getNetFolderID()
 						+" HTTP/1.1\r\n"
-						+"Host:api.example\r\n"
+						+"Host:"+upinfo.getServerIP()+":"+upinfo.getPort()+"\r\n"
 						+ "Content-Length:"+total+"\r\n\r\n");
 			}
 		

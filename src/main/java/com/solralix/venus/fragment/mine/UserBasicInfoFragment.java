@@ -726,7 +726,7 @@ public class UserBasicInfoFragment extends BaseFragment {
         // 照片的显示名称
         cv.put(Media.DISPLAY_NAME, imgTemp.getFileName());
         // 照片文件的保存路径
-        cv.put(Media._DATA, imgTemp.getFullPath());
+        cv.put(Media.DATA, imgTemp.getFullPath());
         // 保存时间
         cv.put(Media.DATE_ADDED, imgTemp.getTimeStamp() / 1000);
         cv.put(Media.DATE_TAKEN, imgTemp.getTimeStamp());
@@ -984,7 +984,8 @@ public class UserBasicInfoFragment extends BaseFragment {
         }
 
         private void updateArea() {
-            currentCityName = cityMap.get(currentProvinceName)[mCity
+            if (cityMap.containsKey(currentProvinceName))
+                currentCityName = cityMap.get(currentProvinceName)[mCity
                     .getCurrentItem()];
             String[] areas = areaMap.get(currentCityName);
 

@@ -91,7 +91,7 @@ public class GiftExchangeListFragment extends RegisterMessageFragment {
 									DBMessageManager.getInstance().deleteMainList(m);
 								}else {
 									DBMessage m = new DBMessage();
-									m.setType(3);
+									m.setType(7);
 									m.setUid(SolralixFtuanApp.user.getId());
 									m.setContent(mGiftMsgs.get(0).getGiftMessage());
 									DBMessageManager.getInstance().updateMainMessage(m);

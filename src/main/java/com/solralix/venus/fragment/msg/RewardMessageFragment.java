@@ -145,7 +145,7 @@ public class RewardMessageFragment extends RegisterMessageFragment {
 					
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						int count = DBMessageManager.getInstance().deleteSysMsgById(mMsgs.get(position).getId(), SolralixFtuanApp.user.getId());
+						int count = DBMessageManager.getInstance().deleteRewardMsgById(mMsgs.get(position).getId(), SolralixFtuanApp.user.getId());
 						if(count > 0){
 							mMsgs.remove(position);
 							mAdapter.notifyDataSetChanged();

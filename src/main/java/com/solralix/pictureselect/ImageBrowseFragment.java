@@ -1,0 +1,107 @@
+package com.solralix.pictureselect;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.solralix.venus.R;
+import com.solralix.venus.SolralixFtuanApp;
+import com.squareup.picasso.Picasso;
+
+import java.io.File;
+
+/**
+ * The pictures of one folder full size in a pager, starting at the tapped one, with a mark that
+ * checks or unchecks the picture shown.
+ */
+public class ImageBrowseFragment extends Fragment {
+
+	private PictureDir pictureDir;
+	private int group;
+	private PictureDetailActionInterface action;
+	private int child;
+
+	private ImageView selectView;
+	private TextView positionView;
+
+	public static ImageBrowseFragment newInstance(PictureDir pictureDir, int group,
+			PictureDetailActionInterface action, int child) {
+		ImageBrowseFragment fragment = new ImageBrowseFragment();
+		fragment.pictureDir = pictureDir;
+		fragment.group = group;
+		fragment.action = action;
+		fragment.child = child;
+		return fragment;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.browser_select, container, false);
+		selectView = (ImageView) view.findViewById(R.id.select_picture);
+		positionView = (TextView) view.findViewById(R.id.selected_views);
+		ViewPager pager = (ViewPager) view.findViewById(R.id.browser);
+		pager.setAdapter(new BrowseAdapter());
+		pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+
+			@Override
+			public void onPageSelected(int position) {
+				child = position;
+				showState();
+			}
+		});
+		pager.setCurrentItem(child);
+		selectView.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				PictureDetail pd = pictureDir.getPictures().get(child);
+				action.checkedPosition(group, child, !pd.isChecked());
+				showState();
+			}
+		});
+		showState();
+		return view;
+	}
+
+	private void showState() {
+		selectView.setImageResource(pictureDir.getPictures().get(child).isChecked()
+				? R.drawable.checkbox_focus : R.drawable.checkbox_normal);
+		positionView.setText((child + 1) + "/" + pictureDir.getPictures().size());
+	}
+
+	class BrowseAdapter extends PagerAdapter {
+
+		@Override
+		public int getCount() {
+			return pictureDir.getPictures().size();
+		}
+
+		@Override
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			ImageView image = new ImageView(getActivity());
+			Picasso.with(getActivity()).load(new File(pictureDir.getPictures().get(position).getPath()))
+					.resize(SolralixFtuanApp.screenwidth, SolralixFtuanApp.screenheight).centerInside()
+					.into(image);
+			container.addView(image, ViewGroup.LayoutParams.MATCH_PARENT,
+					ViewGroup.LayoutParams.MATCH_PARENT);
+			return image;
+		}
+
+		@Override
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			container.removeView((View) object);
+		}
+	}
+}

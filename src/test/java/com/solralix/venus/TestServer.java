@@ -1,0 +1,25 @@
+package com.solralix.venus;
+
+import com.solralix.stubserver.StubServer;
+
+/**
+ * Starts the stand-in server once per JVM on the address that the setting venus.server names (pom.xml gives a free port).
+ * StubServer is loaded outside Robolectric's sandboxes (VenusTestRunner), so every sandbox shares the one instance.
+ */
+public final class TestServer {
+
+	public static StubServer get() {
+		synchronized (StubServer.class) {
+			Object s = System.getProperties().get("venus.stub.instance");
+			if (s == null) {
+				String url = System.getProperty("venus.server");
+				s = StubServer.start(Integer.parseInt(url.replaceAll(".*:(\\d+)/?$", "$1")));
+				System.getProperties().put("venus.stub.instance", s);
+			}
+			return (StubServer) s;
+		}
+	}
+
+	private TestServer() {
+	}
+}
