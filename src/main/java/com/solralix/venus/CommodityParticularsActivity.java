@@ -135,7 +135,7 @@ public class CommodityParticularsActivity extends AnalyticBaseActivity implement
 				Intent intent = new Intent(CommodityParticularsActivity.this, ShareActivity.class);
 				intent.putExtra("title", "商品分享");
 				intent.putExtra("content", "商品分享");
-				String url ="http://www.share-host.example/troop/s/t/"+mTpid+"/s.html";
+				String url ="http://www.share-host.example/troop/s/t/"+sortCIDs.get(mIndex, mTpid)+"/s.html";
 				intent.putExtra("targetUrl", url);
 				startActivity(intent);
 			}
@@ -294,7 +294,7 @@ public class CommodityParticularsActivity extends AnalyticBaseActivity implement
 			@Override
 			public void onClick(View v) {
 				Intent intent=new Intent(CommodityParticularsActivity.this, AboutMathActivity.class);
-				intent.putExtra("tpid", mTpid);
+				intent.putExtra("tpid", info.getId());
 				startActivity(intent);
 				CommodityParticularsActivity.this.overridePendingTransition(R.anim.bottom_up, R.anim.top_out);
 			}

@@ -249,13 +249,13 @@ public class RewardEditActivity extends AnalyticBaseActivity{
 	}
 	
 	/**
-	 * True when the summed dragAmount of all tags is at most the user's coin balance; with no tags
+	 * True when the summed dragAmount of the reward tags is at most the user's coin balance; with no tags
 	 * the sum is 0 and this passes.
 	 */
 	private boolean validateCoinCount(){
 		int dragAmount = 0;
 		for(DragItem di:mDragController.getmTagItems()){
-			dragAmount +=di.dragAmount;
+			if(di.getType()==DragItem.TAG_REWARD) dragAmount +=di.dragAmount;
 		}
 		if(dragAmount <= SolralixFtuanApp.user.getGoldCoinCount()){
 			return true;
@@ -619,9 +619,9 @@ public class RewardEditActivity extends AnalyticBaseActivity{
 			mTroopsLayout.setVisibility(View.VISIBLE);
 		}else{
 			if (mTroopsLayout.getChildCount() > 0) {
-				mAquery.id(R.string.add_troop_goon);
+				mAquery.id(R.id.single_add_troop).text(R.string.add_troop_goon);
 			} else {
-				mAquery.id(R.string.add_troop_tip);
+				mAquery.id(R.id.single_add_troop).text(R.string.add_troop_tip);
 			}
 		}
 	
@@ -738,7 +738,7 @@ public class RewardEditActivity extends AnalyticBaseActivity{
 	
 	/**
 	 * Sends the finished post with the main picture's mid. Only on status 200 is the spent coin
-	 * total (sum of all tag dragAmount values) subtracted locally and the screen closed; 410 means
+	 * total (sum of the reward tags' dragAmount values) subtracted locally and the screen closed; 410 means
 	 * not enough coins. The publishing flag is cleared in every branch so another attempt can
 	 * start.
 	 */
@@ -770,7 +770,7 @@ public class RewardEditActivity extends AnalyticBaseActivity{
 						DialogMag.showThemeToast(SolralixFtuanApp.app, R.string.publish_reward_success, 1000);
 						int dragAmount = 0;
 						for(DragItem di:mDragController.getmTagItems()){
-							dragAmount +=di.dragAmount;
+							if(di.getType()==DragItem.TAG_REWARD) dragAmount +=di.dragAmount;
 						}
 						SolralixFtuanApp.user.setGoldCoinCount(SolralixFtuanApp.user.getGoldCoinCount()-dragAmount);
 						finish();
@@ -1038,9 +1038,9 @@ public class RewardEditActivity extends AnalyticBaseActivity{
 					}
 				}else{
 					if (mTroopsLayout.getChildCount() > 0) {
-						mAquery.id(R.string.add_troop_goon);
+						mAquery.id(R.id.single_add_troop).text(R.string.add_troop_goon);
 					} else {
-						mAquery.id(R.string.add_troop_tip);
+						mAquery.id(R.id.single_add_troop).text(R.string.add_troop_tip);
 					}
 				}
 			}
@@ -1110,7 +1110,7 @@ public class RewardEditActivity extends AnalyticBaseActivity{
 		mInputCommodityView = mAquery.id(R.id.user_input).getEditText();
 		// Colours the first character of the hint.
 		SpannableString ss = new SpannableString(mInputCommodityView.getHint().toString());    
-		ForegroundColorSpan span = new ForegroundColorSpan(R.color.app_theme_red_color);    
+		ForegroundColorSpan span = new ForegroundColorSpan(SolralixFtuanApp.res.getColor(R.color.app_theme_red_color));    
 		ss.setSpan(span, 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 		mInputCommodityView.setHint(ss);
 		mBrandView = mAquery.id(R.id.brand_view).getTextView();

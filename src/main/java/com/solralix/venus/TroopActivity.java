@@ -296,7 +296,7 @@ public class TroopActivity extends HideTipActivity implements DoubleClickListene
 					
 					int footerViewCount = mRewardListView.getFooterViewsCount();
 					
-					if ( lastVisiblePostion - headerViewCount - footerViewCount== mRewardListView.getCount() -1) {
+					if ( lastVisiblePostion - headerViewCount - footerViewCount== mRewardNewsAdapter.getCount() -1) {
 						if (mRewards.size()>0) {
 							requestRewardList(mRewards.size());
 						}

@@ -313,7 +313,7 @@ public class UGCSearchActivity extends OpenSelectActivity{
 				// after it therefore requests the same page again.
 				if(mIndex == 1){
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-					imm.hideSoftInputFromWindow(UGCSearchActivity.this.getCurrentFocus().getWindowToken(), 
+					imm.hideSoftInputFromWindow(mEditText.getWindowToken(), 
 							InputMethodManager.HIDE_NOT_ALWAYS);
 					mEditText.setText(mSearchHistoryList.get(position));
 					mEditText.setSelection(mSearchHistoryList.get(position).length());
@@ -504,7 +504,7 @@ public class UGCSearchActivity extends OpenSelectActivity{
     protected void onPause() {
         super.onPause();
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(UGCSearchActivity.this.getCurrentFocus().getWindowToken(), 
+		imm.hideSoftInputFromWindow(mEditText.getWindowToken(), 
 				InputMethodManager.HIDE_NOT_ALWAYS);
     }
 	

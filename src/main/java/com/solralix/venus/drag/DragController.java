@@ -179,7 +179,7 @@ public class DragController extends FrameLayout {
 
 			dLog.i(TAG, "parent down");
 			mLastMoveX = x;
-			mLastMoveX = y;
+			mLastMovey = y;
 			break;
 
 		case MotionEvent.ACTION_MOVE:

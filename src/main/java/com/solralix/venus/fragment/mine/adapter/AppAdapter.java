@@ -56,8 +56,8 @@ public class AppAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.app_reclist, null);
 			holder.appThumbs = (RoundAngleImageView) convertView.findViewById(R.id.app_icon);
 			holder.appName = (TextView) convertView.findViewById(R.id.app_name);
-			holder.alreadyDownLoad = (TextView) convertView.findViewById(R.id.app_download);
-			holder.descrp = (TextView) convertView.findViewById(R.id.app_descrp);
+			holder.alreadyDownLoad = (TextView) convertView.findViewById(R.id.count);
+			holder.descrp = (TextView) convertView.findViewById(R.id.descrip);
 			convertView.setTag(holder);
 		} else {
 			holder = (Holder) convertView.getTag();

@@ -111,7 +111,7 @@ public class MainMessageAdapter extends BaseAdapter {
 		} else {
 			holder.unread.setVisibility(View.GONE);
 		}
-		convertView.setBackgroundResource(msg.getTop() == DBMessage.TOP ? R.color.msg_top_bg : android.R.color.white);
+		convertView.setBackgroundResource(msg.getTop() == DBMessage.TOP ? R.color.app_light_gray_bg : android.R.color.white);
 		return convertView;
 	}
 

@@ -56,8 +56,8 @@ public class RewardMessageAdapter extends BaseAdapter {
 			holder.icon = (ImageView) convertView.findViewById(R.id.msg_icon);
 			holder.image = (ImageView) convertView.findViewById(R.id.msg_image);
 			holder.title = (TextView) convertView.findViewById(R.id.msg_title);
-			holder.question = (TextView) convertView.findViewById(R.id.msg_question);
-			holder.answer = (TextView) convertView.findViewById(R.id.msg_answer);
+			holder.question = (TextView) convertView.findViewById(R.id.msg_content);
+			holder.answer = (TextView) convertView.findViewById(R.id.msg_my_content);
 			holder.time = (TextView) convertView.findViewById(R.id.msg_time);
 			convertView.setTag(holder);
 		} else {
