@@ -9,7 +9,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start command (see README): starts the stand-in server and the app's launcher, follows it to HomeActivity, then runs
- * the steps of -Dsteps, separated by ';': tap:ID_OR_TEXT, item:LIST_ID:POSITION, type:ID=TEXT, back, wait:MS.
+ * the steps of -Dsteps, separated by ';': tap:ID_OR_TEXT, item:LIST_ID:POSITION, swipe:ID_OR_TEXT, type:ID=TEXT, back, wait:MS.
  * After the start and after each step it prints what the screen shows and writes target/screens/NN.png.
  */
 @RunWith(VenusTestRunner.class)
@@ -34,6 +34,8 @@ public class AppWalk {
 				d.tap(arg);
 			else if (step.startsWith("item:"))
 				d.item(arg.substring(0, arg.lastIndexOf(':')), Integer.parseInt(arg.substring(arg.lastIndexOf(':') + 1)));
+			else if (step.startsWith("swipe:"))
+				d.swipe(arg);
 			else if (step.startsWith("type:"))
 				d.type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
 			else if (step.equals("back"))

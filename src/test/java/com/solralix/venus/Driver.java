@@ -8,13 +8,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -25,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -41,6 +40,10 @@ public class Driver {
 		TestServer.get();
 		Driver d = new Driver();
 		d.open(new Intent(Intent.ACTION_MAIN).setClassName(RuntimeEnvironment.getApplication(), QuitActivity.class.getName()), -1);
+		d.settle(1000);
+		// the first run shows the guide: a person swipes through its pages and once more on the last
+		for (int i = 0; i < 8 && d.front() instanceof GuideActivity; i++)
+			d.swipe("guide_viewpager").settle(400);
 		d.settle(settleMs);
 		return d;
 	}
@@ -76,9 +79,8 @@ public class Driver {
 	}
 
 	private void follow() {
-		ShadowInstrumentation inst = shadowOf(InstrumentationRegistry.getInstrumentation());
-		ShadowInstrumentation.IntentForResult next;
-		while ((next = inst.getNextStartedActivityForResult()) != null) {
+		ShadowActivity.IntentForResult next;
+		while (!stack.isEmpty() && (next = shadowOf(front()).getNextStartedActivityForResult()) != null) {
 			if (next.intent.getComponent() != null)
 				open(next.intent, next.requestCode);
 		}
@@ -141,6 +143,18 @@ public class Driver {
 		int first = list.getFirstVisiblePosition();
 		View row = list.getChildAt(position - first);
 		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		return settle(300);
+	}
+
+	/** Drags a finger from the right to the left across the view. */
+	public Driver swipe(String idOrText) {
+		View v = find(idOrText);
+		long t0 = android.os.SystemClock.uptimeMillis();
+		float y = v.getHeight() / 2f, x0 = v.getWidth() * 0.9f;
+		v.dispatchTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, x0, y, 0));
+		for (int i = 1; i <= 10; i++)
+			v.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + i * 10, MotionEvent.ACTION_MOVE, x0 - i * v.getWidth() * 0.08f, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + 120, MotionEvent.ACTION_UP, x0 - v.getWidth() * 0.8f, y, 0));
 		return settle(300);
 	}
 

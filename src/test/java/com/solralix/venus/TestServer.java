@@ -13,7 +13,11 @@ public final class TestServer {
 			Object s = System.getProperties().get("venus.stub.instance");
 			if (s == null) {
 				String url = System.getProperty("venus.server");
-				s = StubServer.start(Integer.parseInt(url.replaceAll(".*:(\\d+)/?$", "$1")));
+				try {
+					s = StubServer.start(Integer.parseInt(url.replaceAll(".*:(\\d+)/?$", "$1")));
+				} catch (java.io.IOException e) {
+					throw new IllegalStateException(e);
+				}
 				System.getProperties().put("venus.stub.instance", s);
 			}
 			return (StubServer) s;
