@@ -17,12 +17,14 @@ import android.widget.Toast;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -38,6 +40,8 @@ public class Driver {
 	/** Starts the manifest's launcher and follows it until nothing new opens for the given time. */
 	public static Driver launch(long settleMs) {
 		TestServer.get();
+		// frames come only as the clock moves, so that the app's endless animations don't keep the looper busy
+		ShadowChoreographer.setPaused(true);
 		Driver d = new Driver();
 		d.open(new Intent(Intent.ACTION_MAIN).setClassName(RuntimeEnvironment.getApplication(), QuitActivity.class.getName()), -1);
 		d.settle(1000);
@@ -67,10 +71,10 @@ public class Driver {
 	public Driver settle(long ms) {
 		long end = System.currentTimeMillis() + ms;
 		do {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			follow();
 			try {
-				Thread.sleep(20);
+				Thread.sleep(10);
 			} catch (InterruptedException e) {
 				return this;
 			}
