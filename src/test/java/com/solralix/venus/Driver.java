@@ -67,6 +67,19 @@ public class Driver {
 		}
 	}
 
+	/** Runs the main looper until slot[0] is set or ms of real time have passed. */
+	public static void settleUntil(long ms, Object[] slot) {
+		long end = System.currentTimeMillis() + ms;
+		while (slot[0] == null && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+	}
+
 	/** Runs the main looper for ms of real time (network answers arrive meanwhile), following started and finished activities. */
 	public Driver settle(long ms) {
 		long end = System.currentTimeMillis() + ms;

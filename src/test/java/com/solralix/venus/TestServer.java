@@ -24,6 +24,19 @@ public final class TestServer {
 		}
 	}
 
+	/** Runs r while the server is down, then starts it again on the same port. */
+	public static void whileDown(Runnable r) {
+		synchronized (StubServer.class) {
+			get().stop();
+			System.getProperties().remove("venus.stub.instance");
+			try {
+				r.run();
+			} finally {
+				get();
+			}
+		}
+	}
+
 	private TestServer() {
 	}
 }
