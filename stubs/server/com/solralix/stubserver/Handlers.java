@@ -26,6 +26,8 @@ import com.solralix.stubserver.Store.P;
 @SuppressWarnings("unchecked")
 final class Handlers {
 	static final Object NONE = new Object();
+	/** Answer with "attachment": null. */
+	static final Object NO_ATTACHMENT = new Object();
 
 	private final Store st;
 
@@ -167,8 +169,9 @@ final class Handlers {
 		case "venus_detail": {
 			Map<String, Object> v = st.find("venuses", "id", q.s("id"));
 			if (v == null || i(v, "status") == 9) {
+				// a deleted post: 500 and no attachment, so the app parses no "venus"
 				st.status(500);
-				return o();
+				return NO_ATTACHMENT;
 			}
 			return o("venus", st.venus(v, me));
 		}

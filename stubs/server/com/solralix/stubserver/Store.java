@@ -655,7 +655,7 @@ class Store {
 			return null;
 		if (name.equals("all_regions_list_url"))
 			return att;
-		return o("status", status, "message", status == 200 || status == 201 ? "成功" : "操作失败", "attachment", att == null ? o() : att);
+		return o("status", status, "message", status == 200 || status == 201 ? "成功" : "操作失败", "attachment", att == null ? o() : att == Handlers.NO_ATTACHMENT ? null : att);
 	}
 
 	void status(int s) {

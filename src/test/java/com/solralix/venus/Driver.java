@@ -243,4 +243,22 @@ public class Driver {
 			b.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 	}
+
+	/** Starts the activity of this intent (as the app's own caller builds it) and follows it like launch does. */
+	public static Driver startActivity(Intent intent, long settleMs) {
+		TestServer.get();
+		ShadowChoreographer.setPaused(true);
+		Driver d = new Driver();
+		d.open(intent, -1);
+		return d.settle(settleMs);
+	}
+
+	/** Pauses, stops and destroys every activity it follows, newest first (static receivers they registered go). */
+	public void closeAll() {
+		while (!stack.isEmpty()) {
+			ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
+			requestCodes.remove(requestCodes.size() - 1);
+			c.pause().stop().destroy();
+		}
+	}
 }

@@ -548,9 +548,9 @@ public class BestVeunsAdapter extends BaseAdapter {
 										+ mRes.getString(R.string.person_to_up));
 							}
 							
-							// The URL is picked from the already toggled state.
+							// The state is already toggled: a picture now upped sends the up request.
 							String url = Constants.UP_URL;
-							if(vp.isUp())url = Constants.CANCEL_UP_URL;
+							if(!vp.isUp())url = Constants.CANCEL_UP_URL;
 							HashMap<String, String> paras = new HashMap<String, String>();
 							paras.put("uid", SolralixFtuanApp.user.getId());
 							paras.put("token", SolralixFtuanApp.user.getToken());

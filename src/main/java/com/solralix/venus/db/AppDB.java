@@ -79,6 +79,7 @@ public class AppDB {
 			initAccountNumTable(db);
 			initCheckedIDTable(db);
 			db.execSQL(DBRewardMessage.CREATE_REWARD_MSG_TABLE);
+			initRemindTable(db);
 		}
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
@@ -93,10 +94,6 @@ public class AppDB {
 			}
 		}
 		
-		/**
-		 * Not called from onCreate or onUpgrade, so the remind table exists only if something else
-		 * calls this.
-		 */
 		public void initRemindTable(SQLiteDatabase db) {
 			db.execSQL(RemindEntity.CREATE_REMIND_TABLE);
 		}

@@ -1,0 +1,106 @@
+package com.solralix.venus.reward;
+
+import static com.solralix.venus.reward.RewardSteps.pick;
+import static com.solralix.venus.reward.RewardSteps.pictures;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+import com.solralix.pictureselect.PictureSelectActivity;
+import com.solralix.venus.ClipPictureActivity;
+import com.solralix.venus.Driver;
+import com.solralix.venus.HomeActivity;
+import com.solralix.venus.LoginActivity;
+import com.solralix.venus.RewardEditActivity;
+import com.solralix.venus.VenusTestRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** J2 and J3: picking and cropping the picture, then publishing the reward post. */
+@RunWith(VenusTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class PublishTest {
+
+	private static Driver home() {
+		return Driver.startActivity(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class), 1500);
+	}
+
+	@Test
+	public void publishButtonLogsInThenPicksBrowsesAndCrops() throws Exception {
+		pictures("720x960", "900x1200");
+		Driver d = home().tap("venus_publish").settle(300);
+		assertTrue(d.describe(), d.front() instanceof LoginActivity);
+		d.tap("sina_login").settle(1500);
+		assertTrue(d.describe(), d.front() instanceof PictureSelectActivity);
+		assertTrue(d.texts().toString(), d.texts().contains("发布悬赏图片") && d.texts().contains("2张"));
+		d.item("imgfilelist_list", 0);
+		d.tap("shoot_img").tap("select_picture");
+		assertTrue(d.texts().toString(), d.texts().contains("1/2") && d.texts().contains("添加(1)"));
+		d.back();
+		d.tap("send_pic").settle(500);
+		assertTrue(d.describe(), d.front() instanceof ClipPictureActivity);
+		RewardSteps.touch(d.find("iv_clip_picture_pic"), 300, 300, 50, 200, 250);
+		d.tap("tv_clip_picture_next").settle(500);
+		assertTrue(d.describe(), d.front() instanceof RewardEditActivity);
+		BitmapDrawable shown = (BitmapDrawable) ((ImageView) d.find("venus_pic")).getDrawable();
+		assertNotNull(shown);
+		assertEquals(720 - 3, shown.getBitmap().getWidth());
+	}
+
+	@Test
+	public void aTooSmallPictureOrBackAsksToPickAgain() throws Exception {
+		pictures("300x400", "720x960");
+		RewardSteps.newUser();
+		Driver d = pick(home().tap("venus_publish").settle(300), 0);
+		assertEquals("图片尺寸非法，最小宽度为600，最小高度为800", ShadowToast.getTextOfLatestToast());
+		assertTrue(d.describe(), d.front() instanceof PictureSelectActivity);
+		assertTrue(d.texts().toString(), d.texts().contains("选择悬赏图片"));
+		pick(d, 1).tap("tv_clip_picture_last").settle(300);
+		assertTrue(d.describe(), d.front() instanceof PictureSelectActivity);
+	}
+
+	/** Adds a tag by tapping the picture at (x, y); the tag editor opens. */
+	private static Driver tag(Driver d, float x, float y) throws Exception {
+		RewardSteps.touch(d.find("reward_tag_layout"), x, y, 0, x, y);
+		return d.settle(300);
+	}
+
+	/** Opens the search from the view, types the keyword and picks the first result. */
+	private static Driver search(Driver d, String from, String kw) {
+		d.tap(from).type("ugcsearch_edit", kw).settle(800);
+		return d.item("ugcsearch_history_list", 0).settle(300);
+	}
+
+	@Test
+	public void publishesAQuestionACommodityAndATroopThenTheFeedShowsIt() throws Exception {
+		Driver d = RewardSteps.editor();
+		String me = com.solralix.venus.SolralixFtuanApp.user.getId();
+		tag(d, 200, 700).tap("reward_tag").type("tag_question", "这双鞋是什么牌子？").tap("tag_amount_plus").tap("submit");
+		tag(d, 500, 200).type("user_input", "新款帆布鞋" + me).tap("add_taobao_netaddress").settle(500);
+		d.tap("add_website").settle(300);
+		((android.view.ViewGroup) d.find("image_layout")).getChildAt(0).performClick();
+		pick(d.settle(300), 0).tap("tv_clip_picture_next").settle(1500);
+		search(d, "brand_view", "ZARA").tap("submit_commondity");
+		search(d, "add_troop_layout", "杨幂");
+		assertTrue(d.texts().toString(), d.texts().contains("杨幂"));
+		d.tap("publish_reward").settle(4000);
+		assertTrue(d.describe(), d.front() instanceof HomeActivity);
+		assertEquals(70, RewardSteps.get("mine_info", RewardSteps.me()).getJSONObject("attachment").getInt("balance"));
+		org.json.JSONObject post = RewardSteps.get("reward_news_url", "start=0&size=1").getJSONObject("attachment")
+				.getJSONArray("venuses").getJSONObject(0);
+		assertEquals(me, post.getJSONObject("user").getString("uid"));
+		assertEquals(30, post.getInt("amount"));
+		assertTrue(post.toString(), post.toString().contains("这双鞋是什么牌子？") && post.toString().contains("新款帆布鞋" + me)
+				&& post.toString().contains("ZARA") == false && post.toString().contains("杨幂"));
+		d.tap("venus_tab_reward").settle(1500);
+		assertTrue(d.describe(), d.texts().contains(post.getJSONObject("user").getString("nick")));
+	}
+}

@@ -1,0 +1,48 @@
+package com.solralix.venus.reward;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.solralix.venus.Driver;
+import com.solralix.venus.HomeActivity;
+import com.solralix.venus.RestUserActivity;
+import com.solralix.venus.StubActivity;
+import com.solralix.venus.VenusTestRunner;
+import com.solralix.venus.WebActivity;
+import com.solralix.venus.fragment.reward.UgcVenusDetialFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** J1: the reward tab of HomeActivity. */
+@RunWith(VenusTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class RewardFeedTest {
+
+	static Driver rewardTab() {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("tab_index", 1);
+		return Driver.startActivity(i, 1500);
+	}
+
+	@Test
+	public void feedShowsTheQuestionsAndOpensPosterPictureAndAsker() {
+		Driver d = rewardTab();
+		assertTrue(d.describe(), d.texts().contains("阿杰") && d.texts().contains("管理员"));
+		ListView list = (ListView) d.find("lv_reward_fragment_news");
+		list.getChildAt(0).performClick();
+		d.settle(300);
+		assertTrue(d.describe(), d.front() instanceof WebActivity);
+		d.back();
+		d.tap("iv_reward_fragment_newitem_pic").settle(1000);
+		assertTrue(d.describe(), d.front() instanceof StubActivity);
+		assertEquals(UgcVenusDetialFragment.class, d.fragments().get(0).getClass());
+		d.back();
+		d.tap("ll_reward_last_answer").settle(500);
+		assertTrue(d.describe(), d.front() instanceof RestUserActivity);
+	}
+}
