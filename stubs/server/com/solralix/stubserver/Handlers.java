@@ -440,8 +440,11 @@ final class Handlers {
 		case "purchawse_get_commoditylist_system":
 		case "classify_commodity": {
 			List<Object> cl = st.subclasses(q.s("classid"));
-			List<Object> r = st.commodities(c -> has(cl, c.get("classid")), q);
-			return name.startsWith("classify") ? o("result", r) : r;
+			// the search tab's hot group (5003) sends the id of a troop as classid: its commodities are those it tags
+			boolean tags = name.startsWith("classify");
+			List<Object> r = st.commodities(c -> has(cl, c.get("classid")) || tags && (s(c, "brand").equals(q.s("classid"))
+					|| has(a(c, "tpids"), q.s("classid"))), q);
+			return tags ? o("result", r) : r;
 		}
 		case "purchase_get_commoditylist_middle":
 			return st.commodities(c -> s(c, "stid").equals(q.s("stid")), q);
@@ -491,8 +494,10 @@ final class Handlers {
 			return o("result", st.commodities(c -> s(c, "name").toLowerCase().contains(q.s("kw").toLowerCase()), q));
 		case "add_commodity_url": {
 			Map<String, Object> u = st.me(q);
-			if (!q.has("name") || !q.has("mids"))
-				throw new Fail(405);
+			// 405: a link that is not a Taobao/Tmall page (the app sends at least one)
+			for (String url : q.s("tburls").split(","))
+				if (!url.trim().matches("(?i)^(https?://)?([\\w-]+\\.)*(taobao|tmall)\\.com([/?#:].*)?$"))
+					throw new Fail(405);
 			if (st.find("commodities", "name", q.s("name")) != null) {
 				st.status(403);
 				return o("troop", o("id", i(st.find("commodities", "name", q.s("name")), "id")));
@@ -501,7 +506,7 @@ final class Handlers {
 			for (Object x : ids(q.s("mids")))
 				mids.add(Long.parseLong(x.toString()));
 			Map<String, Object> c = o("id", st.next(), "name", q.s("name"), "price", "0.00", "originalPrice", "0.00",
-					"icon", mids.get(0), "mids", mids, "url", q.s("tburls").split(",")[0], "tburls", q.s("tburls"),
+					"icon", mids.isEmpty() ? 0L : mids.get(0), "mids", mids, "url", q.s("tburls").split(",")[0], "tburls", q.s("tburls"),
 					"brand", q.s("bid"), "classid", 0, "creator", s(u, "uid"));
 			st.t("commodities").add(c);
 			return o("troop", o("id", i(c, "id"), "name", s(c, "name")));

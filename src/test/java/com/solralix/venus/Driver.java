@@ -246,7 +246,6 @@ public class Driver {
 
 	/** Starts the activity of this intent (as the app's own caller builds it) and follows it like launch does. */
 	public static Driver startActivity(Intent intent, long settleMs) {
-		TestServer.get();
 		ShadowChoreographer.setPaused(true);
 		Driver d = new Driver();
 		d.open(intent, -1);
@@ -260,5 +259,13 @@ public class Driver {
 			requestCodes.remove(requestCodes.size() - 1);
 			c.pause().stop().destroy();
 		}
+	}
+
+	/** The activities it follows, oldest first. */
+	public List<Activity> activities() {
+		List<Activity> out = new ArrayList<>();
+		for (ActivityController<? extends Activity> c : stack)
+			out.add(c.get());
+		return out;
 	}
 }

@@ -67,6 +67,7 @@ final class Mine {
 		JSONObject me = get("mine_info", q(u)).optJSONObject("attachment");
 		e.setNickName(me.optString("nick"));
 		e.setRcode(me.optInt("rcode"));
+		e.setLevel(me.optInt("level"));
 		SolralixFtuanApp.user = e;
 		return u;
 	}

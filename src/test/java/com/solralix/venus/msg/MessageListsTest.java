@@ -139,6 +139,7 @@ public class MessageListsTest {
 	private static <T extends DBData> void deletesFirst(String uid, Class<?> fragment, int type,
 			Function<String, List<T>> rows, Function<T, String> summary) {
 		int before = rows.apply(uid).size();
+		String others = others(uid, type);
 		Driver d = list(fragment);
 		MsgSteps.longPressAndConfirm(d, "message_list", 0);
 		List<T> after = rows.apply(uid);
@@ -151,6 +152,16 @@ public class MessageListsTest {
 			assertTrue(fragment.getSimpleName(), main == null);
 		else
 			assertEquals(fragment.getSimpleName(), summary.apply(after.get(0)), main.getContent());
+		assertEquals(fragment.getSimpleName(), others, others(uid, type));
+	}
+
+	/** The summary rows of the other types. */
+	private static String others(String uid, int type) {
+		StringBuilder sb = new StringBuilder();
+		for (DBMessage m : MessageHandler.getMainMsgs(uid, "0", "50"))
+			if (m.getType() != type)
+				sb.append(m.getType()).append(':').append(m.getContent()).append(' ');
+		return sb.toString();
 	}
 
 	@Test

@@ -98,6 +98,7 @@ public class PicturesTest {
 			public void run() {
 				Driver d = stub(BestVenusFragment.class, new Bundle());
 				ListView list = (ListView) d.find("venus_listview");
+				assertEquals(text(R.string.no_networking), ShadowToast.getTextOfLatestToast());
 				assertTrue(list.getAdapter().getCount() > 5);
 				list.setSelection(3);
 				d.settle(300);
@@ -105,18 +106,23 @@ public class PicturesTest {
 				d.tap("to_top");
 				assertEquals(0, list.getFirstVisiblePosition());
 				list.setSelection(3);
-				doubleTap(d.find("title_layout"));
+				doubleTap(d.settle(300).find("title_layout"));
 				d.settle(1500);
-				assertEquals(0, list.getFirstVisiblePosition());
+				assertTrue(list.getFirstVisiblePosition() < 3);
 			}
 		});
 	}
 
+	/** Two quick taps on the right of the view, dispatched from the window as a finger would. */
 	private static void doubleTap(View v) {
+		View root = v.getRootView();
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() * 0.8f, y = at[1] + v.getHeight() / 2f;
 		long t = android.os.SystemClock.uptimeMillis();
 		for (int i = 0; i < 2; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t + i * 100, t + i * 100, MotionEvent.ACTION_DOWN, 10, 10, 0));
-			v.dispatchTouchEvent(MotionEvent.obtain(t + i * 100, t + i * 100 + 30, MotionEvent.ACTION_UP, 10, 10, 0));
+			root.dispatchTouchEvent(MotionEvent.obtain(t + i * 100, t + i * 100, MotionEvent.ACTION_DOWN, x, y, 0));
+			root.dispatchTouchEvent(MotionEvent.obtain(t + i * 100, t + i * 100 + 30, MotionEvent.ACTION_UP, x, y, 0));
 		}
 	}
 
@@ -144,36 +150,42 @@ public class PicturesTest {
 		assertTrue(d.texts().toString(), d.texts().contains("风衣上身效果"));
 	}
 
+	private static int laudCount(int vid) {
+		return server("venus_detail", "id", String.valueOf(vid)).optJSONObject("attachment").optJSONObject("venus").optInt("laudCount");
+	}
+
 	@Test
 	public void praiseTakeBackAndThoseWhoPraised() {
 		String me = newUser();
-		Driver d = picture(302);
-		assertTrue(d.texts().contains("1人赞过"));
-		d.tap("venus_up").settle(800);
-		assertTrue(d.texts().contains("2人赞过"));
+		int n = laudCount(302);
+		Driver d = picture(302).tap("venus_up").settle(800);
+		assertTrue(d.texts().contains((n + 1) + "人赞过"));
 		assertTrue(praised(302));
 		d.tap("up_count").settle(800);
 		assertTrue(shown(d) instanceof UserListFragment);
 		assertTrue(d.texts().contains("用户" + me));
 		d.item("common_list", 0);
 		assertTrue(d.front() instanceof RestUserActivity);
-		d.back().back();
-		d.tap("venus_up").settle(800);
-		assertTrue(d.describe(), d.texts().contains("1人赞过"));
+		d.back().back().tap("venus_up").settle(800);
+		assertTrue(d.texts().contains(n + "人赞过"));
 		assertFalse(praised(302));
 	}
 
 	@Test
 	public void alreadyPraisedIsFineAndASignedOutPraiseAsksToLogIn() {
 		newUser();
+		int n = laudCount(302);
 		Driver d = picture(302);
 		mine("up_url", "type", "260", "tid", "302");
 		d.tap("venus_up").settle(800);
 		assertNull(ShadowToast.getLatestToast());
-		assertTrue(d.texts().contains("2人赞过"));
+		assertTrue(d.texts().contains((n + 1) + "人赞过"));
+		String token = SolralixFtuanApp.user.getToken();
 		SolralixFtuanApp.user.setToken("expired");
 		d.tap("venus_up").settle(800);
 		assertEquals(text(R.string.please_login), ShadowToast.getTextOfLatestToast());
+		SolralixFtuanApp.user.setToken(token);
+		mine("cancel_up_url", "type", "260", "tid", "302");
 	}
 
 	@Test

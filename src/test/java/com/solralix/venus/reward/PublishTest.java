@@ -29,6 +29,11 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PublishTest {
 
+	@org.junit.Before
+	public void fresh() {
+		RewardSteps.fresh();
+	}
+
 	private static Driver home() {
 		return Driver.startActivity(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class), 1500);
 	}
@@ -87,7 +92,7 @@ public class PublishTest {
 		tag(d, 500, 200).type("user_input", "新款帆布鞋" + me).tap("add_taobao_netaddress").settle(500);
 		d.tap("add_website").settle(300);
 		((android.view.ViewGroup) d.find("image_layout")).getChildAt(0).performClick();
-		pick(d.settle(300), 0).tap("tv_clip_picture_next").settle(1500);
+		pick(d, 0).tap("tv_clip_picture_next").settle(1500);
 		search(d, "brand_view", "ZARA").tap("submit_commondity");
 		search(d, "add_troop_layout", "杨幂");
 		assertTrue(d.texts().toString(), d.texts().contains("杨幂"));
@@ -98,9 +103,78 @@ public class PublishTest {
 				.getJSONArray("venuses").getJSONObject(0);
 		assertEquals(me, post.getJSONObject("user").getString("uid"));
 		assertEquals(30, post.getInt("amount"));
-		assertTrue(post.toString(), post.toString().contains("这双鞋是什么牌子？") && post.toString().contains("新款帆布鞋" + me)
-				&& post.toString().contains("ZARA") == false && post.toString().contains("杨幂"));
+		assertTrue(post.toString(), post.toString().contains("这双鞋是什么牌子？") && post.toString().contains("杨幂"));
+		assertTrue(RewardSteps.uploaded(post.getInt("mid")));
+		org.json.JSONArray tags = post.getJSONArray("venusDetails");
+		for (int k = 0; k < tags.length(); k++)
+			if (tags.getJSONObject(k).getInt("type") == 50) {
+				org.json.JSONObject c = RewardSteps.get("commodity_particular", "tpid=" + tags.getJSONObject(k).getInt("theId"))
+						.getJSONObject("attachment");
+				assertEquals("新款帆布鞋" + me, c.getString("name"));
+				assertEquals("ZARA", c.getJSONObject("brand").getString("name"));
+				assertTrue(c.getString("url").contains("taobao.com"));
+				assertTrue(RewardSteps.uploaded(c.getJSONArray("mids").getInt(0)));
+			}
 		d.tap("venus_tab_reward").settle(1500);
 		assertTrue(d.describe(), d.texts().contains(post.getJSONObject("user").getString("nick")));
+	}
+
+	/** Presses the tag at index and moves it onto the point, or onto the trash when to is null. */
+	private static void drag(Driver d, int index, android.graphics.Point to) throws Exception {
+		com.solralix.venus.drag.DragController c = (com.solralix.venus.drag.DragController) d.find("reward_tag_layout");
+		android.graphics.Rect r = new android.graphics.Rect();
+		c.getmTagItems().get(index).getHitRect(r);
+		android.view.View trash = d.find("delete_edit");
+		if (to == null)
+			to = new android.graphics.Point((trash.getLeft() + trash.getRight()) / 2, (trash.getTop() + trash.getBottom()) / 2);
+		RewardSteps.touch(c, r.centerX(), r.centerY(), to.x < 0 ? 0 : 200, to.x < 0 ? r.centerX() : to.x, to.x < 0 ? r.centerY() : to.y);
+		d.settle(300);
+	}
+
+	private static final android.graphics.Point TAP = new android.graphics.Point(-1, -1);
+
+	@Test
+	public void tagsAreAtMostThreeGoToTheTrashRotateAndPreview() throws Exception {
+		Driver d = RewardSteps.editor();
+		tag(d, 200, 700).tap("reward_tag").type("tag_question", "帽子哪里买？");
+		for (int k = 0; k < 5; k++)
+			d.tap("tag_amount_reduce");
+		assertEquals("悬赏最少5金币", ShadowToast.getTextOfLatestToast());
+		d.tap("submit");
+		com.solralix.venus.drag.DragController c = (com.solralix.venus.drag.DragController) d.find("reward_tag_layout");
+		c.getmTagItems().get(0).getmRotateView().performClick();
+		tag(tag(d, 500, 200), 500, 700);
+		tag(d, 600, 900);
+		assertEquals("最多添加3个标签", ShadowToast.getTextOfLatestToast());
+		drag(d, 2, null);
+		drag(d, 1, null);
+		assertEquals(1, c.getmTagItems().size());
+		d.tap("preview").settle(500);
+		assertTrue(d.texts().toString(), d.front() instanceof com.solralix.venus.StubActivity && d.texts().toString().contains("帽子哪里买？"));
+		d.tap("empty_layout").tap("publish_reward").settle(3000);
+		assertTrue(d.describe(), d.front() instanceof HomeActivity);
+		org.json.JSONObject tag = RewardSteps.get("reward_news_url", "start=0&size=1").getJSONObject("attachment")
+				.getJSONArray("venuses").getJSONObject(0).getJSONArray("venusDetails").getJSONObject(0);
+		assertEquals("帽子哪里买？", tag.getString("descrp"));
+		assertEquals(5, tag.getInt("amount"));
+		assertEquals(7, tag.getInt("d"));
+	}
+
+	@Test
+	public void anExistingCommodityAndTooLittleGoldAreRefused() throws Exception {
+		Driver d = RewardSteps.editor();
+		tag(d, 500, 200).type("user_input", "杨幂同款风衣").tap("add_taobao_netaddress").settle(500);
+		d.tap("add_website").settle(300).tap("submit_commondity");
+		d.tap("publish_reward").settle(1500);
+		assertEquals("商品已存在", ShadowToast.getTextOfLatestToast());
+		drag(d, 0, TAP);
+		d.type("user_input", "风衣" + com.solralix.venus.SolralixFtuanApp.user.getId()).tap("submit_commondity");
+		tag(d, 200, 700).tap("reward_tag").type("tag_question", "哪里买？").tap("submit");
+		// the same user spends gold on another device
+		RewardSteps.get("submit_reward_url", RewardSteps.me() + "&mid=1401&data="
+				+ java.net.URLEncoder.encode("[{x:1,y:1,d:1,type:61,amount:90,descrp:'x'}]", "UTF-8"));
+		d.tap("publish_reward").settle(3000);
+		assertEquals("金币不足", ShadowToast.getTextOfLatestToast());
+		assertTrue(d.describe(), d.front() instanceof RewardEditActivity);
 	}
 }

@@ -24,6 +24,11 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RewardFeedTest {
 
+	@org.junit.Before
+	public void fresh() {
+		RewardSteps.fresh();
+	}
+
 	static Driver rewardTab() {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("tab_index", 1);
 		return Driver.startActivity(i, 1500);

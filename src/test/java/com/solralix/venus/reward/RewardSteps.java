@@ -96,6 +96,8 @@ final class RewardSteps {
 
 	/** In the picker: opens the first folder, checks its picture at index and adds it. */
 	static Driver pick(Driver d, int index) {
+		for (int i = 0; i < 30 && d.find("imgfilelist_list") == null; i++)
+			d.settle(100);
 		d.item("imgfilelist_list", 0);
 		((GridView) d.find("photogrally_grid")).getChildAt(index).findViewById(R.id.check_box).performClick();
 		return d.tap("send_pic").settle(500);
@@ -154,5 +156,17 @@ final class RewardSteps {
 
 	static String me() {
 		return "uid=" + SolralixFtuanApp.user.getId() + "&token=" + SolralixFtuanApp.user.getToken();
+	}
+
+	/** True when the server holds an uploaded JPEG for the mid (else it serves its PNG placeholder). */
+	static boolean uploaded(int mid) throws Exception {
+		try (InputStream in = new URL(TestServer.get().baseUrl() + "pic/" + mid + "_10x10_1_80.jpg").openStream()) {
+			return in.read() == 0xff;
+		}
+	}
+
+	/** Forgets the receivers of earlier tests' activities: the support library keeps its LocalBroadcastManager in a static field. */
+	static void fresh() {
+		org.robolectric.util.ReflectionHelpers.setStaticField(android.support.v4.content.LocalBroadcastManager.class, "mInstance", null);
 	}
 }

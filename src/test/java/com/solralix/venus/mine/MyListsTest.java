@@ -1,0 +1,47 @@
+package com.solralix.venus.mine;
+
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+
+import com.solralix.venus.Driver;
+import com.solralix.venus.VenusTestRunner;
+import com.solralix.venus.fragment.mine.AppFragment;
+import com.solralix.venus.fragment.mine.LevelFragment;
+import com.solralix.venus.fragment.mine.MineRewardFragment;
+import com.solralix.venus.fragment.mine.MyFollowFragment;
+import com.solralix.venus.fragment.mine.MyPraiseFragment;
+import com.solralix.venus.fragment.mine.PraisedUserListFragment;
+import com.solralix.venus.fragment.mine.SpecialColumnListFrament;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+
+/** The my tab's lists, each opened with the bundle its row builds, showing what the server holds for the user. */
+@RunWith(VenusTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class MyListsTest {
+
+	private static Driver open(Class<?> f, String key, String uid) {
+		Bundle b = new Bundle();
+		if (key != null)
+			b.putString(key, uid);
+		return Mine.stub(f, b, 1200);
+	}
+
+	@Test
+	public void eachListOpensWithTheServersData() {
+		String[] u = Mine.signIn(new String[] { "10002", "t10002" });
+		Class<?>[] lists = { MyPraiseFragment.class, MyFollowFragment.class, PraisedUserListFragment.class,
+				SpecialColumnListFrament.class, MineRewardFragment.class, LevelFragment.class, AppFragment.class };
+		String[] keys = { MyPraiseFragment.GUID, MyFollowFragment.GUID, null, "guid", MineRewardFragment.UID, null, null };
+		StringBuilder out = new StringBuilder();
+		for (int k = 0; k < lists.length; k++) {
+			Driver d = open(lists[k], keys[k], u[0]);
+			out.append(lists[k].getSimpleName()).append(": ").append(d.texts()).append('\n');
+		}
+		for (String seen : new String[] { "通勤白衬衫", "杨幂", "阿杰", "小美的专栏", "等级规则", "维纳斯相机" })
+			assertTrue(out.toString(), out.toString().contains(seen));
+	}
+}
