@@ -76,8 +76,10 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 			boolean own = SolralixFtuanApp.user.getId() != null
 					&& SolralixFtuanApp.user.getId().equals(intent.getStringExtra("uid"));
 			findViewById(R.id.report_reward).setVisibility(own ? View.GONE : View.VISIBLE);
-			findViewById(R.id.delete).setVisibility(own ? View.VISIBLE : View.GONE);
-			findViewById(R.id.down_wall).setVisibility(own ? View.VISIBLE : View.GONE);
+			// an administrator (rcode 1999) may delete and take down others' rewards too
+			boolean manage = own || SolralixFtuanApp.user.getRcode() == 1999;
+			findViewById(R.id.delete).setVisibility(manage ? View.VISIBLE : View.GONE);
+			findViewById(R.id.down_wall).setVisibility(manage ? View.VISIBLE : View.GONE);
 		} else {
 			findViewById(R.id.reward_layout).setVisibility(View.GONE);
 		}

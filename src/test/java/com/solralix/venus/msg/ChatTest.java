@@ -38,19 +38,15 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ChatTest {
 
-	private Driver driver;
-
 	private Driver chat(int top) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("user", MsgSteps.ajie())
 				.putExtra("top", top);
-		return driver = Driver.startActivity(i, 800);
+		return MsgSteps.start(i, 800);
 	}
 
-	/** A chat left open would take the next test's new letters (its receiver is static). */
 	@After
 	public void close() {
-		if (driver != null)
-			driver.closeAll();
+		MsgSteps.closeAll();
 	}
 
 	private static ListAdapter letters(Driver d) {

@@ -3,7 +3,6 @@ package com.solralix.venus.msg;
 import static com.solralix.venus.msg.MsgSteps.page;
 import static com.solralix.venus.msg.MsgSteps.row;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -26,6 +25,7 @@ import com.solralix.venus.fragment.msg.UpMessageFragment;
 
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -40,21 +40,12 @@ public class MessageCentreTest {
 	private static Driver open() {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), StubActivity.class).putExtra("fragment",
 				MessageFragment.class);
-		return Driver.startActivity(i, 600);
+		return MsgSteps.start(i, 600);
 	}
 
-	@Test
-	public void aRowFromTheDbOpensItsListAndIsMarkedRead() {
-		String uid = MsgSteps.user();
-		row(uid, 3, "系统消息", 2, System.currentTimeMillis());
-		Driver d = open();
-		assertTrue(d.texts().toString(), d.texts().contains("系统消息") && d.texts().contains("2"));
-		Intent letters = MsgSteps.started(LettersService.class);
-		assertNotNull(letters);
-		assertEquals(60, letters.getIntExtra("invildate_time", 0));
-		d.item("main_msessage_list", 0);
-		assertEquals(SystemMsgFragment.class, page(d));
-		assertEquals(0, MessageHandler.getMainMsgs(uid, "0", "50").get(0).getUnReadCount());
+	@After
+	public void close() {
+		MsgSteps.closeAll();
 	}
 
 	@Test
@@ -67,9 +58,12 @@ public class MessageCentreTest {
 		for (int k = 0; k < types.length; k++)
 			row(uid, types[k], "消息" + types[k], 1, now - k * 1000);
 		Driver d = open();
+		assertTrue(d.texts().toString(), d.texts().contains("消息3") && d.texts().contains("1"));
+		assertEquals(60, MsgSteps.started(LettersService.class).getIntExtra("invildate_time", 0));
 		for (int k = 0; k < types.length; k++) {
 			d.item("main_msessage_list", k);
 			assertEquals("type " + types[k], pages[k], page(d));
+			assertEquals("marked read", 0, MessageHandler.getMainMsgs(uid, "0", "50").get(k).getUnReadCount());
 			d.back().settle(300);
 			assertTrue(d.fragments().get(0) instanceof MessageFragment);
 		}

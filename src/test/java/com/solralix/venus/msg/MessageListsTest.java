@@ -43,6 +43,7 @@ import java.util.function.Function;
 import java.util.function.Predicate;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -95,7 +96,7 @@ public class MessageListsTest {
 	private static Driver list(Class<?> fragment) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), StubActivity.class).putExtra("bundle", new Bundle())
 				.putExtra("fragment", fragment);
-		return Driver.startActivity(i, 500);
+		return MsgSteps.start(i, 500);
 	}
 
 	private static <T> int at(List<T> rows, Predicate<T> p) {
@@ -109,6 +110,11 @@ public class MessageListsTest {
 		d.item("message_list", pos);
 		assertEquals(d.describe(), target, page(d));
 		d.back().settle(200);
+	}
+
+	@After
+	public void close() {
+		MsgSteps.closeAll();
 	}
 
 	@Test

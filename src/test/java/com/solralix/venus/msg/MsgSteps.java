@@ -1,5 +1,7 @@
 package com.solralix.venus.msg;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -7,15 +9,14 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.solralix.service.MessageService;
+import com.solralix.venus.Driver;
+import com.solralix.venus.SolralixFtuanApp;
 import com.solralix.venus.StubActivity;
-import com.solralix.venus.fragment.msg.MessageHandler;
+import com.solralix.venus.TestServer;
 import com.solralix.venus.db.DBMessageManager;
 import com.solralix.venus.db.entity.DBMessage;
 import com.solralix.venus.entity.SimpleUser;
-
-import com.solralix.venus.Driver;
-import com.solralix.venus.SolralixFtuanApp;
-import com.solralix.venus.TestServer;
+import com.solralix.venus.fragment.msg.MessageHandler;
 import com.solralix.venus.http.Constants;
 
 import java.io.InputStream;
@@ -31,8 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /** Shared steps of the message, chat and user-page tests. */
 final class MsgSteps {
@@ -92,13 +91,33 @@ final class MsgSteps {
 		DBMessage m = new DBMessage();
 		m.setUid(uid);
 		m.setType(type);
-		m.setTitle(title);
+		// a troop row's title is the troop's logo (TroopMsgFragment writes it so)
+		m.setTitle(type == 1 ? Constants.getPictureUrl(1201, 100, 100, 1, 80, "jpg") : title);
 		m.setContent(title + "的内容");
 		m.setUnReadCount(unread);
 		m.setTime(time);
 		if (type == 2)
 			m.setToUser(ajie());
 		DBMessageManager.getInstance().refrshMainMessage(m);
+	}
+
+	private static final List<Driver> opened = new java.util.ArrayList<>();
+
+	/**
+	 * Starts the activity of this intent (Driver.startActivity) and keeps the Driver for closeAll: a screen left
+	 * open would keep its (static) broadcast receivers and answer the next test's broadcasts.
+	 */
+	static Driver start(Intent intent, long settleMs) {
+		Driver d = Driver.startActivity(intent, settleMs);
+		opened.add(d);
+		return d;
+	}
+
+	/** Closes every screen that start opened (call it after each test). */
+	static void closeAll() {
+		for (Driver d : opened)
+			d.closeAll();
+		opened.clear();
 	}
 
 	/** Confirms the dialog in front (the positive button). */

@@ -21,6 +21,7 @@ import com.solralix.venus.VenusTestRunner;
 import com.solralix.venus.fragment.mine.MineRewardFragment;
 import com.solralix.venus.fragment.mine.UserBasicInfoFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -33,7 +34,7 @@ public class RestUserTest {
 
 	private static Driver open(String guid) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), RestUserActivity.class).putExtra("guid", guid);
-		return Driver.startActivity(i, 1000);
+		return MsgSteps.start(i, 1000);
 	}
 
 	/** Taps a control that needs a signed-in user and signs in on the login screen that it opens. */
@@ -54,6 +55,11 @@ public class RestUserTest {
 	private static int laudByMe(String guid) {
 		return call("OTHER_USER_INFO", "guid", guid, "uid", SolralixFtuanApp.user.getId(), "token",
 				SolralixFtuanApp.user.getToken()).optJSONObject("attachment").optInt("laudByMe");
+	}
+
+	@After
+	public void close() {
+		MsgSteps.closeAll();
 	}
 
 	@Test
@@ -88,7 +94,7 @@ public class RestUserTest {
 	}
 
 	@Test
-	public void praiseTheUserAfterSigningInAndTakeItBack() {
+	public void praiseTheUserAfterSigningInTakeItBackAndWriteALetter() {
 		MsgSteps.user();
 		Driver d = open("10004");
 		TextView count = (TextView) d.find("praised_count");
@@ -100,13 +106,7 @@ public class RestUserTest {
 		d.tap("praise_other").settle(500);
 		assertEquals("2", count.getText().toString());
 		assertEquals(0, laudByMe("10004"));
-	}
-
-	@Test
-	public void aLetterAfterSigningInOpensTheChat() {
-		MsgSteps.user();
-		Driver d = open("10004");
-		tapSigningIn(d, "private_letter_layout");
+		d.tap("private_letter_layout").settle(500);
 		assertTrue(d.describe(), d.front() instanceof ChatActivity);
 		assertTrue(d.texts().toString(), d.texts().contains("糖糖"));
 	}

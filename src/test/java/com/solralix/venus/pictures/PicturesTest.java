@@ -10,9 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -44,7 +42,6 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMSocialService;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -228,8 +225,10 @@ public class PicturesTest {
 		assertEquals(1, d.front().getIntent().getIntExtra("pop_type", 0));
 		assertEquals(balance + 5, mine("mine_info").optJSONObject("attachment").optLong("balance"));
 		d.back();
-		tapTag(d, 60);
 		TextView tip = (TextView) d.find("hide_tip_view");
+		tapTag(d, 60, 0);
+		for (int i = 0; i < 100 && !tip.isShown(); i++)
+			d.settle(20);
 		assertTrue(tip.isShown());
 		assertEquals(text(R.string.has_got), tip.getText().toString());
 		d.settle(2500);
@@ -284,7 +283,7 @@ public class PicturesTest {
 		newUser();
 		Driver d = picture(304).tap("up_count").settle(800);
 		ListView list = (ListView) d.find("common_list");
-		int row = d.texts().indexOf("阿杰") < 0 ? -1 : 0;
+		int row = -1;
 		for (int i = 0; i < list.getChildCount(); i++)
 			if (((TextView) list.getChildAt(i).findViewById(R.id.nickname)).getText().toString().equals("阿杰"))
 				row = i;

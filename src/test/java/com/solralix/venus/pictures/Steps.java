@@ -67,9 +67,13 @@ final class Steps {
 
 	/** Taps the tag of this type on the picture on screen. */
 	static Driver tapTag(Driver d, int type) {
+		return tapTag(d, type, 1000);
+	}
+
+	static Driver tapTag(Driver d, int type, long settleMs) {
 		VenusItemView v = tag(d.front().getWindow().getDecorView(), type);
 		((ViewGroup) v).getChildAt(0).performClick();
-		return d.settle(1000);
+		return d.settle(settleMs);
 	}
 
 	private static VenusItemView tag(View v, int type) {

@@ -169,4 +169,42 @@ final class RewardSteps {
 	static void fresh() {
 		org.robolectric.util.ReflectionHelpers.setStaticField(android.support.v4.content.LocalBroadcastManager.class, "mInstance", null);
 	}
+
+	/** Signs in as this server user. */
+	static void signIn(JSONObject u, int rcode) throws Exception {
+		com.solralix.venus.db.entity.UserInfoEntity e = new com.solralix.venus.db.entity.UserInfoEntity();
+		e.setId(u.getString("uid"));
+		e.setToken(u.getString("token"));
+		e.setRcode(rcode);
+		e.loginType = 1;
+		SolralixFtuanApp.user = e;
+	}
+
+	static String q(JSONObject u) throws Exception {
+		return "uid=" + u.getString("uid") + "&token=" + u.getString("token");
+	}
+
+	/** A new user made on another device: {uid, token}. */
+	static JSONObject user() throws Exception {
+		return get("createimsi", "name=").getJSONObject("attachment");
+	}
+
+	/** The id (vid) of the picture last published by ask. */
+	static String vid;
+
+	/** The author publishes a picture with one question of amount and commodity 402; returns the question's id (vdid). */
+	static String ask(JSONObject author, int amount) throws Exception {
+		get("submit_reward_url", q(author) + "&mid=1402&data=" + java.net.URLEncoder.encode(
+				"[{x:0.5,y:0.5,d:1,type:61,amount:" + amount + ",descrp:'鞋子哪里买'},{tpid:402,x:0.3,y:0.3,d:1,type:50}]", "UTF-8"));
+		JSONObject v = get("reward_mine_release", q(author) + "&start=0&size=1").getJSONObject("attachment")
+				.getJSONArray("venuses").getJSONObject(0);
+		vid = v.getString("vid");
+		return v.getJSONArray("venusDetails").getJSONObject(0).getString("id");
+	}
+
+	/** The user answers the question with troop tpid; returns the answer id. */
+	static int answer(JSONObject u, String vdid, int tpid) throws Exception {
+		return get("submit_reward_answer", q(u) + "&vdid=" + vdid + "&tpid=" + tpid + "&tburl=http://item.taobao.com/x")
+				.getJSONObject("attachment").getInt("answerId");
+	}
 }
