@@ -96,11 +96,13 @@ public class Driver {
 	}
 
 	private void follow() {
+		List<ShadowActivity.IntentForResult> started = new ArrayList<>();
 		ShadowActivity.IntentForResult next;
-		while (!stack.isEmpty() && (next = shadowOf(front()).getNextStartedActivityForResult()) != null) {
-			if (next.intent.getComponent() != null)
-				open(next.intent, next.requestCode);
-		}
+		while (!stack.isEmpty() && (next = shadowOf(front()).getNextStartedActivityForResult()) != null)
+			started.add(0, next); // the newest comes first: open them in the order they were started
+		for (ShadowActivity.IntentForResult s : started)
+			if (s.intent.getComponent() != null)
+				open(s.intent, s.requestCode);
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			Activity a = stack.get(i).get();
 			if (!a.isFinishing())

@@ -85,7 +85,6 @@ public class RewardDetailTest {
 		String second = RewardSteps.vid;
 		signIn(a, 1000);
 		share(detail(first), "delete");
-		System.out.println("DBG " + ShadowToast.getTextOfLatestToast() + " " + org.robolectric.shadows.ShadowToast.shownToastCount());
 		assertEquals(500, status(first));
 		share(detail(second), "down_wall");
 		assertFalse(get("reward_news_url", "start=0&size=50").toString().contains("\"vid\":" + second + ","));

@@ -106,8 +106,7 @@ final class RewardSteps {
 	/** A new user of the stand-in server, made by the app's own registration and then signed in. */
 	static String newUser() {
 		final Object[] done = new Object[1];
-		for (int i = 0; i < 100 && SolralixFtuanApp.user.getId() == null; i++)
-			Driver.settleUntil(50, done);
+		firstStart();
 		SolralixFtuanApp.register(new SolralixFtuanApp.RegTaskListener() {
 			@Override
 			public void onReg() {
@@ -170,8 +169,15 @@ final class RewardSteps {
 		org.robolectric.util.ReflectionHelpers.setStaticField(android.support.v4.content.LocalBroadcastManager.class, "mInstance", null);
 	}
 
+	/** Lets the app's own registration at its first start finish (it replaces the user). */
+	static void firstStart() {
+		for (int i = 0; i < 100 && SolralixFtuanApp.user.getId() == null; i++)
+			Driver.settleUntil(50, new Object[1]);
+	}
+
 	/** Signs in as this server user. */
 	static void signIn(JSONObject u, int rcode) throws Exception {
+		firstStart();
 		com.solralix.venus.db.entity.UserInfoEntity e = new com.solralix.venus.db.entity.UserInfoEntity();
 		e.setId(u.getString("uid"));
 		e.setToken(u.getString("token"));
