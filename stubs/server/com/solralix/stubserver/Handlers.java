@@ -431,7 +431,9 @@ final class Handlers {
 			Map<String, Object> mc = st.need("middleClassify", "stid", q.s("stid"));
 			Map<String, Object> c = st.find("systemClassify", "id", mc.get("classid"));
 			Map<String, Object> r = c == null ? o("children", new ArrayList<>()) : st.nav(c, "systemClassify", "parentId");
-			r.put("id", i(mc, "stid"));
+			// the id of a category of type 2 is that of its system class: the app lists that class's commodities by it
+			if (c == null)
+				r.put("id", i(mc, "stid"));
 			r.put("name", s(mc, "name"));
 			return r;
 		}
@@ -443,14 +445,14 @@ final class Handlers {
 			// the search tab's hot group (5003) sends the id of a troop as classid: its commodities are those it tags
 			boolean tags = name.startsWith("classify");
 			List<Object> r = st.commodities(c -> has(cl, c.get("classid")) || tags && (s(c, "brand").equals(q.s("classid"))
-					|| has(a(c, "tpids"), q.s("classid"))), q);
+					|| has(a(c, "tpids"), q.s("classid"))), tags ? q : byPrice(q));
 			return tags ? o("result", r) : r;
 		}
 		case "purchase_get_commoditylist_middle":
-			return st.commodities(c -> s(c, "stid").equals(q.s("stid")), q);
+			return st.commodities(c -> s(c, "stid").equals(q.s("stid")), byPrice(q));
 		case "purchase_get_commoditylist_unmiddle": {
 			List<Object> cl = st.subclasses(q.s("id"));
-			return st.commodities(c -> has(cl, c.get("classid")), q);
+			return st.commodities(c -> has(cl, c.get("classid")), byPrice(q));
 		}
 		case "purchase_get_commodity_venuslist":
 		case "purchase_get_commodity_custom": {
@@ -472,7 +474,7 @@ final class Handlers {
 			List<Object> items = st.commodities(x -> x != c && (b != null ? s(x, "brand").equals(s(b, "tpid"))
 					: s(x, "classid").equals(s(c, "classid"))), new P(Map.of("size", "20")));
 			return o("id", i(c, "id"), "price", Math.round(Store.price(c) * 100), "url", s(c, "url"), "name",
-					s(c, "name"), "parentId", i(c, "classid"), "descrp", s(c, "descrp"), "brand",
+					s(c, "name"), "parentId", i(c, "brand"), "descrp", s(c, "descrp"), "brand",
 					b == null ? o() : st.troop(b, me, q), "mids", a(c, "mids"), "items", items);
 		}
 		case "commodity_star": {
@@ -846,6 +848,16 @@ final class Handlers {
 		default:
 			return NONE;
 		}
+	}
+
+	/** The shop's lists send order 1 (price low to high) or 2 (high to low), or none (by id). */
+	private static P byPrice(P q) {
+		if (!q.has("order"))
+			return q;
+		Map<String, String> m = new java.util.HashMap<>(q.m);
+		m.put("by", q.i("order", 2) == 1 ? "1" : "0");
+		m.put("order", "2");
+		return new P(m);
 	}
 
 	/** Compares dotted version names numerically. */

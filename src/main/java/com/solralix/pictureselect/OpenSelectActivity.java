@@ -86,7 +86,10 @@ public class OpenSelectActivity extends AnalyticBaseFragmentActivity {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (clipStarted && OPEN_PICTURE_TYPE.equals(intent.getStringExtra("type"))) {
+			// Only the clip in mode 7 (the one started here) sends a title; the clips that
+			// RewardEditActivity (mode 9) and UGCSearchActivity (1, 4) start send none.
+			if (clipStarted && OPEN_PICTURE_TYPE.equals(intent.getStringExtra("type"))
+					&& intent.hasExtra("title")) {
 				clipStarted = false;
 				openPictureSelect(intent.getStringExtra("title"));
 			}

@@ -428,7 +428,8 @@ public class CommodityParticularsActivity extends AnalyticBaseActivity implement
 
 							@Override
 							public String key() {
-								return null;
+								// Picasso refuses a transformation without a key
+								return "rounded";
 							}
 
 							@Override

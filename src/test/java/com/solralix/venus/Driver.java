@@ -26,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -67,11 +69,24 @@ public class Driver {
 		}
 	}
 
+	/**
+	 * Runs the main looper for 20 ms of its clock, one millisecond at a time and at most ten tasks in each, so that a
+	 * task that posts itself again at once (a scroll that waits for time to pass) sees time pass.
+	 */
+	private static void step() {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		for (int ms = 0; ms < 20; ms++) {
+			for (int n = 0; n < 10 && !looper.isIdle(); n++)
+				looper.runOneTask();
+			ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+		}
+	}
+
 	/** Runs the main looper until slot[0] is set or ms of real time have passed. */
 	public static void settleUntil(long ms, Object[] slot) {
 		long end = System.currentTimeMillis() + ms;
 		while (slot[0] == null && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			step();
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
@@ -84,7 +99,7 @@ public class Driver {
 	public Driver settle(long ms) {
 		long end = System.currentTimeMillis() + ms;
 		do {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			step();
 			follow();
 			try {
 				Thread.sleep(10);

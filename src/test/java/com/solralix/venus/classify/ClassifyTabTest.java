@@ -42,7 +42,7 @@ public class ClassifyTabTest {
 	@Test
 	public void groupsOpenTheirDirectoryAndCellsTheirTroopOrCommodities() {
 		Driver d = searchTab();
-		assertTrue(d.texts().toString(), d.texts().containsAll(java.util.Arrays.asList("热门", "明星", "周迅", "街头风", "复古风")));
+		assertTrue(d.texts().toString(), d.texts().containsAll(java.util.Arrays.asList("热门", "明星", "周迅", "街头风", "森女系")));
 		// a star cell opens its troop
 		d.tap("周迅").settle(1000);
 		assertTrue(d.describe(), d.front() instanceof TroopActivity && d.texts().contains("周迅"));
@@ -60,7 +60,10 @@ public class ClassifyTabTest {
 		d.tap("directory_title");
 		ListView drop = (ListView) d.find("directory_pull_down");
 		assertEquals(2, drop.getCount());
-		d.item("directory_pull_down", 1).settle(1000);
+		ListView drop2 = drop;
+		drop2.performItemClick(drop2.getChildAt(1), 1, 1);
+		Steps.step(1500);
+		d.settle(100);
 		assertTrue(d.describe(), d.texts().contains("周迅"));
 		d.tap("刘雯").settle(800);
 		assertTrue(d.describe(), d.front() instanceof TroopActivity && d.texts().contains("刘雯"));
@@ -70,26 +73,22 @@ public class ClassifyTabTest {
 	public void postersTurnByThemselvesAndOpenByType() {
 		Driver d = searchTab();
 		ViewPager pager = (ViewPager) d.find("classify_fragment_viewpager");
-		assertEquals(0, pager.getCurrentItem());
-		// poster 0: a star troop
-		Steps.page(pager).findViewById(com.solralix.venus.R.id.commodity_particulars_viewpager_image).performClick();
-		d.settle(800);
-		assertTrue(d.describe(), d.front() instanceof TroopActivity && d.texts().contains("杨幂"));
-		d.back();
-		// after 5 s the carousel shows poster 1: a special
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
-		d.settle(500);
-		assertEquals(1, pager.getCurrentItem());
-		Steps.page(pager).findViewById(com.solralix.venus.R.id.commodity_particulars_viewpager_image).performClick();
-		d.settle(800);
-		assertTrue(d.describe(), d.front() instanceof SpecialActivity && d.texts().contains("春季街拍合集"));
-		d.back();
-		// poster 2: a web page
-		pager.setCurrentItem(2, false);
+		int before = pager.getCurrentItem();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
 		d.settle(300);
-		Steps.page(pager).findViewById(com.solralix.venus.R.id.commodity_particulars_viewpager_image).performClick();
-		d.settle(800);
-		assertTrue(d.describe(), d.front() instanceof WebActivity);
+		assertEquals(before + 1, pager.getCurrentItem());
+		// the three posters: a star troop, a special, a web page
+		Class<?>[] opens = { TroopActivity.class, SpecialActivity.class, WebActivity.class };
+		String[] shows = { "杨幂", "春季街拍合集", null };
+		for (int k = 0; k < 3; k++) {
+			pager.setCurrentItem(3 * 100 + k, false);
+			d.settle(200);
+			Steps.page(pager).findViewById(com.solralix.venus.R.id.commodity_particulars_viewpager_image).performClick();
+			d.settle(800);
+			assertEquals(d.describe(), opens[k], d.front().getClass());
+			assertTrue(d.describe(), shows[k] == null || d.texts().contains(shows[k]));
+			d.back();
+		}
 	}
 
 	@Test
@@ -97,7 +96,7 @@ public class ClassifyTabTest {
 		Driver d = searchTab();
 		PtrFrameLayout ptr = (PtrFrameLayout) d.find("classify_ptrframelayout");
 		ptr.autoRefresh();
-		d.settle(1500);
+		Steps.step(1500);
 		assertTrue(!ptr.isRefreshing());
 		assertTrue(d.texts().contains("周迅"));
 	}
@@ -109,7 +108,10 @@ public class ClassifyTabTest {
 		d.tap("通勤穿搭指南").settle(1000);
 		assertTrue(d.describe(), d.front() instanceof SpecialActivity && d.texts().contains("上班也要美美的"));
 		// previous and next
-		assertTrue(d.texts().contains("春季街拍合集") && d.texts().contains("小美的专栏"));
+		ListView list = (ListView) d.find("activity_special_list");
+		list.setSelection(list.getCount() - 1);
+		d.settle(200);
+		assertTrue(d.describe(), d.texts().contains("春季街拍合集") && d.texts().contains("小美的专栏"));
 		d.tap("小美的专栏").settle(1000);
 		assertTrue(d.describe(), d.texts().contains("我的日常穿搭"));
 		// the writer, share

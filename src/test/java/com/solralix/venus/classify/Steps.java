@@ -2,7 +2,10 @@ package com.solralix.venus.classify;
 
 import android.app.Activity;
 import android.content.Intent;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
@@ -15,10 +18,13 @@ import com.solralix.venus.TestServer;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.util.Scanner;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Shared steps of the classify/shop/troop tests. */
@@ -68,17 +74,40 @@ final class Steps {
 		for (int k = 0; k < pager.getChildCount(); k++)
 			if (pager.getChildAt(k).getLeft() == pager.getScrollX())
 				return pager.getChildAt(k);
-		throw new AssertionError("no page at " + pager.getScrollX());
+		StringBuilder sb = new StringBuilder();
+		for (int k = 0; k < pager.getChildCount(); k++)
+			sb.append(pager.getChildAt(k).getLeft()).append(' ');
+		throw new AssertionError("no page at " + pager.getScrollX() + " among " + sb + pager.isLayoutRequested());
 	}
 
 	/** Scrolls the list to its end and tells its scroll listener that scrolling stopped there. */
 	static void toEnd(Driver d, String listId) {
 		ListView list = (ListView) d.find(listId);
-		list.setSelection(list.getCount() - 1);
+		for (int k = 0; k < 100 && list.getLastVisiblePosition() < list.getCount() - 1; k++)
+			list.scrollListBy(list.getHeight() / 2);
 		d.settle(100);
 		AbsListView.OnScrollListener l = ReflectionHelpers.getField(list, "mOnScrollListener");
 		l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		d.settle(800);
+	}
+
+	/**
+	 * Runs the main looper one task at a time, moving the clock 10 ms after each, for ms of real time: ultra-ptr's
+	 * scroller re-posts itself at once and so only moves on as the clock does (Driver.settle would spin on it).
+	 */
+	static void step(long ms) {
+		long end = System.currentTimeMillis() + ms;
+		ShadowLooper l = shadowOf(Looper.getMainLooper());
+		while (System.currentTimeMillis() < end) {
+			if (!l.isIdle())
+				l.runOneTask();
+			ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+			try {
+				Thread.sleep(1);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
 	}
 
 	private Steps() {

@@ -39,8 +39,13 @@ import org.robolectric.shadows.ShadowToast;
 public class RewardAnswerTest {
 
 	@Before
-	public void fresh() {
+	public void fresh() throws Exception {
 		RewardSteps.fresh();
+	}
+
+	@org.junit.After
+	public void clean() throws Exception {
+		RewardSteps.cleanup();
 	}
 
 	private static Driver question(String vdid, JSONObject author) throws Exception {
@@ -120,7 +125,7 @@ public class RewardAnswerTest {
 		Driver d = question(vdid, a);
 		menu(d, b, "保留");
 		assertTrue(answers(vdid), answers(vdid).startsWith("ZARA:0 " + com.solralix.venus.SolralixFtuanApp.user.getId()));
-		menu(d, b, "举报");
+		menu(d, e, "举报");
 		AlertDialog report = (AlertDialog) ShadowDialog.getLatestDialog();
 		report.getListView().performItemClick(report.getListView().getChildAt(3), 3, 3);
 		ok(d);

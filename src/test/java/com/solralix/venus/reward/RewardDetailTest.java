@@ -36,8 +36,13 @@ import org.robolectric.shadows.ShadowToast;
 public class RewardDetailTest {
 
 	@Before
-	public void fresh() {
+	public void fresh() throws Exception {
 		RewardSteps.fresh();
+	}
+
+	@org.junit.After
+	public void clean() throws Exception {
+		RewardSteps.cleanup();
 	}
 
 	private static Driver detail(String vid) {
@@ -101,10 +106,11 @@ public class RewardDetailTest {
 		Bundle b = new Bundle();
 		b.putString("ugc_venus_detial_vid", RewardSteps.vid);
 		Driver d = RewardSteps.stub(UgcVenusDetialFragment.class, b);
-		assertTrue(d.texts().toString(), d.texts().contains("通勤白衬衫") && d.texts().contains("鞋子哪里买"));
 		d.tap("通勤白衬衫").settle(500);
 		assertTrue(d.describe(), d.front() instanceof CommodityParticularsActivity);
-		d.back().tap("鞋子哪里买").settle(1000);
+		android.widget.ListView list = (android.widget.ListView) d.back().find("venus_detial_list");
+		list.setSelection(list.getCount() - 1);
+		d.settle(300).tap("鞋子哪里买").settle(1000);
 		assertEquals(UserRewardFragment.class, d.fragments().get(0).getClass());
 		d.back().tap("praise").settle(500);
 		assertEquals("1", ((android.widget.TextView) d.find("praise_count")).getText().toString());

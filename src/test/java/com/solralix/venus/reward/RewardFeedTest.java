@@ -25,8 +25,13 @@ import org.robolectric.annotation.Config;
 public class RewardFeedTest {
 
 	@org.junit.Before
-	public void fresh() {
+	public void fresh() throws Exception {
 		RewardSteps.fresh();
+	}
+
+	@org.junit.After
+	public void clean() throws Exception {
+		RewardSteps.cleanup();
 	}
 
 	static Driver rewardTab() {
@@ -49,5 +54,23 @@ public class RewardFeedTest {
 		d.back();
 		d.tap("ll_reward_last_answer").settle(500);
 		assertTrue(d.describe(), d.front() instanceof RestUserActivity);
+	}
+
+	@Test
+	public void pullingRefreshesAndTheEndSaysNoMore() throws Exception {
+		Driver d = rewardTab();
+		org.json.JSONObject a = RewardSteps.user();
+		RewardSteps.ask(a, 5);
+		String nick = "用户" + a.getString("uid");
+		assertTrue(!d.texts().contains(nick));
+		// a released pull calls the handler; the library's scroller that follows never ends on Robolectric's paused clock
+		in.srain.cube.views.ptr.PtrFrameLayout ptr = (in.srain.cube.views.ptr.PtrFrameLayout) d.find("ptr_reward_news");
+		assertTrue(ptr.getHeaderView() != null);
+		((in.srain.cube.views.ptr.PtrHandler) org.robolectric.util.ReflectionHelpers.getField(ptr, "mPtrHandler")).onRefreshBegin(ptr);
+		d.settle(1500);
+		assertTrue(d.texts().toString(), d.texts().contains(nick));
+		RewardSteps.touch(d.find("lv_reward_fragment_news"), 300, 900, 300, 300, 700);
+		d.settle(1000);
+		assertEquals("没有更多了", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -128,13 +128,14 @@ final class RewardSteps {
 		return d.tap("tv_clip_picture_next").settle(500);
 	}
 
-	/** Touches the view at (x, y): down, then after ms a move to (x2, y2), then up there. */
+	/** Touches the view at (x, y): down, then after ms moves to (x2, y2), then up there. */
 	static void touch(View v, float x, float y, long ms, float x2, float y2) throws InterruptedException {
 		long t = android.os.SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		if (ms > 0) {
 			Thread.sleep(ms);
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + ms, MotionEvent.ACTION_MOVE, x2, y2, 0));
+			for (int k = 1; k <= 10; k++)
+				v.dispatchTouchEvent(MotionEvent.obtain(t, t + ms + k, MotionEvent.ACTION_MOVE, x + (x2 - x) * k / 10, y + (y2 - y) * k / 10, 0));
 		}
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + ms + 10, MotionEvent.ACTION_UP, x2, y2, 0));
 	}
@@ -165,8 +166,19 @@ final class RewardSteps {
 	}
 
 	/** Forgets the receivers of earlier tests' activities: the support library keeps its LocalBroadcastManager in a static field. */
-	static void fresh() {
+	static void fresh() throws Exception {
 		org.robolectric.util.ReflectionHelpers.setStaticField(android.support.v4.content.LocalBroadcastManager.class, "mInstance", null);
+		cleanup();
+	}
+
+	/** The administrator deletes the reward posts of users made during the run, so the feed shows the seed again. */
+	static void cleanup() throws Exception {
+		org.json.JSONArray v = get("reward_news_url", "start=0&size=500").getJSONObject("attachment").getJSONArray("venuses");
+		StringBuilder ids = new StringBuilder("0");
+		for (int k = 0; k < v.length(); k++)
+			if (v.getJSONObject(k).getJSONObject("user").getString("uid").length() > 5)
+				ids.append(',').append(v.getJSONObject(k).getString("vid"));
+		get("delete_venus_by_admin", "uid=10001&token=admin-token&ids=" + ids);
 	}
 
 	/** Lets the app's own registration at its first start finish (it replaces the user). */

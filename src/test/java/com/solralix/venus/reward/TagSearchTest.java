@@ -25,8 +25,13 @@ import org.robolectric.shadows.ShadowToast;
 public class TagSearchTest {
 
 	@Before
-	public void fresh() {
+	public void fresh() throws Exception {
 		RewardSteps.fresh();
+	}
+
+	@org.junit.After
+	public void clean() throws Exception {
+		RewardSteps.cleanup();
 	}
 
 	private static Driver search(int from) {

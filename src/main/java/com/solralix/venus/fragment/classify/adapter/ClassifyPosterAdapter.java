@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Poster carousel over prebuilt page views. The timer in ClassifyFragment moves to the next page
@@ -13,6 +14,8 @@ import java.util.ArrayList;
 public class ClassifyPosterAdapter extends PagerAdapter {
 
 	private ArrayList<View> mViews;
+	/** The position each page view was last handed out for. */
+	private HashMap<View, Integer> mPositions = new HashMap<View, Integer>();
 
 	public ClassifyPosterAdapter(ArrayList<View> views) {
 		mViews = views;
@@ -36,12 +39,16 @@ public class ClassifyPosterAdapter extends PagerAdapter {
 			((ViewGroup) view.getParent()).removeView(view);
 		}
 		container.addView(view);
+		mPositions.put(view, position);
 		return view;
 	}
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
+		// A view already handed out again for another position stays.
+		Integer now = mPositions.get(object);
+		if (now != null && now == position)
+			container.removeView((View) object);
 	}
 
 	@Override
