@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -14,13 +13,10 @@ import com.solralix.venus.PurchaseDetialActivity;
 import com.solralix.venus.StubActivity;
 import com.solralix.venus.TroopActivity;
 import com.solralix.venus.VenusTestRunner;
-import com.solralix.venus.entity.CommodityDetail;
 import com.solralix.venus.fragment.purchase.PurchaseCommodifyFragment;
-import com.solralix.venus.fragment.purchase.PurchaseDetialFragment;
 
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;

@@ -74,10 +74,7 @@ final class Steps {
 		for (int k = 0; k < pager.getChildCount(); k++)
 			if (pager.getChildAt(k).getLeft() == pager.getScrollX())
 				return pager.getChildAt(k);
-		StringBuilder sb = new StringBuilder();
-		for (int k = 0; k < pager.getChildCount(); k++)
-			sb.append(pager.getChildAt(k).getLeft()).append(' ');
-		throw new AssertionError("no page at " + pager.getScrollX() + " among " + sb + pager.isLayoutRequested());
+		throw new AssertionError("no page at " + pager.getScrollX());
 	}
 
 	/** Scrolls the list to its end and tells its scroll listener that scrolling stopped there. */
