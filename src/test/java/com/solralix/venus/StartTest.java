@@ -40,7 +40,7 @@ public class StartTest {
 	public void eachTabShowsTheServersData() {
 		Driver d = Driver.launch(3000);
 		assertEquals(BbbuyFragment.class, shown(d));
-		assertTrue(d.texts().toString(), d.texts().contains("热门品牌") && d.texts().contains("男装"));
+		assertTrue(d.texts().toString(), d.texts().contains("热门品牌") && d.texts().contains("女装"));
 		d.tap("venus_tab_reward").settle(1500);
 		assertEquals(RewardFragment.class, shown(d));
 		assertTrue(d.texts().toString(), d.texts().contains("阿杰"));

@@ -60,9 +60,8 @@ public class ClassifyTabTest {
 		d.tap("directory_title");
 		ListView drop = (ListView) d.find("directory_pull_down");
 		assertEquals(2, drop.getCount());
-		ListView drop2 = drop;
-		drop2.performItemClick(drop2.getChildAt(1), 1, 1);
-		Steps.step(1500);
+		drop.performItemClick(drop.getChildAt(1), 1, 1);
+		d.settle(1500);
 		d.settle(100);
 		assertTrue(d.describe(), d.texts().contains("周迅"));
 		d.tap("刘雯").settle(800);
@@ -96,7 +95,7 @@ public class ClassifyTabTest {
 		Driver d = searchTab();
 		PtrFrameLayout ptr = (PtrFrameLayout) d.find("classify_ptrframelayout");
 		ptr.autoRefresh();
-		Steps.step(1500);
+		d.settle(1500);
 		assertTrue(!ptr.isRefreshing());
 		assertTrue(d.texts().contains("周迅"));
 	}

@@ -38,16 +38,17 @@ public class ShopTest {
 	@Test
 	public void theShopTabShowsEachSexAndOpensACategoryAndABrand() {
 		Driver d = Driver.launch(2500);
-		assertTrue(d.describe(), d.texts().contains("男装") && d.texts().contains("热门品牌"));
+		assertTrue(d.describe(), d.texts().contains("女装") && d.texts().contains("热门品牌"));
 		// the other sex of the toggle
 		d.tap("iv_bbbuy_item_middle_sex").settle(1500);
-		assertTrue(d.describe(), d.texts().contains("女装") && !d.texts().contains("男装"));
+		assertTrue(d.describe(), d.texts().contains("男装") && !d.texts().contains("女装"));
 		// a brand opens its troop
 		((ViewGroup) d.find("ll_brands")).getChildAt(0).performClick();
 		d.settle(1000);
 		assertTrue(d.describe(), d.front() instanceof TroopActivity && d.texts().contains("ZARA"));
 		d.back();
 		// a top category: its sub-categories as labels and its commodities
+		d.tap("iv_bbbuy_item_middle_sex").settle(1500);
 		d.tap("女装").settle(1500);
 		assertTrue(d.describe(), d.front() instanceof PurchaseDetialActivity);
 		assertTrue(d.describe(), d.texts().contains("外套") && d.texts().contains("碎花连衣裙"));

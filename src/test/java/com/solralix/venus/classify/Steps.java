@@ -2,10 +2,8 @@ package com.solralix.venus.classify;
 
 import android.app.Activity;
 import android.content.Intent;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
@@ -18,13 +16,10 @@ import com.solralix.venus.TestServer;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.time.Duration;
 import java.util.Scanner;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Shared steps of the classify/shop/troop tests. */
@@ -86,25 +81,6 @@ final class Steps {
 		AbsListView.OnScrollListener l = ReflectionHelpers.getField(list, "mOnScrollListener");
 		l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		d.settle(800);
-	}
-
-	/**
-	 * Runs the main looper one task at a time, moving the clock 10 ms after each, for ms of real time: ultra-ptr's
-	 * scroller re-posts itself at once and so only moves on as the clock does (Driver.settle would spin on it).
-	 */
-	static void step(long ms) {
-		long end = System.currentTimeMillis() + ms;
-		ShadowLooper l = shadowOf(Looper.getMainLooper());
-		while (System.currentTimeMillis() < end) {
-			if (!l.isIdle())
-				l.runOneTask();
-			ShadowSystemClock.advanceBy(Duration.ofMillis(10));
-			try {
-				Thread.sleep(1);
-			} catch (InterruptedException e) {
-				return;
-			}
-		}
 	}
 
 	private Steps() {

@@ -59,11 +59,12 @@ public class RewardAnswerTest {
 	private static View row(Driver d, JSONObject author) throws Exception {
 		String nick = "用户" + author.getString("uid");
 		ListView list = (ListView) d.find("reward_list");
-		for (int k = 0; k < list.getChildCount(); k++) {
-			TextView n = (TextView) list.getChildAt(k).findViewById(R.id.nickname);
-			if (n != null && nick.contentEquals(n.getText()))
-				return list.getChildAt(k);
-		}
+		for (int p = 0; p < list.getCount(); p++, list.setSelection(p), d.settle(100))
+			for (int k = 0; k < list.getChildCount(); k++) {
+				TextView n = (TextView) list.getChildAt(k).findViewById(R.id.nickname);
+				if (n != null && nick.contentEquals(n.getText()))
+					return list.getChildAt(k);
+			}
 		throw new AssertionError(nick + " not in " + d.texts());
 	}
 
