@@ -163,9 +163,17 @@ public class Driver {
 	}
 
 	public Driver tap(String idOrText) {
-		View v = find(idOrText);
+		return click(find(idOrText), idOrText);
+	}
+
+	/** Taps the visible text view with this text inside the view with the id name parentId. */
+	public Driver tapIn(String parentId, String text) {
+		return click(findText(find(parentId), text), text);
+	}
+
+	private Driver click(View v, String what) {
 		if (v == null)
-			throw new AssertionError("no view " + idOrText + " on " + describe());
+			throw new AssertionError("no view " + what + " on " + describe());
 		while (!v.performClick() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView))
 			v = (View) v.getParent();
 		return settle(300);

@@ -43,8 +43,8 @@ public class ClassifyTabTest {
 	public void groupsOpenTheirDirectoryAndCellsTheirTroopOrCommodities() {
 		Driver d = searchTab();
 		assertTrue(d.texts().toString(), d.texts().containsAll(java.util.Arrays.asList("热门", "明星", "周迅", "街头风", "森女系")));
-		// a star cell opens its troop
-		d.tap("周迅").settle(1000);
+		// a star cell opens its troop (the search box may show the same name as its random hint)
+		d.tapIn("classify_listview", "周迅").settle(1000);
 		assertTrue(d.describe(), d.front() instanceof TroopActivity && d.texts().contains("周迅"));
 		d.back();
 		// a cell of the hot group (5003) lists the commodities of that class
