@@ -45,6 +45,12 @@ public class GoldTest {
 		d.settle(500);
 		assertEquals(50, Mine.get("mine_info", Mine.q(u)).optJSONObject("attachment").optInt("balance"));
 		assertEquals(stock - 1, stock(903));
+		// 50 gold left, exactly the gift's price
+		d.tap("看看其他礼品").settle(800).tap("时尚杂志一本").settle(800).tap("exchange").settle(1000);
+		d.tap("gift_exchange");
+		Mine.confirm(d);
+		d.settle(500);
+		assertEquals(0, Mine.get("mine_info", Mine.q(u)).optJSONObject("attachment").optInt("balance"));
 	}
 
 	@Test

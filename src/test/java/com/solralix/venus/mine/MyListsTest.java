@@ -44,4 +44,11 @@ public class MyListsTest {
 		for (String seen : new String[] { "通勤白衬衫", "杨幂", "阿杰", "小美的专栏", "等级规则", "维纳斯相机" })
 			assertTrue(out.toString(), out.toString().contains(seen));
 	}
+
+	@Test
+	public void aNewUserHasNoRewardsYet() {
+		String[] u = Mine.signIn(Mine.newUser());
+		Driver d = open(MineRewardFragment.class, MineRewardFragment.UID, u[0]);
+		assertTrue(d.describe(), d.texts().contains("还没有悬赏记录"));
+	}
 }

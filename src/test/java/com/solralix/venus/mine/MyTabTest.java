@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.solralix.venus.Driver;
@@ -14,6 +16,9 @@ import com.solralix.venus.PoPActivity;
 import com.solralix.venus.R;
 import com.solralix.venus.VenusTestRunner;
 import com.solralix.venus.fragment.UserInfoFragment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +54,27 @@ public class MyTabTest {
 		d.settle(1000);
 		assertEquals(d.front().getString(R.string.drawed_gold_coin), ShadowToast.getTextOfLatestToast());
 		assertEquals(110, Mine.get("mine_info", Mine.q(u)).optJSONObject("attachment").optInt("balance"));
+	}
+
+	/** The shown "new" dots under the view. */
+	private static List<View> dots(View v, List<View> out) {
+		if (v.getId() == R.id.new_gift_icon && v.isShown())
+			out.add(v);
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			dots(((ViewGroup) v).getChildAt(i), out);
+		return out;
+	}
+
+	@Test
+	public void onlyTheGoldRowShowsTheNewDotIn106() {
+		Mine.anonymous();
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.0.6";
+		Driver d = myTab();
+		List<View> shown = dots(d.front().getWindow().getDecorView(), new ArrayList<View>());
+		assertEquals(1, shown.size());
+		assertEquals(d.front().getString(R.string.my_gold_coin),
+				((TextView) ((View) shown.get(0).getParent()).findViewById(R.id.text)).getText().toString());
 	}
 
 	@Test

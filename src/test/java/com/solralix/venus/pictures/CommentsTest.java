@@ -108,6 +108,8 @@ public class CommentsTest {
 		JSONObject reply = onServer("301", "同意");
 		assertEquals("701", reply.optString("parentCid"));
 		assertEquals("阿杰", reply.optJSONObject("toUser").optString("nick"));
+		TextView to = (TextView) row(d, "同意").findViewById(R.id.touser);
+		assertTrue(to.isShown() && "阿杰".contentEquals(to.getText()));
 		mine("venus_comment_user_del", "cid", sent.optString("cid"));
 		mine("venus_comment_user_del", "cid", reply.optString("cid"));
 	}

@@ -188,7 +188,9 @@ public class PicturesTest {
 	@Test
 	public void chipsOpenTroopsAndAPictureTapTogglesTheTags() {
 		newUser();
-		Driver d = picture(303).tap("venus_address").settle(500);
+		Driver d = picture(303);
+		assertTrue(d.find("venus_address").isShown());
+		d.tap("venus_address").settle(500);
 		assertTrue(d.front() instanceof TroopActivity);
 		assertEquals(221, d.front().getIntent().getIntExtra("tpid", 0));
 		d = picture(301).tap("#街头风").settle(500);

@@ -108,6 +108,8 @@ public class RewardAnswerTest {
 		row(d, b).findViewById(R.id.isfollow).performClick();
 		d.settle(500);
 		assertTrue(answers(vdid), answers(vdid).contains("ZARA:1 " + b.getString("uid")));
+		d.tap("submit");
+		assertEquals("选择圈子", ShadowToast.getTextOfLatestToast());
 		d.tap("user_input").type("ugcsearch_edit", "H&M").settle(800).item("ugcsearch_history_list", 0).settle(300);
 		d.tap("add_taobao_netaddress").settle(500).tap("add_website").settle(300).tap("submit").settle(800);
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());

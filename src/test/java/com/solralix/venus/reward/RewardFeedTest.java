@@ -43,6 +43,7 @@ public class RewardFeedTest {
 	public void feedShowsTheQuestionsAndOpensPosterPictureAndAsker() {
 		Driver d = rewardTab();
 		assertTrue(d.describe(), d.texts().contains("阿杰") && d.texts().contains("管理员"));
+		assertTrue(!d.find("v_reward_fragment_no_data").isShown());
 		ListView list = (ListView) d.find("lv_reward_fragment_news");
 		list.getChildAt(0).performClick();
 		d.settle(300);

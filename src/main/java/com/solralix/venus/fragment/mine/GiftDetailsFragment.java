@@ -182,9 +182,7 @@ public class GiftDetailsFragment extends BaseFragment {
 			
 			switch (v.getId()) {
 			case R.id.exchange:
-				// The balance must be strictly greater than the gift's cost, so a balance equal to
-				// the cost gets the "not enough" toast.
-				if (SolralixFtuanApp.user.getGoldCoinCount()>giftInfo.getGoldcoin()) {
+				if (SolralixFtuanApp.user.getGoldCoinCount()>=giftInfo.getGoldcoin()) {
 					if (giftInfo.getGiftStock()>0) {		
 						Bundle bundle=new Bundle();
 						bundle.putSerializable("gift_info", giftInfo);
