@@ -1004,8 +1004,8 @@ final class Handlers {
 		long cost = 0;
 		for (Object x : items) {
 			Map<String, Object> it = m(x);
-			Map<String, Object> d = o("id", st.next(), "type", i(it, "type"), "x", it.getOrDefault("x", 0.5), "y",
-					it.getOrDefault("y", 0.5), "d", i(it, "d"), "theId", i(it, it.containsKey("tpid") ? "tpid" : "id"),
+			Map<String, Object> d = o("id", st.next(), "type", i(it, "type"), "x", it.getOrDefault("x", 5000), "y",
+					it.getOrDefault("y", 5000), "d", i(it, "d"), "theId", i(it, it.containsKey("tpid") ? "tpid" : "id"),
 					"amount", i(it, "amount"), "descrp", s(it, "descrp"), "status", 0);
 			if (i(d, "type") == 61)
 				cost += i(d, "amount");

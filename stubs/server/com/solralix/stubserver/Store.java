@@ -305,8 +305,8 @@ class Store {
 			name = s(find("troops", "tpid", d.get("theId")), "name");
 		if (name.isEmpty() && type == 50)
 			name = s(find("commodities", "id", d.get("theId")), "name");
-		return o("id", i(d, "id"), "name", name, "type", type, "x", d.getOrDefault("x", 0.5), "y",
-				d.getOrDefault("y", 0.5), "d", i(d, "d"), "answer", s(d, "answer"), "amount",
+		return o("id", i(d, "id"), "name", name, "type", type, "x", d.getOrDefault("x", 5000), "y",
+				d.getOrDefault("y", 5000), "d", i(d, "d"), "answer", s(d, "answer"), "amount",
 				i(d, "amount"), "theId", i(d, "theId"), "fashion", i(d, "fashion"), "descrp", s(d, "descrp"), "status",
 				i(d, "status"));
 	}

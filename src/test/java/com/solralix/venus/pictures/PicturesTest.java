@@ -207,7 +207,14 @@ public class PicturesTest {
 	@Test
 	public void tagTapsOpenTheCommodityTheTroopAndTheQuestion() {
 		newUser();
-		Driver d = tapTag(picture(301), 50);
+		Driver d = picture(301);
+		// the seed's commodity tag stands at x 0.4, y 0.7 of the picture (units of 1/10000) and points down-left
+		android.widget.FrameLayout.LayoutParams lp = (android.widget.FrameLayout.LayoutParams) Steps
+				.tag(d.front().getWindow().getDecorView(), 50).getLayoutParams();
+		int r = com.solralix.venus.view.VenusInfoView.raidus, w = SolralixFtuanApp.screenwidth;
+		assertEquals(w * 0.4, lp.width - r, 1);
+		assertEquals(w * 4 / 3 * 0.7, lp.topMargin + r, 1);
+		d = tapTag(d, 50);
 		assertTrue(d.front() instanceof CommodityParticularsActivity);
 		assertEquals(401, d.front().getIntent().getIntExtra("tpid", 0));
 		d = tapTag(picture(303), 2);

@@ -76,7 +76,7 @@ final class Steps {
 		return d.settle(settleMs);
 	}
 
-	private static VenusItemView tag(View v, int type) {
+	static VenusItemView tag(View v, int type) {
 		if (v instanceof VenusItemView && ((VenusInfo) ReflectionHelpers.getField(v, "mInfo")).type == type)
 			return (VenusItemView) v;
 		if (v instanceof ViewGroup)

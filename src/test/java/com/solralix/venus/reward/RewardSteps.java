@@ -213,7 +213,7 @@ final class RewardSteps {
 	/** The author publishes a picture with one question of amount and commodity 402; returns the question's id (vdid). */
 	static String ask(JSONObject author, int amount) throws Exception {
 		get("submit_reward_url", q(author) + "&mid=1402&data=" + java.net.URLEncoder.encode(
-				"[{x:0.5,y:0.5,d:1,type:61,amount:" + amount + ",descrp:'鞋子哪里买'},{tpid:402,x:0.3,y:0.3,d:1,type:50}]", "UTF-8"));
+				"[{x:5000,y:5000,d:1,type:61,amount:" + amount + ",descrp:'鞋子哪里买'},{tpid:402,x:3000,y:3000,d:1,type:50}]", "UTF-8"));
 		JSONObject v = get("reward_mine_release", q(author) + "&start=0&size=1").getJSONObject("attachment")
 				.getJSONArray("venuses").getJSONObject(0);
 		vid = v.getString("vid");
