@@ -41,11 +41,12 @@ public class AddressTest {
 		d.type("user_name", "阿美").type("tel_num", "13800001111");
 		d.tap("setting_view");
 		assertEquals(d.front().getString(R.string.prompt_modify_addressarea), ShadowToast.getTextOfLatestToast());
-		d.tap("address_area").settle(300).tap("广东").settle(300).tap("深圳").settle(300).tap("南山区").settle(500);
-		d.type("delivery_address", "科技园1号").tap("setting_view").settle(1200);
+		// a city is named apart from its province (北京 → 北京市), so each level leads to the next
+		d.tap("address_area").settle(300).tap("北京").settle(300).tap("北京市").settle(300).tap("朝阳区").settle(500);
+		d.type("delivery_address", "三里屯路2号").tap("setting_view").settle(1200);
 		assertEquals(1, addresses(u).length());
-		assertEquals("深圳", addresses(u).optJSONObject(0).optString("city"));
-		assertEquals("南山区", addresses(u).optJSONObject(0).optString("county"));
+		assertEquals("北京市", addresses(u).optJSONObject(0).optString("city"));
+		assertEquals("朝阳区", addresses(u).optJSONObject(0).optString("county"));
 		assertTrue(d.describe(), d.texts().toString().contains("阿美"));
 		// a second one through the server, then the list: default, edit, delete
 		Mine.get("add_delivery_address", Mine.q(u) + "&name=B&mobile=13800002222&province=x&city=y&county=z&location=w&type=0");
