@@ -212,6 +212,11 @@ final class Handlers {
 				throw new Fail(401);
 			for (Object id : ids(q.has("vids") ? q.s("vids") : q.s("ids"))) {
 				Map<String, Object> v = st.find("venuses", "id", id);
+				if (v != null && admin && i(v, "status") != 9) {
+					st.notify(s(v, "uid"), 9, o("status", 10, "amount", 0, "fashion", 0, "id", i(v, "id"), "title",
+							s(v, "descrp"), "mid", i(v, "mid")));
+					removed(v, null);
+				}
 				if (v != null && (admin || s(v, "uid").equals(s(u, "uid"))))
 					v.put("status", 9);
 			}
@@ -220,12 +225,10 @@ final class Handlers {
 		case "report": {
 			Map<String, Object> u = st.me(q);
 			int type = q.i("type", 0);
-			Map<String, Object> v = type == 0 ? st.need("venuses", "id", q.s("id"))
-					: st.find("venuses", "id", st.detail(st.need("answers", "id", q.s("id")).get("vdid")).get("post"));
+			st.need(type == 0 ? "venuses" : "answers", "id", q.s("id"));
+			// no result (notice) until an admin removes the item: removed()
 			st.t("reports").add(o("id", st.next(), "uid", s(u, "uid"), "type", type, "tid", q.s("id"), "rid",
 					q.i("rid", 0), "time", now()));
-			st.notify(s(u, "uid"), 10, o("auditResult", 0, "tableType", type == 0 ? 260 : 277, "question",
-					s(v, "descrp"), "vid", i(v, "id"), "mid", i(v, "mid"), "amount", 0));
 			return o();
 		}
 		case "get_red_package_url": {
@@ -591,7 +594,6 @@ final class Handlers {
 		case "submit_reward_venus": {
 			Map<String, Object> u = st.me(q);
 			Map<String, Object> d = st.detail(q.s("vdid"));
-			Map<String, Object> v = st.find("venuses", "id", d.get("post"));
 			Map<String, Object> t = st.find("troops", "tpid", q.s("tpid"));
 			Map<String, Object> c = t == null ? st.find("commodities", "id", q.s("tpid")) : null;
 			List<Object> urls = new ArrayList<>();
@@ -603,10 +605,6 @@ final class Handlers {
 					c == null || s(c, "url").isEmpty() ? new ArrayList<>() : new ArrayList<>(List.of(s(c, "url"))),
 					"createTime", now());
 			st.t("answers").add(an);
-			if (!s(v, "uid").equals(s(u, "uid")))
-				st.notify(s(v, "uid"), 2, o("vid", i(v, "id"), "message", s(u, "nick") + " 回答了你的求助", "status", 10,
-						"amount", i(d, "amount"), "fashion", 0, "mid", i(v, "mid"), "myAnswer", "", "rightAnswer",
-						s(an, "title"), "title", s(d, "descrp")));
 			return o("answerId", i(an, "id"));
 		}
 		case "submit_reward_url":
@@ -626,7 +624,7 @@ final class Handlers {
 			Map<String, Object> winner = st.find("users", "uid", an.get("uid"));
 			st.gold(winner, i(d, "amount"), 2, "求助被采纳", i(d, "id"));
 			winner.put("fashion", i(winner, "fashion") + 1);
-			st.notify(s(winner, "uid"), 2, o("vid", i(v, "id"), "message", "你的回答被采纳了", "status", 11, "amount",
+			st.notify(s(winner, "uid"), 2, o("vid", i(v, "id"), "message", "你的回答被采纳了", "status", 10, "amount",
 					i(d, "amount"), "fashion", 1, "mid", i(v, "mid"), "myAnswer", s(an, "title"), "rightAnswer",
 					s(an, "title"), "title", s(d, "descrp")));
 			return o();
@@ -642,6 +640,8 @@ final class Handlers {
 					: name.contains("refuse") ? s(v, "uid").equals(s(u, "uid")) : s(an, "uid").equals(s(u, "uid"));
 			if (!ok || i(d, "acceptId") == i(an, "id"))
 				throw new Fail(401);
+			if (name.contains("manager"))
+				removed(v, an);
 			st.t("answers").remove(an);
 			return o();
 		}
@@ -907,6 +907,21 @@ final class Handlers {
 		return r;
 	}
 
+	/** An admin removed post v (an null) or its answer an: each report of it gets its result, deleted (auditResult 0). */
+	private void removed(Map<String, Object> v, Map<String, Object> an) {
+		String tid = s(an == null ? v : an, "id");
+		for (Map<String, Object> r : st.t("reports"))
+			if ((i(r, "type") == 0) == (an == null) && s(r, "tid").equals(tid)) {
+				Map<String, Object> n = o("auditResult", 0, "tableType", an == null ? 260 : 277, "question",
+						s(v, "descrp"), "vid", i(v, "id"), "mid", i(v, "mid"), "amount", 0);
+				if (an != null) {
+					n.put("answer", s(an, "title"));
+					n.put("answerer", st.userOf(an.get("uid"), null));
+				}
+				st.notify(s(r, "uid"), 10, n);
+			}
+	}
+
 	private void setDefault(Map<String, Object> u, Map<String, Object> ad) {
 		for (Map<String, Object> x : st.t("addresses"))
 			if (s(x, "uid").equals(s(u, "uid")))
@@ -1023,8 +1038,6 @@ final class Handlers {
 		st.t("venuses").add(v);
 		if (cost > 0)
 			st.gold(u, -cost, 5, "发布求助", vid);
-		st.notify(s(u, "uid"), 9, o("status", 10, "amount", cost, "fashion", 0, "id", vid, "title", descrp,
-				"mid", q.i("mid", 0)));
 		return o("vid", vid, "balance", l(u, "balance"));
 	}
 }

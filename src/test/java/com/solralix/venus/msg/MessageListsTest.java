@@ -54,25 +54,40 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MessageListsTest {
 
+	/** The user publishes a picture with one question of amount; returns the question's id (vdid) and the post's id. */
+	private static String[] ask(String uid, String tk, int amount) {
+		int vid = call("SUBMIT_REWARD_URL", "uid", uid, "token", tk, "mid", "1401", "data",
+				"[{x:5000,y:5000,d:1,type:61,amount:" + amount + ",descrp:'求链接'}]").optJSONObject("attachment").optInt("vid");
+		JSONObject venus = call("VENUS_DETAIL", "id", "" + vid).optJSONObject("attachment").optJSONObject("venus");
+		return new String[] { venus.optJSONArray("venusDetails").optJSONObject(0).optString("id"), "" + vid };
+	}
+
 	/** A new user; notices of each kind made by what users do on the server, polled into the DB; a followed troop. */
 	private static String feed() {
 		String uid = MsgSteps.user(), tk = SolralixFtuanApp.user.getToken();
-		int vid = call("SUBMIT_REWARD_URL", "uid", uid, "token", tk, "mid", "1401", "data",
-				"[{x:0.5,y:0.5,d:1,type:61,amount:0,descrp:'求链接'}]").optJSONObject("attachment").optInt("vid");
-		JSONObject venus = call("VENUS_DETAIL", "id", "" + vid).optJSONObject("attachment").optJSONObject("venus");
-		String vdid = venus.optJSONArray("venusDetails").optJSONObject(0).optString("id");
+		String[] q = ask(uid, tk, 0);
+		String vdid = q[0], vid = q[1];
 		String cid = call("VENUS_COMMENT_SEND", "uid", uid, "token", tk, "type", "260", "tid", "301", "content", "好看")
 				.optJSONObject("attachment").optString("cid");
 		call("PARISE_COMMENT", "uid", AJIE, "token", AJIE_TOKEN, "type", "11", "tid", cid);
-		call("UP_URL", "uid", AJIE, "token", AJIE_TOKEN, "type", "260", "tid", "" + vid);
+		call("UP_URL", "uid", AJIE, "token", AJIE_TOKEN, "type", "260", "tid", vid);
 		call("PRAISE_OTHER", "uid", AJIE, "token", AJIE_TOKEN, "type", "67", "tid", uid);
-		call("VENUS_COMMENT_SEND", "uid", AJIE, "token", AJIE_TOKEN, "type", "260", "tid", "" + vid, "content", "同问");
-		call("VENUS_COMMENT_SEND", "uid", AJIE, "token", AJIE_TOKEN, "type", "260", "tid", "" + vid, "content", "好看");
-		call("SUBMIT_REWARD_ANSWER", "uid", AJIE, "token", AJIE_TOKEN, "vdid", vdid, "ugc", "1", "tpid", "211");
+		call("VENUS_COMMENT_SEND", "uid", AJIE, "token", AJIE_TOKEN, "type", "260", "tid", vid, "content", "同问");
+		call("VENUS_COMMENT_SEND", "uid", AJIE, "token", AJIE_TOKEN, "type", "260", "tid", vid, "content", "好看");
+		String aid = call("SUBMIT_REWARD_ANSWER", "uid", AJIE, "token", AJIE_TOKEN, "vdid", vdid, "ugc", "1", "tpid", "211")
+				.optJSONObject("attachment").optString("answerId");
 		call("UGC_ADD_TAG", "uid", uid, "token", tk, "name", "新团" + uid, "classtype", "4", "icon", "0");
-		call("REPORT", "uid", uid, "token", tk, "type", "1", "id", "601", "rid", "1");
+		// the user reports 阿杰's answer, which the admin then removes, and the admin removes another post of the user
+		call("REPORT", "uid", uid, "token", tk, "type", "1", "id", aid, "rid", "1");
+		call("REWARD_ANSWER_MANAGER_REFUSE", "uid", "10001", "token", "admin-token", "id", aid);
+		call("DELETE_VENUS_BY_ADMIN", "uid", "10001", "token", "admin-token", "ids", ask(uid, tk, 0)[1]);
+		// the user's answer to another user's question is accepted
+		JSONObject x = call("CREATEIMSI", "imsi", "x" + uid).optJSONObject("attachment");
+		String mine = call("SUBMIT_REWARD_ANSWER", "uid", uid, "token", tk, "vdid", ask(x.optString("uid"),
+				x.optString("token"), 10)[0], "ugc", "1", "tpid", "212").optJSONObject("attachment").optString("answerId");
+		call("REWAED_ANSWER_ACCEPT", "uid", x.optString("uid"), "token", x.optString("token"), "id", mine);
 		String addr = call("ADD_DELIVERY_ADDRESS", "uid", uid, "token", tk, "name", "小王", "mobile", "13800000000",
-				"province", "北京", "city", "北京", "county", "朝阳区", "location", "一号", "type", "1")
+				"province", "北京", "city", "北京市", "county", "朝阳区", "location", "一号", "type", "1")
 				.optJSONObject("attachment").optString("id");
 		for (int k = 0; k < 2; k++)
 			call("SUBMIT_ORDER", "uid", uid, "token", tk, "id", "903", "addressid", addr, "count", "1");
@@ -132,6 +147,10 @@ public class MessageListsTest {
 		opens(list(CommentMsgFragment.class), 0, VenusCommentFragment.class);
 		d = list(RewardMessageFragment.class);
 		List<DBRewardMessage> rewards = MessageHandler.getRewardMsgs(uid, "0", "20");
+		// publishing, answering and reporting gave none; each removal, the acceptance and the new troop one
+		assertTrue(d.texts().toString(), d.texts().containsAll(Arrays.asList("恭喜！您提交的答案已被采纳，赏金+10，时尚指数+1！",
+				"您举报的答案已经被软件管理员删除。谢谢您的支持。", "抱歉，您发布的求同款不符合“星期衣”的规定被软件管理员删除。",
+				"恭喜，您提交的团通过审核。时尚指数+0，金币+0")));
 		opens(d, at(rewards, m -> m.getType() == 152), RewardDetailFragment.class);
 		opens(d, at(rewards, m -> m.getType() == 310), RewardDetailFragment.class);
 		opens(d, at(rewards, m -> m.getType() == 821), TroopActivity.class);
