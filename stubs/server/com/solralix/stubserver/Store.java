@@ -429,7 +429,7 @@ class Store {
 				"lastActiveType", last == null ? 0 : 1, "completeness", qs.isEmpty() ? 0 : accepted * 100 / qs.size(),
 				"tnames", tnames, "lastAnswerer", last == null ? o() : userOf(last.get("uid"), viewer), "lastAnswer",
 				last == null ? "" : s(last, "title"), "venusDetails", vds, "user", userOf(v.get("uid"), viewer),
-				"effectiveTime", created + 7L * 86400000, "createTime", created);
+				"effectiveTime", created, "createTime", created);
 	}
 
 	List<Object> rewards(List<Map<String, Object>> l, P q, Map<String, Object> viewer) {

@@ -43,6 +43,8 @@ public class RewardFeedTest {
 	public void feedShowsTheQuestionsAndOpensPosterPictureAndAsker() {
 		Driver d = rewardTab();
 		assertTrue(d.describe(), d.texts().contains("阿杰") && d.texts().contains("管理员"));
+		// each post's own age (the seed's are 5 hours and 3 days old)
+		assertTrue(d.texts().toString(), d.texts().contains("5小时前") && d.texts().contains("3天前"));
 		assertTrue(!d.find("v_reward_fragment_no_data").isShown());
 		ListView list = (ListView) d.find("lv_reward_fragment_news");
 		list.getChildAt(0).performClick();
