@@ -682,7 +682,8 @@ final class Handlers {
 				if (s(lt, "to").equals(s(u, "uid")) && i(lt, "status") == 0) {
 					lt.put("status", 1);
 					lt.put("notified", 1);
-					by.computeIfAbsent(s(lt, "from"), k -> new ArrayList<>()).add(st.letter(lt, u));
+					// newest first, as NOTE_GETS lists them
+					by.computeIfAbsent(s(lt, "from"), k -> new ArrayList<>()).add(0, st.letter(lt, u));
 				}
 			List<Object> conv = new ArrayList<>();
 			for (Map.Entry<String, List<Object>> e : by.entrySet())

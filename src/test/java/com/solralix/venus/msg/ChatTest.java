@@ -135,15 +135,19 @@ public class ChatTest {
 		ajieWrites(uid, 1);
 		Driver d = chat(0);
 		call("SEND", "uid", AJIE, "token", AJIE_TOKEN, "touid", uid, "ctype", "0", "content", "新来的信");
+		call("SEND", "uid", AJIE, "token", AJIE_TOKEN, "touid", uid, "ctype", "0", "content", "又一封");
 		Intent start = MsgSteps.started(LettersService.class);
 		assertNotNull(start);
 		ServiceController<LettersService> svc = Robolectric.buildService(LettersService.class, start).create()
 				.startCommand(0, 1);
 		try {
-			assertTrue(MsgSteps.until(5000, () -> letters(d).getCount() == 2));
+			assertTrue(MsgSteps.until(5000, () -> letters(d).getCount() == 3));
 		} finally {
 			svc.destroy();
 		}
 		assertEquals("新来的信", content(letters(d), 1));
+		assertEquals("又一封", content(letters(d), 2));
+		// the message centre's row previews the newest
+		assertEquals("又一封", MessageHandler.getMainMsgs(uid, "0", "10").get(0).getContent());
 	}
 }
