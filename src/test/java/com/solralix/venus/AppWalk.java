@@ -9,7 +9,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start command (see README): starts the stand-in server and the app's launcher, follows it to HomeActivity, then runs
- * the steps of -Dsteps, separated by ';': tap:ID_OR_TEXT, item:LIST_ID:POSITION, swipe:ID_OR_TEXT, type:ID=TEXT, back, wait:MS.
+ * the steps of -Dsteps, separated by ';': tap:ID_OR_TEXT, item:LIST_ID:POSITION, swipe:ID_OR_TEXT, type:ID=TEXT, back, wait:MS,
+ * and what a phone and a finger do: picture:WxH (a photo of that size in the device's picture store), press:ID_OR_TEXT (a
+ * long press on a view), hold:LIST_ID:POSITION (a long press on a list row).
  * After the start and after each step it prints what the screen shows and writes target/screens/NN.png.
  */
 @RunWith(VenusTestRunner.class)
@@ -34,6 +36,12 @@ public class AppWalk {
 				d.tap(arg);
 			else if (step.startsWith("item:"))
 				d.item(arg.substring(0, arg.lastIndexOf(':')), Integer.parseInt(arg.substring(arg.lastIndexOf(':') + 1)));
+			else if (step.startsWith("hold:"))
+				d.hold(arg.substring(0, arg.lastIndexOf(':')), Integer.parseInt(arg.substring(arg.lastIndexOf(':') + 1)));
+			else if (step.startsWith("press:"))
+				d.press(arg);
+			else if (step.startsWith("picture:"))
+				Driver.pictures(arg);
 			else if (step.startsWith("swipe:"))
 				d.swipe(arg);
 			else if (step.startsWith("type:"))

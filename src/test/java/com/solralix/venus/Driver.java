@@ -4,26 +4,46 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import javax.imageio.ImageIO;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -33,11 +53,27 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** Drives the app as a person would: starts the launcher, follows the activities it opens, taps, types, goes back. */
+/**
+ * Drives the app as a person would: starts the launcher, follows the activities it opens (pausing and stopping the one
+ * below, and bringing it back when the one above finishes) and the services the app starts and stops, taps, types,
+ * presses, goes back.
+ */
 public class Driver {
 
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private final List<Integer> requestCodes = new ArrayList<>();
+	/** The activities below the front: paused and stopped. */
+	private final Set<ActivityController<? extends Activity>> stopped = Collections.newSetFromMap(new IdentityHashMap<>());
+
+	/** The running services by class name (one instance each, as on a device), and the start requests already handed on. */
+	private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+	private static final Map<String, Integer> lastStartIds = new HashMap<>();
+	private static final Set<Intent> handled = Collections.newSetFromMap(new IdentityHashMap<>());
+	private static int startId;
+
+	private Driver() {
+		stopServices(); // those an earlier test in this sandbox left running
+	}
 
 	/** Starts the manifest's launcher and follows it until nothing new opens for the given time. */
 	public static Driver launch(long settleMs) {
@@ -60,12 +96,19 @@ public class Driver {
 
 	@SuppressWarnings("unchecked")
 	private void open(Intent intent, int requestCode) {
+		ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+		if (below != null)
+			below.pause();
 		try {
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 			stack.add(Robolectric.buildActivity(cls, intent).setup());
 			requestCodes.add(requestCode);
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
+		}
+		if (below != null) {
+			below.stop();
+			stopped.add(below);
 		}
 	}
 
@@ -124,14 +167,65 @@ public class Driver {
 				continue;
 			ActivityController<? extends Activity> c = stack.remove(i);
 			int rc = requestCodes.remove(i);
-			c.pause().stop().destroy();
-			if (rc >= 0 && i > 0) {
-				Activity parent = stack.get(i - 1).get();
-				ReflectionHelpers.callInstanceMethod(Activity.class, parent, "onActivityResult",
+			boolean front = !stopped.remove(c);
+			if (front)
+				c.pause();
+			// the one below comes back to the front: restarted, handed the result, resumed
+			ActivityController<? extends Activity> parent = i > 0 ? stack.get(i - 1) : null;
+			boolean back = parent != null && i == stack.size() && !parent.get().isFinishing() && stopped.remove(parent);
+			if (back)
+				parent.restart();
+			if (rc >= 0 && parent != null)
+				ReflectionHelpers.callInstanceMethod(Activity.class, parent.get(), "onActivityResult",
 						ClassParameter.from(int.class, rc), ClassParameter.from(int.class, shadowOf(a).getResultCode()),
 						ClassParameter.from(Intent.class, shadowOf(a).getResultIntent()));
-			}
+			if (back)
+				parent.resume();
+			if (front)
+				c.stop();
+			c.destroy();
 		}
+		services();
+	}
+
+	/** Stops the services the app stopped, then creates and starts those it started, and stops those that stopped themselves. */
+	@SuppressWarnings("unchecked")
+	private static void services() {
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		Intent i;
+		while ((i = app.getNextStoppedService()) != null)
+			if (i.getComponent() != null)
+				stopService(i.getComponent().getClassName());
+		for (Intent s : app.getAllStartedServices()) {
+			if (!handled.add(s) || s.getComponent() == null)
+				continue;
+			String name = s.getComponent().getClassName();
+			ServiceController<? extends Service> c = services.get(name);
+			try {
+				if (c == null)
+					services.put(name, c = Robolectric.buildService((Class<? extends Service>) Class.forName(name), s).create());
+			} catch (ClassNotFoundException e) {
+				throw new AssertionError(e);
+			}
+			lastStartIds.put(name, ++startId);
+			c.get().onStartCommand(s, 0, startId);
+		}
+		for (String name : new ArrayList<>(services.keySet())) {
+			org.robolectric.shadows.ShadowService s = shadowOf(services.get(name).get());
+			if (s.isStoppedBySelf() && (s.getStopSelfId() == 0 || s.getStopSelfId() == lastStartIds.get(name)))
+				stopService(name);
+		}
+	}
+
+	private static void stopService(String name) {
+		ServiceController<? extends Service> c = services.remove(name);
+		if (c != null)
+			c.destroy();
+	}
+
+	private static void stopServices() {
+		for (String name : new ArrayList<>(services.keySet()))
+			stopService(name);
 	}
 
 	private View root() {
@@ -174,8 +268,37 @@ public class Driver {
 	private Driver click(View v, String what) {
 		if (v == null)
 			throw new AssertionError("no view " + what + " on " + describe());
-		while (!v.performClick() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView))
+		View c = v;
+		boolean clicked;
+		while (!(clicked = c.performClick()) && c.getParent() instanceof View && !(c.getParent() instanceof AdapterView))
+			c = (View) c.getParent();
+		if (!clicked) { // a view that reads touches rather than clicks: a finger's tap at its centre
+			long t = android.os.SystemClock.uptimeMillis();
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+		}
+		return settle(300);
+	}
+
+	/** Long-presses the view with this id name or text, or the nearest of its parents that takes a long press. */
+	public Driver press(String idOrText) {
+		View v = find(idOrText);
+		if (v == null)
+			throw new AssertionError("no view " + idOrText + " on " + describe());
+		while (!v.performLongClick() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView))
 			v = (View) v.getParent();
+		return settle(300);
+	}
+
+	/** Long-presses the row at position of the list with this id name: the row's own long click, else the list's. */
+	public Driver hold(String listId, int position) {
+		AbsListView list = (AbsListView) find(listId);
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		if (row.isLongClickable())
+			row.performLongClick();
+		else
+			ReflectionHelpers.callInstanceMethod(AbsListView.class, list, "performLongPress", ClassParameter.from(View.class, row),
+				ClassParameter.from(int.class, position), ClassParameter.from(long.class, list.getItemIdAtPosition(position)));
 		return settle(300);
 	}
 
@@ -277,12 +400,79 @@ public class Driver {
 		return d.settle(settleMs);
 	}
 
-	/** Pauses, stops and destroys every activity it follows, newest first (static receivers they registered go). */
+	/**
+	 * Pauses, stops and destroys every activity it follows, newest first (static receivers they registered go), and
+	 * destroys the running services.
+	 */
 	public void closeAll() {
 		while (!stack.isEmpty()) {
 			ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
 			requestCodes.remove(requestCodes.size() - 1);
-			c.pause().stop().destroy();
+			if (!stopped.remove(c))
+				c.pause().stop();
+			c.destroy();
+		}
+		stopServices();
+	}
+
+	/** The device's picture store: rows inserted through the ContentResolver, answered to queries. */
+	public static class Media extends ContentProvider {
+		final MatrixCursor rows = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA,
+				MediaStore.Images.Media.SIZE, MediaStore.Images.Media.DATE_TAKEN });
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			rows.moveToPosition(-1);
+			return rows;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues v) {
+			rows.addRow(new Object[] { v.get(MediaStore.Images.Media.DATA), v.get(MediaStore.Images.Media.SIZE),
+					v.get(MediaStore.Images.Media.DATE_TAKEN) });
+			return uri;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public int delete(Uri uri, String s, String[] a) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues v, String s, String[] a) {
+			return 0;
+		}
+	}
+
+	/** Writes real JPEG files of these sizes ("WxH") into DCIM and adds them to the device's picture store. */
+	public static void pictures(String... sizes) throws Exception {
+		if (!(ShadowContentResolver.getProvider(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) instanceof Media))
+			Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM");
+		dir.mkdirs();
+		for (String s : sizes) {
+			int w = Integer.parseInt(s.split("x")[0]), h = Integer.parseInt(s.split("x")[1]);
+			BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+			for (int x = 0; x < w; x++)
+				for (int y = 0; y < h; y++)
+					img.setRGB(x, y, (x * 255 / w) << 16 | (y * 255 / h) << 8 | 0x40);
+			File f = new File(dir, s + ".jpg");
+			ImageIO.write(img, "jpg", f);
+			ContentValues v = new ContentValues();
+			v.put(MediaStore.Images.Media.DATA, f.getPath());
+			v.put(MediaStore.Images.Media.SIZE, f.length());
+			v.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
+			RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
 		}
 	}
 

@@ -3,7 +3,7 @@ package com.solralix.venus.reward;
 import static com.solralix.venus.reward.RewardSteps.editor;
 import static com.solralix.venus.reward.RewardSteps.get;
 import static com.solralix.venus.reward.RewardSteps.pick;
-import static com.solralix.venus.reward.RewardSteps.pictures;
+import static com.solralix.venus.Driver.pictures;
 import static com.solralix.venus.reward.RewardSteps.touch;
 import static com.solralix.venus.reward.RewardSteps.uploaded;
 import static org.junit.Assert.assertEquals;

@@ -1,13 +1,7 @@
 package com.solralix.venus.reward;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -19,80 +13,15 @@ import com.solralix.venus.SolralixFtuanApp;
 import com.solralix.venus.StubActivity;
 import com.solralix.venus.TestServer;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
 
-import javax.imageio.ImageIO;
-
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Steps shared by the reward tests. */
 final class RewardSteps {
-
-	/** The device's picture store: rows inserted through the ContentResolver, answered to queries. */
-	public static class Media extends ContentProvider {
-		final MatrixCursor rows = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA,
-				MediaStore.Images.Media.SIZE, MediaStore.Images.Media.DATE_TAKEN });
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			rows.moveToPosition(-1);
-			return rows;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues v) {
-			rows.addRow(new Object[] { v.get(MediaStore.Images.Media.DATA), v.get(MediaStore.Images.Media.SIZE),
-					v.get(MediaStore.Images.Media.DATE_TAKEN) });
-			return uri;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		@Override
-		public int delete(Uri uri, String s, String[] a) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues v, String s, String[] a) {
-			return 0;
-		}
-	}
-
-	/** Writes real JPEG files of these sizes ("WxH") into DCIM and adds them to the device's picture store. */
-	static void pictures(String... sizes) throws Exception {
-		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
-		File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM");
-		dir.mkdirs();
-		for (String s : sizes) {
-			int w = Integer.parseInt(s.split("x")[0]), h = Integer.parseInt(s.split("x")[1]);
-			BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-			for (int x = 0; x < w; x++)
-				for (int y = 0; y < h; y++)
-					img.setRGB(x, y, (x * 255 / w) << 16 | (y * 255 / h) << 8 | 0x40);
-			File f = new File(dir, s + ".jpg");
-			ImageIO.write(img, "jpg", f);
-			ContentValues v = new ContentValues();
-			v.put(MediaStore.Images.Media.DATA, f.getPath());
-			v.put(MediaStore.Images.Media.SIZE, f.length());
-			v.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
-			RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
-		}
-	}
 
 	/** In the picker: opens the first folder, checks its picture at index and adds it. */
 	static Driver pick(Driver d, int index) {
@@ -121,7 +50,7 @@ final class RewardSteps {
 	/** A new signed-in user with pictures 720x960 on the device: the my tab (which loads the gold), publish, pick, crop. */
 	static Driver editor() throws Exception {
 		newUser();
-		pictures("720x960");
+		Driver.pictures("720x960");
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("tab_index", 3);
 		Driver d = Driver.startActivity(i, 1500);
 		pick(d.tap("venus_publish").settle(500), 0);

@@ -59,7 +59,7 @@ public class TagSearchTest {
 	@Test
 	public void aNewProgramTagWithAWidePictureIsCreatedButNotALongName() throws Exception {
 		RewardSteps.newUser();
-		RewardSteps.pictures("1280x960");
+		Driver.pictures("1280x960");
 		String name = "新节目" + com.solralix.venus.SolralixFtuanApp.user.getId();
 		Driver d = search(0).type("ugcsearch_edit", "新节目").settle(500);
 		assertTrue(d.find("footer_add_view").isShown());
