@@ -694,13 +694,14 @@ final class Handlers {
 			Map<String, Object> u = st.me(q);
 			List<Map<String, Object>> l = between(s(u, "uid"), q.s("touid"));
 			int before = q.i("id", 0);
+			// an opened conversation is read as a whole, as the app counts it (no unread left when the chat closes)
+			for (Map<String, Object> lt : l)
+				if (s(lt, "to").equals(s(u, "uid")))
+					lt.put("status", 1);
 			List<Object> r = new ArrayList<>();
 			for (int k = l.size() - 1; k >= 0 && r.size() < q.i("size", 30); k--)
-				if (before <= 0 || i(l.get(k), "id") < before) {
-					if (s(l.get(k), "to").equals(s(u, "uid")))
-						l.get(k).put("status", 1);
+				if (before <= 0 || i(l.get(k), "id") < before)
 					r.add(st.letter(l.get(k), u));
-				}
 			return o("letters", r, "total", l.size());
 		}
 		case "send": {
