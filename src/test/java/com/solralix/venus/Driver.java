@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowActivity;
@@ -211,7 +212,7 @@ public class Driver {
 			c.get().onStartCommand(s, 0, startId);
 		}
 		for (String name : new ArrayList<>(services.keySet())) {
-			org.robolectric.shadows.ShadowService s = shadowOf(services.get(name).get());
+			ShadowService s = shadowOf(services.get(name).get());
 			if (s.isStoppedBySelf() && (s.getStopSelfId() == 0 || s.getStopSelfId() == lastStartIds.get(name)))
 				stopService(name);
 		}
