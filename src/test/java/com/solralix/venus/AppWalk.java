@@ -9,9 +9,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start command (see README): starts the stand-in server and the app's launcher, follows it to HomeActivity, then runs
- * the steps of -Dsteps, separated by ';': tap:ID_OR_TEXT, item:LIST_ID:POSITION, swipe:ID_OR_TEXT, type:ID=TEXT, back, wait:MS,
- * and what a phone and a finger do: picture:WxH (a photo of that size in the device's picture store), press:ID_OR_TEXT (a
- * long press on a view), hold:LIST_ID:POSITION (a long press on a list row).
+ * the steps of -Dsteps, separated by ';': tap:ID_OR_TEXT, item:LIST_ID:POSITION, swipe:ID_OR_TEXT[:up|down|left], type:ID=TEXT,
+ * back, wait:MS, and what a phone and a finger do: picture:WxH (a photo of that size in the device's picture store),
+ * press:ID_OR_TEXT (a long press on a view), hold:LIST_ID:POSITION (a long press on a list row), push:JSON (the push
+ * service delivers a message with this body), notification (a tap on the newest notification).
  * After the start and after each step it prints what the screen shows and writes target/screens/NN.png.
  */
 @RunWith(VenusTestRunner.class)
@@ -43,7 +44,11 @@ public class AppWalk {
 			else if (step.startsWith("picture:"))
 				Driver.pictures(arg);
 			else if (step.startsWith("swipe:"))
-				d.swipe(arg);
+				d.swipe(arg.split(":")[0], arg.contains(":") ? arg.split(":")[1] : "left");
+			else if (step.startsWith("push:"))
+				d.push(arg);
+			else if (step.equals("notification"))
+				d.notification();
 			else if (step.startsWith("type:"))
 				d.type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
 			else if (step.equals("back"))

@@ -4,9 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -15,11 +18,13 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.service.notification.StatusBarNotification;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -35,8 +40,11 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
+
+import com.umeng.message.PushAgent;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -97,6 +105,13 @@ public class Driver {
 
 	@SuppressWarnings("unchecked")
 	private void open(Intent intent, int requestCode) {
+		// CLEAR_TOP: the activities from the newest one of this class up finish (this class opens anew)
+		for (int i = stack.size() - 1; (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && i >= 0; i--)
+			if (stack.get(i).get().getClass().getName().equals(intent.getComponent().getClassName())) {
+				for (int k = i; k < stack.size(); k++)
+					stack.get(k).get().finish();
+				break;
+			}
 		ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
 		if (below != null)
 			below.pause();
@@ -137,6 +152,17 @@ public class Driver {
 				return;
 			}
 		}
+	}
+
+	/** Runs the main looper until the condition holds (at most ms of real time). */
+	public static boolean until(long ms, BooleanSupplier c) {
+		long end = System.currentTimeMillis() + ms;
+		while (!c.getAsBoolean()) {
+			if (System.currentTimeMillis() > end)
+				return false;
+			settleUntil(50, new Object[1]);
+		}
+		return true;
 	}
 
 	/** Runs the main looper for ms of real time (network answers arrive meanwhile), following started and finished activities. */
@@ -229,7 +255,11 @@ public class Driver {
 			stopService(name);
 	}
 
+	/** What a finger reaches first: a showing popup window, else the latest showing dialog, else the front activity. */
 	private View root() {
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		if (popup != null && popup.isShowing())
+			return popup.getContentView();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog != null && dialog.isShowing())
 			return dialog.getWindow().getDecorView();
@@ -273,7 +303,11 @@ public class Driver {
 		boolean clicked;
 		while (!(clicked = c.performClick()) && c.getParent() instanceof View && !(c.getParent() instanceof AdapterView))
 			c = (View) c.getParent();
-		if (!clicked) { // a view that reads touches rather than clicks: a finger's tap at its centre
+		if (!clicked && c.getParent() instanceof AdapterView) { // a list row that takes no click itself: the list's item click
+			AdapterView<?> list = (AdapterView<?>) c.getParent();
+			int position = list.getPositionForView(c);
+			list.performItemClick(c, position, list.getItemIdAtPosition(position));
+		} else if (!clicked) { // a view that reads touches rather than clicks: a finger's tap at its centre
 			long t = android.os.SystemClock.uptimeMillis();
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
@@ -314,13 +348,52 @@ public class Driver {
 
 	/** Drags a finger from the right to the left across the view. */
 	public Driver swipe(String idOrText) {
+		return swipe(idOrText, "left");
+	}
+
+	/**
+	 * Drags a finger across the view, left (from right to left), up or down, dispatched from its window as a finger's
+	 * touches are, so that the parents that watch drags (a pull to refresh) see it.
+	 */
+	public Driver swipe(String idOrText, String direction) {
 		View v = find(idOrText);
+		if (v == null)
+			throw new AssertionError("no view " + idOrText + " on " + describe());
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		boolean left = direction.equals("left"), up = direction.equals("up");
+		if (!left && !up && !direction.equals("down"))
+			throw new IllegalArgumentException("direction " + direction);
+		float x0 = at[0] + v.getWidth() * (left ? 0.9f : 0.5f), y0 = at[1] + v.getHeight() * (left ? 0.5f : up ? 0.95f : 0.05f);
+		float dx = left ? -v.getWidth() * 0.08f : 0, dy = left ? 0 : (up ? -1 : 1) * v.getHeight() * 0.09f;
+		View root = v.getRootView();
 		long t0 = android.os.SystemClock.uptimeMillis();
-		float y = v.getHeight() / 2f, x0 = v.getWidth() * 0.9f;
-		v.dispatchTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, x0, y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, x0, y0, 0));
 		for (int i = 1; i <= 10; i++)
-			v.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + i * 10, MotionEvent.ACTION_MOVE, x0 - i * v.getWidth() * 0.08f, y, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + 120, MotionEvent.ACTION_UP, x0 - v.getWidth() * 0.8f, y, 0));
+			root.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + i * 10, MotionEvent.ACTION_MOVE, x0 + i * dx, y0 + i * dy, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + 120, MotionEvent.ACTION_UP, x0 + 10 * dx, y0 + 10 * dy, 0));
+		return settle(300);
+	}
+
+	/** The push service delivers a message with this JSON body to the app. */
+	public Driver push(String json) {
+		PushAgent.deliver(RuntimeEnvironment.getApplication(), json);
+		return settle(300);
+	}
+
+	/** Taps the newest notification: the system starts its intent (and takes the notification away if it cancels itself). */
+	public Driver notification() {
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		StatusBarNotification newest = null;
+		for (StatusBarNotification n : nm.getActiveNotifications())
+			if (newest == null || n.getPostTime() >= newest.getPostTime())
+				newest = n;
+		if (newest == null)
+			throw new AssertionError("no notification on " + describe());
+		if ((newest.getNotification().flags & Notification.FLAG_AUTO_CANCEL) != 0)
+			nm.cancel(newest.getTag(), newest.getId());
+		open(shadowOf(newest.getNotification().contentIntent).getSavedIntent(), -1);
 		return settle(300);
 	}
 

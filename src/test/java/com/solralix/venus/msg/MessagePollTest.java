@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 
+import com.solralix.venus.Driver;
 import com.solralix.venus.SolralixFtuanApp;
 import com.solralix.venus.VenusTestRunner;
 import com.solralix.venus.fragment.msg.MessageHandler;
@@ -48,6 +49,6 @@ public class MessagePollTest {
 		assertEquals(2, MessageHandler.getSystemMsgs(uid, "0", "50").size());
 		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		assertTrue(MsgSteps.until(3000, () -> shadowOf(nm).getAllNotifications().size() == 1));
+		assertTrue(Driver.until(3000, () -> shadowOf(nm).getAllNotifications().size() == 1));
 	}
 }

@@ -44,22 +44,11 @@ final class MsgSteps {
 	 */
 	static String user() {
 		TestServer.get();
-		until(20000, () -> SolralixFtuanApp.user.getToken() != null);
+		Driver.until(20000, () -> SolralixFtuanApp.user.getToken() != null);
 		boolean[] done = new boolean[1];
 		SolralixFtuanApp.register(() -> done[0] = true);
-		until(20000, () -> done[0]);
+		Driver.until(20000, () -> done[0]);
 		return SolralixFtuanApp.user.getId();
-	}
-
-	/** Runs the main looper until the condition holds (at most ms of real time). */
-	static boolean until(long ms, BooleanSupplier c) {
-		long end = System.currentTimeMillis() + ms;
-		while (!c.getAsBoolean()) {
-			if (System.currentTimeMillis() > end)
-				return false;
-			Driver.settleUntil(50, new Object[1]);
-		}
-		return true;
 	}
 
 	/** Calls an endpoint of the stand-in server as another user does (kv = key, value, ...). */
@@ -148,12 +137,12 @@ final class MsgSteps {
 	static boolean poll(BooleanSupplier done) {
 		SolralixFtuanApp.init();
 		Intent[] start = new Intent[1];
-		if (!until(10000, () -> (start[0] = started(MessageService.class)) != null))
+		if (!Driver.until(10000, () -> (start[0] = started(MessageService.class)) != null))
 			throw new AssertionError("INIT did not start MessageService");
 		ServiceController<MessageService> svc = Robolectric.buildService(MessageService.class, start[0]).create()
 				.startCommand(0, 1);
 		try {
-			return until(15000, done);
+			return Driver.until(15000, done);
 		} finally {
 			svc.destroy();
 		}

@@ -82,7 +82,7 @@ public class RestUserTest {
 			call("FOLLOW_TROOP", "uid", uid, "token", SolralixFtuanApp.user.getToken(), "tpid", tpid);
 		Driver d = open(uid);
 		ListView list = (ListView) d.find("rest_user_follow");
-		assertTrue(MsgSteps.until(5000, () -> rows(list) == 10));
+		assertTrue(Driver.until(5000, () -> rows(list) == 10));
 		// each tap on the tab asks for the next page
 		d.tap("follow").settle(800);
 		assertEquals(11, rows(list));
