@@ -58,8 +58,13 @@ class Store {
 	private int seq = 100000;
 	private int status;
 
-	Store(String seed) {
+	/** extra: null, or an extra seed whose tables' rows join the seed's. */
+	Store(String seed, String extra) {
 		db = (Map<String, Object>) Json.parse(seed);
+		if (extra != null)
+			for (Map.Entry<String, Object> e : ((Map<String, Object>) Json.parse(extra)).entrySet())
+				if (e.getValue() instanceof List)
+					a(db, e.getKey()).addAll((List<Object>) e.getValue());
 		long now = System.currentTimeMillis();
 		for (Object v : db.values())
 			times(v, now);

@@ -24,7 +24,8 @@ import java.util.concurrent.Executors;
 /**
  * Stand-in backend of the Venus app: one small HTTP/1.1 server on loopback serving the JSON endpoints
  * (path = lower-case endpoint name + ".json"), the pictures (/pic/...) and the raw-socket upload
- * (/upload/miniupload.json). Data lives in memory (see Store), seeded from stubs/server/seed.json.
+ * (/upload/miniupload.json). Data lives in memory (see Store), seeded from stubs/server/seed.json (and the extra seed
+ * that the setting stubserver.extra names, if any).
  * Every answer is written in one write and the connection is then closed (the upload client reads once).
  */
 public class StubServer {
@@ -40,13 +41,17 @@ public class StubServer {
 	private StubServer(int port) throws IOException {
 		File dir = new File(System.getProperty("stubserver.dir", "stubs/server"));
 		socket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
-		// "{base}" in the seed stands for this server's address
-		store = new Store(new String(Files.readAllBytes(new File(dir, "seed.json").toPath()), StandardCharsets.UTF_8)
-				.replace("{base}", baseUrl()));
+		// "{base}" in the seed stands for this server's address; the setting stubserver.extra names an extra seed
+		String extra = System.getProperty("stubserver.extra");
+		store = new Store(read(new File(dir, "seed.json")), extra == null ? null : read(new File(extra)));
 		placeholder = Files.readAllBytes(new File(dir, "placeholder.png").toPath());
 		Thread acceptor = new Thread(this::acceptLoop, "stub-server-accept");
 		acceptor.setDaemon(true);
 		acceptor.start();
+	}
+
+	private String read(File f) throws IOException {
+		return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8).replace("{base}", baseUrl());
 	}
 
 	/** Starts a server on the port (0 = any free port). */
