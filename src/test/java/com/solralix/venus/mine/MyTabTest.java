@@ -16,6 +16,7 @@ import com.solralix.venus.PoPActivity;
 import com.solralix.venus.R;
 import com.solralix.venus.VenusTestRunner;
 import com.solralix.venus.fragment.UserInfoFragment;
+import com.solralix.venus.fragment.mine.UserWebFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,6 +76,14 @@ public class MyTabTest {
 		assertEquals(1, shown.size());
 		assertEquals(d.front().getString(R.string.my_gold_coin),
 				((TextView) ((View) shown.get(0).getParent()).findViewById(R.id.text)).getText().toString());
+	}
+
+	@Test
+	public void theAdminMenusSecondChoiceOpensTheAddPraisePage() {
+		Mine.signIn(new String[] { "10001", "admin-token" });
+		Driver d = myTab().tap("管理员").tap("增加赞的数量").tap("确定").settle(500);
+		assertTrue(d.describe(), d.fragments().get(0) instanceof UserWebFragment);
+		assertTrue(d.front().getIntent().getBundleExtra("bundle").getString(UserWebFragment.GOTOURL).contains("manager_add_parise"));
 	}
 
 	@Test

@@ -79,14 +79,15 @@ public class SettingsTest {
 		d.tap("user_gender_layout");
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
 		Mine.confirm(d);
-		d.tap("user_address_area_layout");
+		// a drag up on each wheel moves it past its first row
+		d.tap("user_address_area_layout").swipe("province", "up").swipe("city", "up").swipe("area", "up");
 		Mine.confirm(d);
 		JSONObject me = me(u);
 		assertEquals("新昵称", me.optString("nick"));
 		assertEquals("me@example.com", me.optString("email"));
 		assertEquals("13912345678", me.optString("TelNumber"));
 		assertEquals(2, me.optInt("gender"));
-		assertTrue(me.toString(), me.optJSONObject("address").optString("level0").length() > 0);
+		assertEquals(me.toString(), "四川", me.optJSONObject("address").optString("level0"));
 		assertEquals(((TextView) d.find("user_address_area")).getText().toString(),
 				me.optJSONObject("address").optString("level0") + " " + me.optJSONObject("address").optString("level1") + " "
 						+ me.optJSONObject("address").optString("level2"));

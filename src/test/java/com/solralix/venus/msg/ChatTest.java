@@ -103,12 +103,12 @@ public class ChatTest {
 		Driver d = chat(0);
 		assertEquals(30, letters(d).getCount());
 		assertEquals("信5", content(letters(d), 0));
-		((PullToRefreshListView) d.find("message_list")).setRefreshing();
-		d.settle(500);
+		d.swipe("message_list", "down").settle(500);
 		assertEquals(35, letters(d).getCount());
 		assertEquals("信0", content(letters(d), 0));
-		((PullToRefreshListView) d.find("message_list")).setRefreshing();
-		d.settle(200);
+		// a drag while the list still moves only stops it; the next one pulls
+		for (int k = 0; k < 5 && ShadowToast.getTextOfLatestToast() == null; k++)
+			d.swipe("message_list", "down").settle(200);
 		assertEquals(35, letters(d).getCount());
 		assertEquals(SolralixFtuanApp.res.getString(R.string.no_more_letter_record), ShadowToast.getTextOfLatestToast());
 	}
@@ -141,7 +141,7 @@ public class ChatTest {
 		ServiceController<LettersService> svc = Robolectric.buildService(LettersService.class, start).create()
 				.startCommand(0, 1);
 		try {
-			assertTrue(MsgSteps.until(5000, () -> letters(d).getCount() == 3));
+			assertTrue(Driver.until(5000, () -> letters(d).getCount() == 3));
 		} finally {
 			svc.destroy();
 		}

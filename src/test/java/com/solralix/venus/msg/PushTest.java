@@ -1,7 +1,6 @@
 package com.solralix.venus.msg;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +10,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.solralix.service.UMengPushIntentService;
 import com.solralix.venus.Driver;
 import com.solralix.venus.HomeActivity;
 import com.solralix.venus.QuitActivity;
@@ -29,9 +27,7 @@ import com.umeng.message.PushAgent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 /** A push message from the push service becomes a notification that opens the page of its type. */
@@ -66,23 +62,17 @@ public class PushTest {
 		MsgSteps.user();
 		// QuitActivity enables push on every start
 		PushAgent.getInstance(SolralixFtuanApp.app).enable(null);
-		PushAgent.deliver(SolralixFtuanApp.app,
-				"{\"body\":{\"title\":\"系统消息\",\"text\":\"新功能上线了\"},\"extra\":{\"type\":6}}");
-		Intent start = MsgSteps.started(UMengPushIntentService.class);
-		assertNotNull(start);
-		ServiceController<UMengPushIntentService> svc = Robolectric.buildService(UMengPushIntentService.class, start)
-				.create().startCommand(0, 1);
+		Driver d = Driver.startActivity(new Intent(SolralixFtuanApp.app, HomeActivity.class), 1000)
+				.push("{\"body\":{\"title\":\"系统消息\",\"text\":\"新功能上线了\"},\"extra\":{\"type\":6}}");
 		NotificationManager nm = (NotificationManager) SolralixFtuanApp.app.getSystemService(Context.NOTIFICATION_SERVICE);
-		try {
-			assertTrue(MsgSteps.until(5000, () -> shadowOf(nm).getAllNotifications().size() == 1));
-		} finally {
-			svc.destroy();
-		}
+		assertTrue(Driver.until(5000, () -> shadowOf(nm).getAllNotifications().size() == 1));
 		Notification n = shadowOf(nm).getAllNotifications().get(0);
-		Intent open = shadowOf(n.contentIntent).getSavedIntent();
-		UMengPushMessage msg = (UMengPushMessage) open.getSerializableExtra("notice");
-		assertEquals("新功能上线了", msg.content);
-		assertEquals(SystemMsgFragment.class, opened(msg));
+		assertEquals("新功能上线了", ((UMengPushMessage) shadowOf(n.contentIntent).getSavedIntent().getSerializableExtra("notice")).content);
+		d.notification().settle(1000);
+		assertEquals(SystemMsgFragment.class,
+				((StubActivity) d.front()).getSupportFragmentManager().findFragmentById(R.id.container).getClass());
+		assertEquals(0, shadowOf(nm).getAllNotifications().size());
+		d.closeAll();
 	}
 
 	@Test

@@ -9,10 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -30,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** A picture's comments: paging and locating, sending and replying, deleting, praising. */
@@ -72,18 +68,12 @@ public class CommentsTest {
 	}
 
 	/** Taps the row, then this entry of its popup menu. */
-	private static Driver popup(Driver d, String content, int entry) {
-		row(d, content).performClick();
-		d.settle(300);
-		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		menu.findViewById(entry).performClick();
-		return d.settle(300);
+	private static Driver popup(Driver d, String content, String entry) {
+		return d.tap(content).tap(entry);
 	}
 
 	private static Driver deleteFromPopup(Driver d, String content) {
-		popup(d, content, R.id.delete_comment_title);
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		return d.settle(800);
+		return popup(d, content, "delete_comment_title").tap("确定").settle(800);
 	}
 
 	@Test
@@ -104,7 +94,7 @@ public class CommentsTest {
 		JSONObject sent = onServer("301", "拍得真好");
 		assertEquals(me, sent.optJSONObject("user").optString("uid"));
 		assertTrue(d.texts().contains("拍得真好"));
-		popup(d, "好看！", R.id.replay_comment_title).type("content", "同意").tap("send").settle(800);
+		popup(d, "好看！", "replay_comment_title").type("content", "同意").tap("send").settle(800);
 		JSONObject reply = onServer("301", "同意");
 		assertEquals("701", reply.optString("parentCid"));
 		assertEquals("阿杰", reply.optJSONObject("toUser").optString("nick"));
@@ -129,11 +119,8 @@ public class CommentsTest {
 		mine("venus_comment_send", "type", "260", "tid", "303", "content", "我的评论");
 		mine("venus_comment_send", "type", "260", "tid", "303", "content", "别人的评论");
 		Driver d = comments("303", "0", 2);
-		row(d, "我的评论").performClick();
-		d.settle(300);
-		assertEquals(View.GONE, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.replay_comment).getVisibility());
-		deleteFromPopup(d, "我的评论");
+		assertEquals(View.GONE, d.tap("我的评论").find("replay_comment").getVisibility());
+		d.tap("delete_comment_title").tap("确定").settle(800);
 		assertNull(onServer("303", "我的评论"));
 		assertFalse(d.texts().contains("我的评论"));
 		signIn("10001", "admin-token", 1999);

@@ -104,8 +104,7 @@ public class PicturesTest {
 				assertEquals(0, list.getFirstVisiblePosition());
 				list.setSelection(3);
 				doubleTap(d.settle(300).find("title_layout"));
-				d.settle(1500);
-				assertTrue(list.getFirstVisiblePosition() < 3);
+				assertTrue(Driver.until(10000, () -> list.getFirstVisiblePosition() < 3));
 			}
 		});
 	}
@@ -163,8 +162,8 @@ public class PicturesTest {
 		assertTrue(d.texts().contains("用户" + me));
 		d.item("common_list", 0);
 		assertTrue(d.front() instanceof RestUserActivity);
-		d.back().back().tap("venus_up").settle(800);
-		assertTrue(d.texts().contains(n + "人赞过"));
+		d.back().back().tap("venus_up");
+		assertTrue(Driver.until(10000, () -> d.texts().contains(n + "人赞过")));
 		assertFalse(praised(302));
 	}
 

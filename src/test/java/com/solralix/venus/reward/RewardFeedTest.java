@@ -60,20 +60,21 @@ public class RewardFeedTest {
 	}
 
 	@Test
-	public void pullingRefreshesAndTheEndSaysNoMore() throws Exception {
+	public void pullingRefreshesADragUpLoadsTheNextPageAndTheEndSaysNoMore() throws Exception {
 		Driver d = rewardTab();
 		org.json.JSONObject a = RewardSteps.user();
-		RewardSteps.ask(a, 5);
+		for (int k = 0; k < 20; k++) // with the seed's, more posts than a page of 20
+			RewardSteps.ask(a, 5);
 		String nick = "用户" + a.getString("uid");
 		assertTrue(!d.texts().contains(nick));
-		// a released pull calls the handler; the library's scroller that follows never ends on Robolectric's paused clock
-		in.srain.cube.views.ptr.PtrFrameLayout ptr = (in.srain.cube.views.ptr.PtrFrameLayout) d.find("ptr_reward_news");
-		assertTrue(ptr.getHeaderView() != null);
-		((in.srain.cube.views.ptr.PtrHandler) org.robolectric.util.ReflectionHelpers.getField(ptr, "mPtrHandler")).onRefreshBegin(ptr);
-		d.settle(1500);
+		d.swipe("lv_reward_fragment_news", "down").settle(1500);
 		assertTrue(d.texts().toString(), d.texts().contains(nick));
-		RewardSteps.touch(d.find("lv_reward_fragment_news"), 300, 900, 300, 300, 700);
-		d.settle(1000);
+		ListView list = (ListView) d.find("lv_reward_fragment_news");
+		int firstPage = list.getCount();
+		d.swipe("lv_reward_fragment_news", "up").settle(1500);
+		assertTrue(list.getCount() > firstPage);
+		for (int k = 0; k < 5 && !"没有更多了".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); k++)
+			d.swipe("lv_reward_fragment_news", "up").settle(1000);
 		assertEquals("没有更多了", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 	}
 }
