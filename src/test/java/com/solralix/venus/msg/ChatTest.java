@@ -103,12 +103,13 @@ public class ChatTest {
 		Driver d = chat(0);
 		assertEquals(30, letters(d).getCount());
 		assertEquals("信5", content(letters(d), 0));
-		d.swipe("message_list", "down").settle(500);
+		// a drag while the list still moves only stops it; a drag at its top pulls
+		for (int k = 0; k < 5 && !Driver.until(2000, () -> letters(d).getCount() == 35); k++)
+			d.swipe("message_list", "down");
 		assertEquals(35, letters(d).getCount());
 		assertEquals("信0", content(letters(d), 0));
-		// a drag while the list still moves only stops it; the next one pulls
-		for (int k = 0; k < 5 && ShadowToast.getTextOfLatestToast() == null; k++)
-			d.swipe("message_list", "down").settle(200);
+		for (int k = 0; k < 5 && !Driver.until(2000, () -> ShadowToast.getTextOfLatestToast() != null); k++)
+			d.swipe("message_list", "down");
 		assertEquals(35, letters(d).getCount());
 		assertEquals(SolralixFtuanApp.res.getString(R.string.no_more_letter_record), ShadowToast.getTextOfLatestToast());
 	}

@@ -60,21 +60,28 @@ public class RewardFeedTest {
 	}
 
 	@Test
-	public void pullingRefreshesADragUpLoadsTheNextPageAndTheEndSaysNoMore() throws Exception {
+	public void pullingRefreshesAndTheEndSaysNoMore() throws Exception {
 		Driver d = rewardTab();
+		org.json.JSONObject a = RewardSteps.user();
+		RewardSteps.ask(a, 5);
+		String nick = "用户" + a.getString("uid");
+		assertTrue(!d.texts().contains(nick));
+		d.swipe("lv_reward_fragment_news", "down");
+		assertTrue(d.texts().toString(), Driver.until(5000, () -> d.texts().contains(nick)));
+		RewardSteps.touch(d.find("lv_reward_fragment_news"), 300, 900, 300, 300, 700);
+		d.settle(1000);
+		assertEquals("没有更多了", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aDragUpShowsTheNextPage() throws Exception {
 		org.json.JSONObject a = RewardSteps.user();
 		for (int k = 0; k < 20; k++) // with the seed's, more posts than a page of 20
 			RewardSteps.ask(a, 5);
-		String nick = "用户" + a.getString("uid");
-		assertTrue(!d.texts().contains(nick));
-		d.swipe("lv_reward_fragment_news", "down").settle(1500);
-		assertTrue(d.texts().toString(), d.texts().contains(nick));
+		Driver d = rewardTab();
 		ListView list = (ListView) d.find("lv_reward_fragment_news");
 		int firstPage = list.getCount();
-		d.swipe("lv_reward_fragment_news", "up").settle(1500);
-		assertTrue(list.getCount() > firstPage);
-		for (int k = 0; k < 5 && !"没有更多了".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); k++)
-			d.swipe("lv_reward_fragment_news", "up").settle(1000);
-		assertEquals("没有更多了", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		d.swipe("lv_reward_fragment_news", "up");
+		assertTrue(Driver.until(10000, () -> list.getCount() > firstPage));
 	}
 }
