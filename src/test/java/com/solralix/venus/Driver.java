@@ -143,24 +143,21 @@ public class Driver {
 
 	/** Runs the main looper until slot[0] is set or ms of real time have passed. */
 	public static void settleUntil(long ms, Object[] slot) {
-		long end = System.currentTimeMillis() + ms;
-		while (slot[0] == null && System.currentTimeMillis() < end) {
-			step();
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				return;
-			}
-		}
+		until(ms, () -> slot[0] != null);
 	}
 
 	/** Runs the main looper until the condition holds (at most ms of real time). */
 	public static boolean until(long ms, BooleanSupplier c) {
 		long end = System.currentTimeMillis() + ms;
 		while (!c.getAsBoolean()) {
-			if (System.currentTimeMillis() > end)
+			if (System.currentTimeMillis() >= end)
 				return false;
-			settleUntil(50, new Object[1]);
+			step();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				return c.getAsBoolean();
+			}
 		}
 		return true;
 	}

@@ -37,9 +37,7 @@ final class Steps {
 	/** Waits for the app's own anonymous sign-up at start. */
 	static void anonymous() {
 		Object before = SolralixFtuanApp.user;
-		Object[] done = new Object[1];
-		for (int k = 0; k < 250 && (SolralixFtuanApp.user == before || SolralixFtuanApp.user.getId() == null); k++)
-			Driver.settleUntil(20, done);
+		Driver.until(5000, () -> SolralixFtuanApp.user != before && SolralixFtuanApp.user.getId() != null);
 	}
 
 	/** Starts the activity with the extras (name, value pairs) as the app's callers do. */

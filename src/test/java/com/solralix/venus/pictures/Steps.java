@@ -29,8 +29,7 @@ final class Steps {
 	static String newUser() {
 		final Object[] done = new Object[1];
 		// the app registers once at its first start; let that finish first
-		for (int i = 0; i < 100 && SolralixFtuanApp.user.getId() == null; i++)
-			Driver.settleUntil(50, done);
+		Driver.until(5000, () -> SolralixFtuanApp.user.getId() != null);
 		SolralixFtuanApp.register(new SolralixFtuanApp.RegTaskListener() {
 			@Override
 			public void onReg() {

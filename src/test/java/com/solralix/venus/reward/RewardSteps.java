@@ -112,8 +112,7 @@ final class RewardSteps {
 
 	/** Lets the app's own registration at its first start finish (it replaces the user). */
 	static void firstStart() {
-		for (int i = 0; i < 100 && SolralixFtuanApp.user.getId() == null; i++)
-			Driver.settleUntil(50, new Object[1]);
+		Driver.until(5000, () -> SolralixFtuanApp.user.getId() != null);
 	}
 
 	/** Signs in as this server user. */
