@@ -17,6 +17,7 @@ public abstract class BaseViewAnimator {
 
 	private AnimatorSet mAnimatorSet;
 	private long mDuration = DURATION;
+	private Interpolator mInterpolator;
 
 	public BaseViewAnimator() {
 		mAnimatorSet = new AnimatorSet();
@@ -26,7 +27,17 @@ public abstract class BaseViewAnimator {
 
 	public void animate(View target) {
 		reset(target);
+		AnimatorSet previous = mAnimatorSet;
+		mAnimatorSet = new AnimatorSet();
+		if (previous.getListeners() != null) {
+			for (Animator.AnimatorListener listener : previous.getListeners()) {
+				mAnimatorSet.addListener(listener);
+			}
+		}
 		prepare(target);
+		if (mInterpolator != null) {
+			mAnimatorSet.setInterpolator(mInterpolator);
+		}
 		mAnimatorSet.setDuration(mDuration);
 		mAnimatorSet.start();
 	}
@@ -51,6 +62,7 @@ public abstract class BaseViewAnimator {
 	}
 
 	public BaseViewAnimator setInterpolator(Interpolator interpolator) {
+		mInterpolator = interpolator;
 		mAnimatorSet.setInterpolator(interpolator);
 		return this;
 	}
