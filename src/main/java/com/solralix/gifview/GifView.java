@@ -99,7 +99,7 @@ public class GifView extends ImageView implements Observer {
 				return;
 			}
 			// decode one frame per call
-			if (needDecode) {
+			if (needDecode && !pause) {
 				try {
 					read = gifDecoder.readFrame();
 					if (frames.size() > 0) {
@@ -240,6 +240,7 @@ public class GifView extends ImageView implements Observer {
 	 * 设置路径 开启动画
 	 */
 	public void setGifFile(String gifPath) {
+		destroy();
 		
 		// With a group the thread is only run by the group's loop and never started itself;
 		// otherwise it runs its own loop.
