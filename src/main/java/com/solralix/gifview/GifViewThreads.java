@@ -47,9 +47,10 @@ public class GifViewThreads extends Thread {
 		while (isrun) {
 			synchronized (lock) {
 				// wait out the rest of the interval; a zero timeout would block indefinitely
-				if (System.currentTimeMillis() - time < DURATION) {
+				long remaining = time + DURATION - System.currentTimeMillis();
+				if (remaining > 0) {
 					try {
-						lock.wait(time + DURATION - System.currentTimeMillis());
+						lock.wait(remaining);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
