@@ -3,6 +3,7 @@ package com.solralix.hybridh5.hybridtool;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -51,7 +52,8 @@ public class WebUtils {
 
     public static String urlPattern(String url, String uid, String token) {
 
-        if (url.contains("partner-web.example")) {
+        String host = Uri.parse(url).getHost();
+        if (host != null && (host.equals("partner-web.example") || host.endsWith(".partner-web.example"))) {
             int registType = SolralixFtuanApp.user.hasRegist;
             try {
                 if (registType == 1) {
