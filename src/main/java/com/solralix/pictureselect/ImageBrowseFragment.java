@@ -43,6 +43,10 @@ public class ImageBrowseFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (pictureDir == null || action == null) {
+			getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+			return null;
+		}
 		View view = inflater.inflate(R.layout.browser_select, container, false);
 		selectView = (ImageView) view.findViewById(R.id.select_picture);
 		positionView = (TextView) view.findViewById(R.id.selected_views);
