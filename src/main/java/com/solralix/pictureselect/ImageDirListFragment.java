@@ -40,6 +40,9 @@ public class ImageDirListFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (dirs == null) {
+			dirs = new ArrayList<PictureDir>();
+		}
 		View view = inflater.inflate(R.layout.imgfilelist, container, false);
 		((TextView) view.findViewById(R.id.imgfilelist_title)).setText(title);
 		ListView list = (ListView) view.findViewById(R.id.imgfilelist_list);
