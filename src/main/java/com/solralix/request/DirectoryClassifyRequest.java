@@ -45,10 +45,10 @@ public class DirectoryClassifyRequest extends BaseJsonRequest {
 
 			// Any index other than ITEM or DIRECTORY leaves the list empty.
 			if(mIndex == ITEM){
-				// optJSONArray returns null when the key is absent, and the loop below then throws
-				// a NullPointerException on array.length().
+				// optJSONArray returns null when the key is absent, and the loop below then adds
+				// nothing.
 				JSONArray array = availableJsonObject.optJSONArray("miniTroops");
-				for(int i=0;i<array.length();i++){
+				for(int i=0;array != null && i<array.length();i++){
 					JSONObject jsonObject = array.optJSONObject(i);
 					Classify classify = new Classify();
 					// The constructor's type is passed through to every Classify; entries that are
@@ -58,7 +58,7 @@ public class DirectoryClassifyRequest extends BaseJsonRequest {
 				}
 			}else if(mIndex == DIRECTORY){
 				JSONArray array = availableJsonObject.optJSONArray("troopclass");
-				for(int i=0;i<array.length();i++){
+				for(int i=0;array != null && i<array.length();i++){
 					JSONObject jsonObject = array.optJSONObject(i);
 					Classify classify = new Classify();
 					classify.fillThis(jsonObject,mType);
