@@ -71,15 +71,13 @@ public class InitReuest extends BaseJsonRequest {
 		}
 		if(availableJsonObject != null){
 			
-			int version = availableJsonObject.optInt("addressVersion");
+			final int version = availableJsonObject.optInt("addressVersion");
 			
 			final int localVersion = SharePreferenceUtils.getAddressVersion();
 			
-			// The stored version is updated before the region download finishes, so a failed
-			// download is not retried for the same version.
+			// The stored version is updated only once the region download returns data, so a failed
+			// download is retried for the same version.
 			if(version != localVersion){
-				
-				SharePreferenceUtils.setAddressVersion(version);
 				
                 AQuery query = new AQuery(SolralixFtuanApp.app);
                 
@@ -91,6 +89,9 @@ public class InitReuest extends BaseJsonRequest {
 						
 						// Region data is handled off the calling thread; jarr can be null when the
 						// request fails.
+						if(jarr != null){
+							SharePreferenceUtils.setAddressVersion(version);
+						}
 						new Thread(new AddressRunableRequest(jarr)).start();
 						
 					}
