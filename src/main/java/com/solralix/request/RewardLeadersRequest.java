@@ -42,8 +42,8 @@ public class RewardLeadersRequest extends BaseJsonRequest implements Serializabl
 			jarrays = availableJsonObject.optJSONArray("tops");
 			date = availableJsonObject.optString("week");
 			ArrayList<RewardWeekRank.RewardWeekRankItem> items = new ArrayList<RewardWeekRank.RewardWeekRankItem>();
-			// A missing "tops" leaves jarrays null, so length() would throw here.
-			for(int i = 0; i < jarrays.length(); i++){
+			// A missing "tops" leaves jarrays null, which yields an empty list here.
+			for(int i = 0; jarrays != null && i < jarrays.length(); i++){
 				// An inner-class item, created through the single rwr instance that this request
 				// owns.
 				RewardWeekRank.RewardWeekRankItem item = rwr.new RewardWeekRankItem();
