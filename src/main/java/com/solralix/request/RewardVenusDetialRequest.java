@@ -49,9 +49,12 @@ public class RewardVenusDetialRequest extends BaseJsonRequest{
 		if(rewardAnswerArray != null && rewardAnswerArray.length() > 0){
 			for(int i = 0; i < rewardAnswerArray.length(); i++){
 				JSONObject rewardObject = rewardAnswerArray.optJSONObject(i);
-				// If an entry has no "reward" object, optJSONObject returns null and this line
-				// throws.
-				questions.add(rewardObject.optJSONObject("reward").optString("descrp"));
+				if(rewardObject == null){
+					rewardObject = new JSONObject();
+				}
+				// If an entry has no "reward" object, an empty question is added.
+				JSONObject reward = rewardObject.optJSONObject("reward");
+				questions.add(reward != null ? reward.optString("descrp") : "");
 				JSONArray answerArray = rewardObject.optJSONArray("answers");
 				// A list is added even when "answers" is empty, which keeps the indices aligned
 				// with questions.
