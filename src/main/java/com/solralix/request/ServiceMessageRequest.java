@@ -85,6 +85,7 @@ public class ServiceMessageRequest extends BaseJsonRequest{
             JSONArray followArray=followJson.optJSONArray("list");
             if (followArray!=null&&followArray.length()>0) {
                 List<DBTroop> troops=new ArrayList<DBTroop>();
+                boolean hasNew=false;
                 for (int i = 0; i < followArray.length(); i++) {
                     JSONObject fJson=followArray.optJSONObject(i);
                     DBTroop troop=new DBTroop();
@@ -93,14 +94,17 @@ public class ServiceMessageRequest extends BaseJsonRequest{
                     // having no unread messages.
                     troop.setUnreadCount(fJson.optInt("newCount"));
                     troops.add(troop);
-                    // The broadcast goes out synchronously once per entry with a positive count,
-                    // so several such entries send several broadcasts before updateTroops runs.
+                    // One synchronous broadcast goes out after updateTroops when any entry has
+                    // a positive count.
                     if (fJson.optInt("newCount")>0) {
-                        Intent intent=new Intent("com.solralix.venus.update.troop.action");
-                        LocalBroadcastManager.getInstance(SolralixFtuanApp.app).sendBroadcastSync(intent);
+                        hasNew=true;
                     }
                 }
                 MessageHandler.updateTroops(troops, SolralixFtuanApp.user.getId());
+                if (hasNew) {
+                    Intent intent=new Intent("com.solralix.venus.update.troop.action");
+                    LocalBroadcastManager.getInstance(SolralixFtuanApp.app).sendBroadcastSync(intent);
+                }
             }
         }
         
