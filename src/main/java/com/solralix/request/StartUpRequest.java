@@ -33,9 +33,11 @@ public class StartUpRequest extends BaseJsonRequest {
 	@Override
 	public void parse(JSONObject json) {
 		
-		// No null check on availableJsonObject here, so a response without one throws on the next
-		// line.
+		// A response without an available object leaves the fields at their defaults.
 		parseBaseConstructure(json);
+		if (availableJsonObject == null) {
+			return;
+		}
 		mid = availableJsonObject.optInt("mid");
 		// Requests a 3:4 picture at screen width, e.g. width 720 gives 720x960.
 		picture = Constants.getPictureUrl(mid, SolralixFtuanApp.screenwidth,SolralixFtuanApp.screenwidth* 4 / 3, 1, 80, "jpg");
