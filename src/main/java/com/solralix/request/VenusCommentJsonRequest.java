@@ -111,8 +111,10 @@ public class VenusCommentJsonRequest extends BaseJsonRequest implements Serializ
 				venusComment.setLauded(joComment.optString("lauded").equals(String.valueOf(1)));
 				venusComment.setUpCount(Integer.parseInt(joComment.optString("laudCount")));
 				JSONObject toUser = joComment.optJSONObject("toUser");
-				// A missing "toUser" gives null here, so fillUserInfo throws.
-				venusComment.setToUser(fillUserInfo(toUser,venusComment.getToUser()));
+				// A missing "toUser" gives null here, so the reply target is left unset.
+				if(toUser != null){
+					venusComment.setToUser(fillUserInfo(toUser,venusComment.getToUser()));
+				}
 		}
 		return venusComment;
 	}
