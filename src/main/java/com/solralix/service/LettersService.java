@@ -69,12 +69,12 @@ public class LettersService extends Service {
 	public void onStart(Intent intent, int startId) {
 		dLog.d(TAG, "onStart");
 		// The running flag keeps repeated starts from spawning a second polling thread; without
-		// network no thread starts, yet running stays true.
+		// network no thread starts and running stays false, so a later start can try again.
 		if (!running) {
-			running = true;
 			boolean isNetworkAccess = NetUtil.getInstance(this)
 					.checkNetwork();
 			if (isNetworkAccess) {
+				running = true;
 				mTask = new LettersThread();
 				mTask.setPriority(Thread.MIN_PRIORITY);
 				mTask.start();
@@ -111,8 +111,8 @@ public class LettersService extends Service {
 				if (null != json) {
 					if (200 == json.optInt("status")) {
 						json = json.optJSONObject("attachment");
-						JSONArray jsonArray = json.optJSONArray("conversations");
-						if (jsonArray.length()>0) {
+						JSONArray jsonArray = json == null ? null : json.optJSONArray("conversations");
+						if (jsonArray != null && jsonArray.length()>0) {
 							for (int i = 0; i < jsonArray.length(); i++) {
 								ArrayList<UserLetters> letters = UserLetters.fillList(jsonArray.optJSONObject(i));
 								if (letters!=null&&letters.size()>0) {
