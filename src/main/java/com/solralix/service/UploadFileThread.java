@@ -147,12 +147,14 @@ public class UploadFileThread implements Callable<XFile> {
 			// The upload is prepared again for a resumed state so that the server address and port
 			// are available to the resume and connect steps.
 			uploadInfo  = UploadUtils.prepareForUpload(file);
+			if (uploadInfo == null) {
+				return UPLOAD_ONE_ERR;
+			}
 		}
 		
 		long continueoffset = 0;
 		
-		// In state 4, only the seek happens. Nothing is sent unless the state is also 3, and the
-		// method then reports success.
+		// In state 4, the file is seeked to the resume offset and then sent as in state 3.
 		if (uploadstate == 4) {// 断点续传
 			continueoffset = UploadUtils.getContinueOffset(uploadInfo, suffix, mContext);
 			dLog.d(LOGTAG, "STATE_TO_CONTINUE " + continueoffset);
@@ -165,6 +167,7 @@ public class UploadFileThread implements Callable<XFile> {
 				e1.printStackTrace();
 				return UPLOAD_ONE_ERR;
 			}
+			uploadstate = 3;// 连接服务器
 		}
 		if (uploadstate == 3) {
 			if (!connectServer(file, uploadInfo, continueoffset)) {
