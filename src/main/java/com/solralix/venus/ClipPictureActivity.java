@@ -140,7 +140,7 @@ public class ClipPictureActivity extends Activity implements View.OnTouchListene
 		if (mBitmap != null && mBitmap.getWidth() != 0) {
 
 			// 图片校准
-			if (mBitmap.getWidth() >= mBitmap.getHeight()) {
+			if ((long) mBitmap.getWidth() * mShowHeight >= (long) mBitmap.getHeight() * SolralixFtuanApp.screenwidth) {
 				// 横幅
 				if (Math.abs(mShowHeight - mBitmap.getHeight()) > 5) {
 					float scale = (float) mShowHeight / mBitmap.getHeight();
