@@ -208,11 +208,10 @@ public class CommodityParticularsActivity extends AnalyticBaseActivity implement
 		mCommodityViewPager.setCurrentItem(sortCIDs.indexOfValue(mTpid));
 	}
 	/**
-	 * Builds one page per map entry, or a single page when no map was passed. An empty map creates
-	 * no page at all.
+	 * Builds one page per map entry, or a single page when no map or an empty map was passed.
 	 */
 	private void initCommodityViews() {
-		if(mCInfos!=null){
+		if(mCInfos!=null&&mCInfos.size()>0){
 			if(mCInfos.size()>0){
 				for (int i = 0; i < mCInfos.size(); i++) {
 					initCommodityView();
