@@ -122,9 +122,9 @@ public class DirectoryActivity extends Activity {
 		mListView.setOnScrollListener(new OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// Any state other than a fling, including idle, can trigger the next page, so
-				// scrolling twice at the end can send a duplicate request.
-				if(scrollState==SCROLL_STATE_FLING){
+				// Only the idle state triggers the next page, so one drag to the end sends one
+				// request.
+				if(scrollState!=SCROLL_STATE_IDLE){
 				}else {
 					// load the next page once the last item is visible
 					if(view.getCount()-1==view.getLastVisiblePosition()){
@@ -285,9 +285,10 @@ public class DirectoryActivity extends Activity {
 					if (isClear) {
 						mItemList.clear();
 					}
-					// object is used without a null check, so a failed request that gives no
-					// result will throw here.
-					mItemList.addAll(object.getmList());
+					// A failed request that gives no result adds nothing.
+					if (object!=null) {
+						mItemList.addAll(object.getmList());
+					}
 					// Switches on mType rather than the current mode: the adapter chosen in
 					// onCreate keeps serving every later selection.
 					switch (mType) {
@@ -311,7 +312,9 @@ public class DirectoryActivity extends Activity {
 					if (isClear) {
 						mDirectoryList.clear();
 					}
-					mDirectoryList.addAll(object.getmList());
+					if (object!=null) {
+						mDirectoryList.addAll(object.getmList());
+					}
 					// For types 4 and 5 the fetched directory is discarded, leaving only the "all"
 					// entry added below.
 					if (mType==5||mType==4) {
