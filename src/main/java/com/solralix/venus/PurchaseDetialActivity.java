@@ -93,11 +93,12 @@ public class PurchaseDetialActivity extends HideTipActivity {
 			public void callback(String url, NavigationRequest request,
 					AjaxStatus status) {
 				super.callback(url, request, status);
-				// When the request yields nothing, no fragment is added and the container stays
-				// empty.
+				// When the request yields nothing, no fragment is added and a message is shown.
 				if (request!=null) {
 					navigation = request.getNavigation();
 					addFragment();
+				}else {
+					DialogMag.showThemeToast(SolralixFtuanApp.app, R.string.no_networking, Toast.LENGTH_SHORT);
 				}
 			}
 			
