@@ -108,6 +108,7 @@ public class RestUserActivity extends HideTipActivity implements DoubleClickList
 	private int clickTab = 1; // 1: special column, 2: praised, 3: followed
 
 	private String guid;
+	private boolean mLoadingMore;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -263,7 +264,7 @@ public class RestUserActivity extends HideTipActivity implements DoubleClickList
 								.getString(R.string.no_more));
 						mFootView.hideProgressBar();
 					}
-				} else {
+				} else if (!mLoadingMore) {
 					// A page is requested only when the network check passes. Otherwise a toast is
 					// shown and the footer is left as it was.
 					if (NetUtil.getInstance(RestUserActivity.this)
@@ -272,6 +273,7 @@ public class RestUserActivity extends HideTipActivity implements DoubleClickList
 						mFootView.setLoadText(SolralixFtuanApp.res
 								.getString(R.string.load_more));
 						mFootView.showProgressBar();
+						mLoadingMore = true;
 						if(clickTab==1){
 							// -1 is passed to AQuery as the expire argument of ajax. Tab clicks
 							// pass 1000 and onResume passes 0.
@@ -353,8 +355,13 @@ public class RestUserActivity extends HideTipActivity implements DoubleClickList
 						// toUser supplies the totals that the scroll listener compares against,
 						// and the praise state that requestToServer toggles.
 						toUser=object.getUserInfo();
+					}else if(pdDialog !=null&&pdDialog.isShowing()){
+						pdDialog.dismiss();
 					}
 				}else {
+					if(pdDialog !=null&&pdDialog.isShowing()){
+						pdDialog.dismiss();
+					}
 					DialogMag.showThemeToast(SolralixFtuanApp.app, R.string.network_disable, 0);
 				}
 			}
@@ -497,6 +504,7 @@ public class RestUserActivity extends HideTipActivity implements DoubleClickList
 			public void callback(String url, TroopRequest request,
 					AjaxStatus status) {
 				super.callback(url, request, status);
+				mLoadingMore = false;
 				if(pdDialog !=null&&pdDialog.isShowing()){
 					pdDialog.dismiss();
 				}
@@ -550,6 +558,7 @@ public class RestUserActivity extends HideTipActivity implements DoubleClickList
 			public void callback(String url, VenusListRequest venusList,
 					AjaxStatus status) {
 				super.callback(url, venusList, status);
+				mLoadingMore = false;
 				if(pdDialog !=null&&pdDialog.isShowing()){
 					pdDialog.dismiss();
 				}
@@ -596,6 +605,7 @@ public class RestUserActivity extends HideTipActivity implements DoubleClickList
 			public void callback(String url, SpecialColumnRequest specialColumnRequest,
 					AjaxStatus status) {
 				super.callback(url, specialColumnRequest, status);
+				mLoadingMore = false;
 				if(pdDialog !=null&&pdDialog.isShowing()){
 					pdDialog.dismiss();
 				}
@@ -637,7 +647,7 @@ public class RestUserActivity extends HideTipActivity implements DoubleClickList
 			if (clickTab==3) {
 				// Taps on the header rows are ignored. Only positions at or beyond the header
 				// count map to troops.
-				if (position >= mFollowList.getHeaderViewsCount()){
+				if (position >= mFollowList.getHeaderViewsCount() && position - mFollowList.getHeaderViewsCount() < mTroops.size()){
 					followClick(position);
 				}
 			}
