@@ -548,6 +548,9 @@ public class RewardEditActivity extends AnalyticBaseActivity{
 			// An empty text means a new tag, so both tabs stay available; otherwise only the
 			// reward tab is shown.
 			if (TextUtils.isEmpty(item.dragText)) {
+				if (item.getmCommodity() == null) {
+					item.setmCommodity(new Commodity());
+				}
 				mQuestionView.setText("");
 				mRewardTag.setVisibility(View.VISIBLE);
 				mCommodityTag.setVisibility(View.VISIBLE);
@@ -706,6 +709,9 @@ public class RewardEditActivity extends AnalyticBaseActivity{
 				if (pics.size() > 0) {
 					pic = pics.get(0);
 				}
+				if (pic == null) {
+					break;
+				}
 				Intent clipIntent = new Intent(RewardEditActivity.this, ClipPictureActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("pic_uri", pic.getPath());
@@ -766,7 +772,7 @@ public class RewardEditActivity extends AnalyticBaseActivity{
 						AjaxStatus status) {
 					super.callback(url, object, status);
 					dissMissDialog();
-					if(object.getStatus()==200){
+					if(object!=null&&object.getStatus()==200){
 						DialogMag.showThemeToast(SolralixFtuanApp.app, R.string.publish_reward_success, 1000);
 						int dragAmount = 0;
 						for(DragItem di:mDragController.getmTagItems()){
@@ -774,7 +780,7 @@ public class RewardEditActivity extends AnalyticBaseActivity{
 						}
 						SolralixFtuanApp.user.setGoldCoinCount(SolralixFtuanApp.user.getGoldCoinCount()-dragAmount);
 						finish();
-					}else if(object.getStatus()==410){
+					}else if(object!=null&&object.getStatus()==410){
 						DialogMag.showThemeToast(SolralixFtuanApp.app, R.string.gold_notenough, 1000);
 					}else{
 						DialogMag.showThemeToast(SolralixFtuanApp.app, R.string.public_reward_fail, 1000);
@@ -869,6 +875,7 @@ public class RewardEditActivity extends AnalyticBaseActivity{
 						mProgressDlg.setMessage(SolralixFtuanApp.res.getString(R.string.publishing_reward));
 					}
 					if (TextUtils.isEmpty(uploadedFile.getMid())) {
+						publishing = false;
 						mProgressDlg.dismiss();
 						DialogMag.showThemeToast(SolralixFtuanApp.app,
 								R.string.upload_pic_fail, 1000);
