@@ -156,9 +156,8 @@ public class SolralixFtuanApp extends Application {
 			public void callback(String url, InitReuest object,
 					AjaxStatus status) {
 				super.callback(url, object, status);
-				// The callback dereferences object without a null check, so a failed request with
-				// no parsed body would throw here.
-				if (object.getStatus() == 200) {
+				// A failed request with no parsed body leaves the service unstarted.
+				if (object != null && object.getStatus() == 200) {
 					Intent intent = new Intent(app,MessageService.class);
 					app.startService(intent);
 				}
