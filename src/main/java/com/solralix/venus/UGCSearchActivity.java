@@ -348,6 +348,7 @@ public class UGCSearchActivity extends OpenSelectActivity{
 					// scrolling stops, the last page was full, and results are showing.
 					// getData(false, false) appends from mStart.
 					if(view.getCount() - 1 == view.getLastVisiblePosition() && mHistoryCanRefresh && mIndex == 2){
+							mHistoryCanRefresh = false;
 							getData(false, false);
 					}
 				}
@@ -398,6 +399,9 @@ public class UGCSearchActivity extends OpenSelectActivity{
 	private void getData(final boolean isClear, boolean isFromBegin){
 			if(!NetUtil.getInstance(this).checkNetwork()){
 				Toast.makeText(this, SolralixFtuanApp.app.getString(R.string.please_check_net), Toast.LENGTH_SHORT).show();
+				if(!isClear){
+					mHistoryCanRefresh = true;
+				}
 			}else{
 				mAQuery.ajax(makeUrl(isFromBegin), TroopRequest.class, new AjaxCallback<TroopRequest>(){
 					@Override
@@ -407,6 +411,13 @@ public class UGCSearchActivity extends OpenSelectActivity{
 						// stops. isClear replaces the list (a new keyword) instead of appending
 						// (the next page). mStart is then set to the new total, so the next offset
 						// follows on.
+						if(object == null){
+							// A failed next page can be asked for again.
+							if(!isClear){
+								mHistoryCanRefresh = true;
+							}
+							return;
+						}
 						if(object.getSimpleTroop().size() == SIZE){
 							mHistoryCanRefresh = true;
 						}else{
@@ -623,7 +634,7 @@ public class UGCSearchActivity extends OpenSelectActivity{
 				}
 				// Status 200 means the server created the tag. The returned troop is handed back
 				// just like a picked search result.
-				if(object.getStatus() == 200){
+				if(object != null && object.getStatus() == 200){
 					DialogMag.showThemeToast(SolralixFtuanApp.app, R.string.ugcsearch_publish_success, 1000);
 					JSONObject troopJson = object.getAvailableJsonObject().optJSONObject("troop");
 					Troop troop = new Troop();
