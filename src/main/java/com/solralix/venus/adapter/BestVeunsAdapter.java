@@ -567,10 +567,10 @@ public class BestVeunsAdapter extends BaseAdapter {
 											// Status 200 or 201 means success and needs no further
 											// UI change. Status 400 asks the user to log in. Any
 											// other status shows a generic error.
-											if (object.getStatus() == 200
-													|| object.getStatus() == 201) {
+											if (object != null && (object.getStatus() == 200
+													|| object.getStatus() == 201)) {
 												
-											} else if (object.getStatus() == 400) {
+											} else if (object != null && object.getStatus() == 400) {
 												DialogMag.showThemeToast(
 														SolralixFtuanApp.app,
 														R.string.please_login, 0);
