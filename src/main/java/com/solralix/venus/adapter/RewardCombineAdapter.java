@@ -247,7 +247,7 @@ public class RewardCombineAdapter extends BaseAdapter{
 									Intent intent=new Intent(context,StubActivity.class);
 									Bundle bundle=new Bundle();
 									bundle.putString("ugc_venus_detial_vid", String.valueOf(info.getVid()));
-									bundle.putString("ugc_venus_detial_authorid", info.getPublisher().getId());
+									bundle.putString("ugc_venus_detial_authorid", info.getPublisher()==null?null:info.getPublisher().getId());
 									intent.putExtra("bundle", bundle);
 									intent.putExtra("fragment",UgcVenusDetialFragment.class);
 									context.startActivity(intent);
@@ -264,12 +264,17 @@ public class RewardCombineAdapter extends BaseAdapter{
 				{
 					holder.icon_answer2.setVisibility(View.INVISIBLE);
 					holder.line2.setVisibility(View.INVISIBLE);
+					holder.pic2.setVisibility(View.INVISIBLE);
+					holder.pic2.setOnClickListener(null);
+					holder.auditing2.setVisibility(View.GONE);
+					holder.venusView2.removeAllViews();
 				}else
 				{
 					if(i==1)
 					{
 						holder.icon_answer2.setVisibility(View.VISIBLE);
 						holder.line2.setVisibility(View.VISIBLE);
+						holder.pic2.setVisibility(View.VISIBLE);
 						holder.pic2.getLayoutParams().width=width;
 						holder.pic2.getLayoutParams().height=width*4/3;
 
@@ -355,7 +360,7 @@ public class RewardCombineAdapter extends BaseAdapter{
 									Intent intent=new Intent(context,StubActivity.class);
 									Bundle bundle=new Bundle();
 									bundle.putString("ugc_venus_detial_vid", String.valueOf(info.getVid()));
-									bundle.putString("ugc_venus_detial_authorid", info.getPublisher().getId());
+									bundle.putString("ugc_venus_detial_authorid", info.getPublisher()==null?null:info.getPublisher().getId());
 									intent.putExtra("bundle", bundle);
 									intent.putExtra("fragment",UgcVenusDetialFragment.class);
 									context.startActivity(intent);
