@@ -541,19 +541,9 @@ public class TagAnswerAdapter extends BaseAdapter
                     @Override
                     public void loginCallback()
                     {
-                        HashMap<String, String> paras = new HashMap<String, String>();
-                        paras.put("uid", SolralixFtuanApp.user.getId());
-                        paras.put("token", SolralixFtuanApp.user.getToken());
-                        paras.put("type", "1");
-                        paras.put("id", rewardUserEntity.id + "");
-                        // The server reason id is one-based, so the first choice (index 0) is sent
-                        // as 1 and the last of the six as 6.
-                        paras.put("rid", (w + 1) + "");
-
-                        // This builds on the shared url field, and the OK button sends whatever
-                        // the field holds at that time. If no choice is tapped, the field still
-                        // holds the bare report constant set above.
-                        url = ServerStub.buildURL(paras, url);
+                        // The OK button sends whatever the field holds at that time. If no choice
+                        // is tapped, the OK button builds it with the preselected first reason.
+                        url = buildReportUrl(rewardUserEntity, w);
                     }
                 });
             }
@@ -564,31 +554,52 @@ public class TagAnswerAdapter extends BaseAdapter
             @Override
             public void onClick(DialogInterface arg0, int arg1)
             {
-                // Uses the shared upJsonRequest parser; a non-null response with a status other
-                // than 200 shows no toast.
-                mAquery.ajax(url, BaseJsonRequest.class, new AjaxCallback<BaseJsonRequest>()
+                LoginHelper.login(mActivity, new LoginCallback()
                 {
                     @Override
-                    public void callback(String url, BaseJsonRequest arg1, AjaxStatus arg2)
+                    public void loginCallback()
                     {
-                        super.callback(url, arg1, arg2);
-                        if (arg1 != null)
+                        if (Constants.REPORT.equals(url))
+                            url = buildReportUrl(rewardUserEntity, 0);
+                        // Uses the shared upJsonRequest parser; a non-null response with a status other
+                        // than 200 shows no toast.
+                        mAquery.ajax(url, BaseJsonRequest.class, new AjaxCallback<BaseJsonRequest>()
                         {
-                            if (arg1.getStatus() == 200)
+                            @Override
+                            public void callback(String url, BaseJsonRequest arg1, AjaxStatus arg2)
                             {
-                                DialogMag.showThemeToast(SolralixFtuanApp.app, SolralixFtuanApp.res.getString(R.string.report_success), 0);
+                                super.callback(url, arg1, arg2);
+                                if (arg1 != null)
+                                {
+                                    if (arg1.getStatus() == 200)
+                                    {
+                                        DialogMag.showThemeToast(SolralixFtuanApp.app, SolralixFtuanApp.res.getString(R.string.report_success), 0);
+                                    }
+                                }
+                                else
+                                    DialogMag.showThemeToast(SolralixFtuanApp.app, SolralixFtuanApp.res.getString(R.string.report_fail), 0);
                             }
-                        }
-                        else
-                            DialogMag.showThemeToast(SolralixFtuanApp.app, SolralixFtuanApp.res.getString(R.string.report_fail), 0);
+                        }, upJsonRequest);
                     }
-                }, upJsonRequest);
+                });
             }
         });
         alertb.setNegativeButton(SolralixFtuanApp.app.getString(R.string.cancel), null);
         alertb.setCancelable(true);
         alertb.create();
         alertb.show();
+    }
+    private String buildReportUrl(TagAnswer answer, int which)
+    {
+        HashMap<String, String> paras = new HashMap<String, String>();
+        paras.put("uid", SolralixFtuanApp.user.getId());
+        paras.put("token", SolralixFtuanApp.user.getToken());
+        paras.put("type", "1");
+        paras.put("id", answer.id + "");
+        // The server reason id is one-based, so the first choice (index 0) is sent as 1 and the
+        // last of the six as 6.
+        paras.put("rid", (which + 1) + "");
+        return ServerStub.buildURL(paras, Constants.REPORT);
     }
     /**
      * Toggles praise for the answer, after login.
