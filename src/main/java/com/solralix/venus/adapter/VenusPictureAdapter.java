@@ -560,7 +560,9 @@ public class VenusPictureAdapter extends BaseAdapter {
 								// Statuses 200 and 201 count as success and need no action. Status
 								// 400 asks the user to log in, and any other status shows a
 								// generic error.
-								if(object.getStatus() == 200 || object.getStatus() == 201){
+								if(object == null){
+									DialogMag.showThemeToast(SolralixFtuanApp.app, R.string.error, Toast.LENGTH_SHORT);
+								}else if(object.getStatus() == 200 || object.getStatus() == 201){
 									
 								}else if (object.getStatus() == 400) {
 									DialogMag.showThemeToast(SolralixFtuanApp.app, R.string.please_login, Toast.LENGTH_SHORT);
