@@ -266,7 +266,9 @@ public class VenusTopicCombinedAdapter extends BaseAdapter{
 						public void callback(String url, BaseJsonRequest object, AjaxStatus status) {
 							// Statuses 200 and 201 both count as success and need no further work,
 							// since the UI was already updated before the request.
-							if (object.getStatus() == 200||object.getStatus()==201) {//点赞成功
+							if (object == null) {//点赞失败
+								DialogMag.showThemeToast(SolralixFtuanApp.app, R.string.error, Toast.LENGTH_SHORT);
+							}else if (object.getStatus() == 200||object.getStatus()==201) {//点赞成功
 							}else if (object.getStatus() == 400) {//没有登录
 								DialogMag.showThemeToast(SolralixFtuanApp.app, R.string.please_login, Toast.LENGTH_SHORT);
 							}else {//点赞失败
@@ -633,10 +635,14 @@ public class VenusTopicCombinedAdapter extends BaseAdapter{
 			// index writes over the right slot, so only the first two entries are shown correctly.
 			@SuppressWarnings("unchecked")
 			final ArrayList<Classify> troops = (ArrayList<Classify>) obj;
-			// The left and right views are not cleared before binding, so when a recycled row gets
-			// a list with one entry, the right slot keeps the text and click action from its
-			// earlier item.
+			// The right slot is cleared before binding, so when a recycled row gets a list with
+			// one entry, it does not keep the text, image or click action from its earlier item.
 			if (troops != null) {
+				troopHolder.rightTroopName.setText("");
+				troopHolder.rightVenusCount.setText("");
+				Picasso.with(SolralixFtuanApp.app).cancelRequest(troopHolder.rightTroopImage);
+				troopHolder.rightTroopImage.setImageDrawable(null);
+				troopHolder.rightTroop.setOnClickListener(null);
 				for (int i = 0; i < troops.size(); i++) {
 					final int index = i;
 					if (i == 0) {
