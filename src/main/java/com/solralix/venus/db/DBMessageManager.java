@@ -446,7 +446,9 @@ public class DBMessageManager {
 		values.put("cid", upMessage.getCommentId());
 		values.put("content", upMessage.getContent());
 		values.put("image_url", upMessage.getVenusImageUrl());
-		values.put("luid", upMessage.getUserInfo().getId());
+		if (upMessage.getUserInfo() != null) {
+			values.put("luid", upMessage.getUserInfo().getId());
+		}
 		values.put("status", upMessage.getStatuts());
 		values.put("title", upMessage.getTitle());
 		values.put("type", upMessage.getType());
