@@ -210,6 +210,9 @@ public class DragController extends FrameLayout {
 				msg.arg1 = mCurrentTagIndex;
 				mHandler.sendMessage(msg);
 				dLog.i(TAG, "click");
+				mLastMoveX = 0;
+				mLastMovey = 0;
+				invalidate();
 				return false;
 			}
 			else if(mDragMode && mCurrentTagIndex != -1&& mCurrentTagIndex < mTagItems.size()){
@@ -222,6 +225,19 @@ public class DragController extends FrameLayout {
 				invalidate();
 			}
 			break;
+
+		case MotionEvent.ACTION_CANCEL:
+			if(mDragMode && mCurrentTagIndex != -1 && mCurrentTagIndex < mTagItems.size()){
+				mTagItems.get(mCurrentTagIndex).setVisibility(View.VISIBLE);
+				deleteView.clearAnimation();
+				deleteView.setVisibility(View.INVISIBLE);
+			}
+			mDragMode = false;
+			mCurrentTagIndex = -1;
+			mLastMoveX = 0;
+			mLastMovey = 0;
+			invalidate();
+			return super.onTouchEvent(ev);
 
 		default:
 			return super.onTouchEvent(ev);
