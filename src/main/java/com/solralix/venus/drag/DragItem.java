@@ -235,6 +235,7 @@ public class DragItem extends FrameLayout {
 	public void setRotate(int direction){
 		LayoutParams flp = (LayoutParams) mRotateView.getLayoutParams();
 		LayoutParams vflp = (LayoutParams) mBgView.getLayoutParams();
+		vflp.setMargins(0, 0, 0, 0);
 
 		switch (direction) {
 		case 1:
@@ -271,6 +272,8 @@ public class DragItem extends FrameLayout {
 			flp.gravity = Gravity.RIGHT;
 			break;
 		}
+		mBgView.setLayoutParams(vflp);
+		mRotateView.setLayoutParams(flp);
 
 	}
 
