@@ -55,8 +55,8 @@ public class EmojiPageFragment extends Fragment {
 					// check ende+4==index then requires "[/e]" to end at the cursor. Example:
 					// "ab[e]12[/e]" with cursor 11 gives ende 7.
 					int ende=sb.lastIndexOf("[/e]",index+1);
-					if(ende!=-1&&ende+4==index){
-						// Assumes a matching "[e]" exists before the end tag; the whole span up to
+					if(ende!=-1&&ende+4==index&&sb.lastIndexOf("[e]",ende)!=-1){
+						// A matching "[e]" must exist before the end tag; the whole span up to
 						// ende+4 is removed.
 						int starte=sb.lastIndexOf("[e]",ende);
 						sb.replace(starte, ende+4, "");
