@@ -37,7 +37,7 @@ public class RewardWeekRank implements Serializable{
 	 * Inner (non-static) class, so each item can only be created through an enclosing
 	 * RewardWeekRank instance.
 	 */
-	public class RewardWeekRankItem
+	public class RewardWeekRankItem implements Serializable
 	{
 		private int uid;
 		private String nickName;
