@@ -167,6 +167,9 @@ public class BestVenusFragment extends BaseFragment implements DoubleClickListen
 	public void request(int start, final boolean refresh, int loadTime, final PtrFrameLayout frame) {
 		
 		if(loading){
+			if(frame!=null){
+				frame.refreshComplete();
+			}
 			return;
 		}
 		
