@@ -183,16 +183,18 @@ public class ClassifyFragment extends BaseFragment{
 			@Override
 			public void callback(String url, MainSearchRequest object, AjaxStatus status) {
 				
-				mList.clear();
-				mList.addAll(object.getmList());
-				mAdapter.notifyDataSetChanged();
+				if (object != null && object.getmList() != null) {
+					mList.clear();
+					mList.addAll(object.getmList());
+					mAdapter.notifyDataSetChanged();
+				}
 				mAQuery.ajax(url, MainSearchRequest.class, -1, new AjaxCallback<MainSearchRequest>(){
 
 					@Override
 					public void callback(String url, MainSearchRequest object,
 							AjaxStatus status) {
 						
-						if (object.getmList() == null || object.getmList().size() == 0) {
+						if (object == null || object.getmList() == null || object.getmList().size() == 0) {
 							return;
 						}
 						mList.clear();
@@ -248,7 +250,7 @@ public class ClassifyFragment extends BaseFragment{
 					@Override
 					public void callback(String url, MainSearchRequest object, AjaxStatus status) {
 						
-						if (object.getmList() == null || object.getmList().size() == 0) {
+						if (object == null || object.getmList() == null || object.getmList().size() == 0) {
 							frame.refreshComplete();
 							DialogMag.showThemeToast(SolralixFtuanApp.app, R.string.please_check_net, 0);
 							return;
@@ -353,7 +355,7 @@ public class ClassifyFragment extends BaseFragment{
 				
 				// An empty or missing poster payload hides the whole carousel header and leaves
 				// the previous pages and dots untouched.
-				if (object.getAvailableJsonArray() == null || object.getAvailableJsonArray().length() == 0) {
+				if (object == null || object.getAvailableJsonArray() == null || object.getAvailableJsonArray().length() == 0) {
 					mFragmentView.setVisibility(View.GONE);
 					return;
 				}
