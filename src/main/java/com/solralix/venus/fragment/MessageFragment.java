@@ -408,15 +408,21 @@ public class MessageFragment extends RegisterMessageFragment {
 	}
 
 	private void showMessage(){
+		if (mRecommendList.removeHeaderView(mHeaderView)) {
+			mMsgList.addFooterView(mHeaderView, null, false);
+		}
 		mRecommendList.setVisibility(View.GONE);
 		mMsgList.setVisibility(View.VISIBLE);
 	}
 	public void showRecommend(){
 		mRecommendList.setVisibility(View.VISIBLE);
 		mMsgList.setVisibility(View.GONE);
-		// This adds the shared record view as a header every time recommend mode is shown. Item
-		// clicks therefore subtract getHeaderViewsCount() to find the data index.
-		mRecommendList.addHeaderView(mHeaderView,null,false);
+		// This moves the shared record view from the message list footer to the recommend list
+		// header, once. Item clicks therefore subtract getHeaderViewsCount() to find the data index.
+		if (mRecommendList.getHeaderViewsCount() == 0) {
+			mMsgList.removeFooterView(mHeaderView);
+			mRecommendList.addHeaderView(mHeaderView,null,false);
+		}
 
 
 		mRecommendList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
