@@ -205,7 +205,7 @@ public class RewardFragment extends BaseFragment implements DoubleClickListener.
 				if (null != posters && posters.size() > 0) {
 					
 					String postPid = Constants.getPictureUrl(posters.get(0).getMid(), SolralixFtuanApp.screenwidth,SolralixFtuanApp.screenwidth*290/1242, 1, 80, "jpg");
-					Picasso.with(getActivity()).load(postPid).placeholder(R.drawable.defult_gray_pic_rangle).into(mNewHeaderPost);
+					Picasso.with(SolralixFtuanApp.app).load(postPid).placeholder(R.drawable.defult_gray_pic_rangle).into(mNewHeaderPost);
 					mNewHeaderPost.setOnClickListener(new View.OnClickListener() {
 
 						@Override
@@ -284,6 +284,9 @@ public class RewardFragment extends BaseFragment implements DoubleClickListener.
 							mNoDataDisc.setText(SolralixFtuanApp.res.getString(R.string.no_reward_news));
 						}
 					}else {
+						if (!refresh) {
+							newStart--;
+						}
 						DialogMag.showThemeToast(SolralixFtuanApp.app, R.string.error, Toast.LENGTH_SHORT);
 					}
 				}
