@@ -745,10 +745,12 @@ public class UserInfoFragment extends BaseFragment implements
 										.getAvailableJsonObject().optInt(
 												"balance")));
 								SolralixFtuanApp.user.setReceive(true);
-								Intent intent = new Intent(getActivity(), PoPActivity.class);
-								intent.putExtra("pop_type", 2);
-								intent.putExtra("drawCoin", drawCoinCount);
-								getActivity().startActivity(intent);
+								if (getActivity() != null) {
+									Intent intent = new Intent(getActivity(), PoPActivity.class);
+									intent.putExtra("pop_type", 2);
+									intent.putExtra("drawCoin", drawCoinCount);
+									getActivity().startActivity(intent);
+								}
 							} else if(object.getStatus() == 400){
 								DialogMag.showThemeToast(SolralixFtuanApp.app,
 										R.string.drawed_gold_coin,
