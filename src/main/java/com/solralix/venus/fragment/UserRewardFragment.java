@@ -62,7 +62,7 @@ import org.json.JSONObject;
 
 /**
  * The ValidFragment suppression is tied to the Bundle-taking constructor below. A recreated
- * instance goes through the empty constructor, so vdid and authorId keep their defaults there.
+ * instance goes through the empty constructor, and onCreate reads vdid and authorId from the arguments.
  */
 @SuppressLint( { "ValidFragment", "InflateParams" })
 public class UserRewardFragment extends BaseFragment {
@@ -72,9 +72,10 @@ public class UserRewardFragment extends BaseFragment {
 	public UserRewardFragment() {
 	}
 
-	// Copies "vdid" and "author_id" out of args right away. setArguments is never called with this
-	// bundle, so these fields are the only place the values live.
+	// Copies "vdid" and "author_id" out of args right away. The bundle is also kept as the
+	// arguments, so a recreated instance can read the values again.
 	public UserRewardFragment(Bundle args) {
+		setArguments(args);
 		this.vdid = args.getString("vdid");
 		this.authorId = args.getString("author_id");
 	}
@@ -120,6 +121,7 @@ public class UserRewardFragment extends BaseFragment {
 
 	private TagAnswerAdapter mAnswerAdapter;
 	private ArrayList<TagAnswer> mAnswers = new ArrayList<TagAnswer>();
+	private boolean isLoadingMore;
 
 	private String mImageUrl = "";
 	// Starts as an empty string rather than null, so the authorId.equals(...) checks in the click
@@ -129,6 +131,10 @@ public class UserRewardFragment extends BaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (vdid == null && getArguments() != null) {
+			vdid = getArguments().getString("vdid");
+			authorId = getArguments().getString("author_id");
+		}
 	}
 
 	@Override
@@ -172,6 +178,10 @@ public class UserRewardFragment extends BaseFragment {
 	// Pages the answer list. It needs vdDetial, so it may only run after requestVenusDetial has
 	// succeeded. requestVlaue is passed to AQuery as the cache-expire argument.
 	public void requestData(int requestVlaue) {
+		if (isLoadingMore) {
+			return;
+		}
+		isLoadingMore = true;
 		String url = Constants.REWARD_ANSWERS;
 		HashMap<String, String> paras = new HashMap<String, String>();
 		paras.put("vdid", String.valueOf(vdDetial.id));
@@ -194,7 +204,8 @@ public class UserRewardFragment extends BaseFragment {
 					public void callback(String url,
 							final RewardUserJsonRequest request,
 							AjaxStatus status) {
-						if (request.getStatus() != 200) {
+						isLoadingMore = false;
+						if (request == null || request.getStatus() != 200) {
 
 							DialogMag.showThemeToast(SolralixFtuanApp.app,
 									R.string.getusrinfo_failed,
@@ -272,7 +283,7 @@ public class UserRewardFragment extends BaseFragment {
 					@Override
 					public void callback(String url,
 							final BaseJsonRequest object, AjaxStatus status) {
-						if (object.getStatus() == 200) {
+						if (object != null && object.getStatus() == 200) {
 
 							DialogMag.showThemeToast(SolralixFtuanApp.app,
 									R.string.follow_success,
@@ -481,12 +492,10 @@ public class UserRewardFragment extends BaseFragment {
 				}
 				final WebsiteLayout website = new WebsiteLayout(
 						getActivity(), url);
-				// Every row gets the current taobaoUrlIndex, and nothing in this class changes
-				// that index. Deletion matches on this index.
-				website.setViewIndex(taobaoUrlIndex);
-				// Clearing the layout before adding means only the newest row is displayed, while
-				// taobaoUrl keeps every row added.
-				taobaoWebsite.removeAllViews();
+				// Every row gets its own taobaoUrlIndex, which advances after each row.
+				// Deletion matches on this index.
+				website.setViewIndex(taobaoUrlIndex++);
+				// Rows are appended, so every row kept in taobaoUrl is displayed.
 				taobaoWebsite.addView(website);
 
 				taobaoUrl.add(website);
@@ -586,8 +595,8 @@ public class UserRewardFragment extends BaseFragment {
 									final BaseJsonRequest object,
 									AjaxStatus status) {
 								// AQuery reports -101 when no network response was received. Only
-								// that code shows the network toast; every other outcome reads
-								// object.getStatus().
+								// that code shows the network toast; every other outcome succeeds
+								// only for a parsed object whose status is 200.
 								if (status.getCode() == -101) {
 
 									DialogMag.showThemeToast(
@@ -596,7 +605,7 @@ public class UserRewardFragment extends BaseFragment {
 											Toast.LENGTH_SHORT);
 								} else {
 
-									if (object.getStatus() == 200) {
+									if (object != null && object.getStatus() == 200) {
 
 										DialogMag
 												.showThemeToast(
@@ -1223,6 +1232,11 @@ public class UserRewardFragment extends BaseFragment {
 					@Override
 					public void callback(String url,
 							final BaseJsonRequest object, AjaxStatus status) {
+						if (object == null) {
+							DialogMag.showThemeToast(SolralixFtuanApp.app,
+									R.string.error, Toast.LENGTH_SHORT);
+							return;
+						}
 						if (object.getStatus() == 200) {
 
 							if (type == PRAISE_ACCEPTANSWER) {
