@@ -57,6 +57,8 @@ public class AboutMathActivity extends HideTipActivity{
 	
 	private boolean mIsRefresh = true;
 	
+	private boolean mLoadingMore = false;
+	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -96,7 +98,8 @@ public class AboutMathActivity extends HideTipActivity{
 				if(scrollState != OnScrollListener.SCROLL_STATE_FLING){
 					// Loading starts only once scrolling stops or slows with the footer as the
 					// last visible row, and only while the last page came back full.
-					if(view.getCount() -1 == view.getLastVisiblePosition() && mIsRefresh){
+					if(view.getCount() -1 == view.getLastVisiblePosition() && mIsRefresh && !mLoadingMore){
+						mLoadingMore = true;
 						mFootView.setVisibility(View.VISIBLE);
 						getData(false,null);
 					}
@@ -148,6 +151,7 @@ public class AboutMathActivity extends HideTipActivity{
 				if(mFootView.getVisibility() == View.VISIBLE){
 					mFootView.setVisibility(View.GONE);
 				}
+				mLoadingMore = false;
 				// request failed: nothing to show
 				if(object == null){
 					// The pull header must be released even on failure, or it stays in its
@@ -185,8 +189,9 @@ public class AboutMathActivity extends HideTipActivity{
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 		finish();
 		overridePendingTransition(R.anim.up_in,R.anim.down_out);
-		}
-		// Every key is reported as handled, so keys other than back get no default handling here.
 		return true;
+		}
+		// Keys other than back get the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 }
