@@ -84,8 +84,23 @@ public class SearchCommodityFragment extends Fragment {
 	}
 	
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("tpid", mTpid);
+		outState.putInt("from", mFrom);
+		outState.putInt("type", mType);
+		outState.putString("title", mTitleName);
+	}
+	
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState!=null) {
+			mTpid=savedInstanceState.getInt("tpid");
+			mFrom=savedInstanceState.getInt("from");
+			mType=savedInstanceState.getInt("type");
+			mTitleName=savedInstanceState.getString("title");
+		}
 		// Only the search screen receives keywords and sort changes by local broadcast; the
 		// receiver is removed in onDestroy under the same condition.
 		if (mFrom==FROM_SEARCH) {
@@ -179,6 +194,7 @@ public class SearchCommodityFragment extends Fragment {
 				// 滑到底部且还有更多数据时加载下一页
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
 				}else if (view.getCount() - 1 == view.getLastVisiblePosition() && mIsRefresh) {
+					mIsRefresh=false;
 					// Orders 1 and 5 share mList; price, sales and credit each keep their own
 					// list, so switching tabs can show cached rows without a new request.
 					switch (mOrder) {
@@ -297,10 +313,11 @@ public class SearchCommodityFragment extends Fragment {
 				}
 				break;
 			case R.id.search_commodity_title_num:
-				// Unlike price and synthesize, the sales and credit branches leave mStart and
-				// mIsRefresh as they were, so the request starts from whatever offset the previous
-				// tab left.
+				// Like price, the sales and credit branches reload from offset 0 when flipping
+				// direction and continue from the cached list's end when switching tabs.
+				mIsRefresh=true;
 				if (mOrder==3) {
+					mStart=0;
 					if (mByNum==0) {
 						mByNum=1;
 					}else {
@@ -309,6 +326,7 @@ public class SearchCommodityFragment extends Fragment {
 					setAllImage();
 					getData(mSaleList, makeSearchUrl(), true);
 				}else {
+					mStart=mSaleList.size();
 					mOrder=3;
 					checkState();
 					if (mSaleList==null||mSaleList.size()==0) {
@@ -320,7 +338,9 @@ public class SearchCommodityFragment extends Fragment {
 				}
 				break;
 			case R.id.search_commodity_title_credit:
+				mIsRefresh=true;
 				if (mOrder==4) {
+					mStart=0;
 					if (mByCredit==0) {
 						mByCredit=1;
 					}else {
@@ -329,6 +349,7 @@ public class SearchCommodityFragment extends Fragment {
 					setAllImage();
 					getData(mCreditList, makeSearchUrl(), true);
 				}else {
+					mStart=mCreditList.size();
 					mOrder=4;
 					checkState();
 					if (mCreditList==null||mCreditList.size()==0) {
@@ -482,6 +503,20 @@ public class SearchCommodityFragment extends Fragment {
 			public void callback(String url,
 					CommodityDetailRequest object, AjaxStatus status) {
 				mFootView.setVisibility(View.GONE);
+				if (object==null) {
+					if (!isClear) {
+						mIsRefresh = true;
+					}
+					return;
+				}
+				// A response for a list other than the active order's only updates that list.
+				if (list!=getOrderList()) {
+					if (isClear) {
+						list.clear();
+					}
+					list.addAll(object.getList());
+					return;
+				}
 				// When the response is empty, the empty view is shown only if the adapter holds
 				// nothing yet; on a later page the rows already shown are kept.
 				if (object.getAvailableJsonObject()==null||object.getList().size()==0) {
@@ -520,6 +555,18 @@ public class SearchCommodityFragment extends Fragment {
 				}
 			}
 		}, new CommodityDetailRequest(mode));
+	}
+	private ArrayList<CommodityDetail> getOrderList() {
+		switch (mOrder) {
+		case 2:
+			return mPriceList;
+		case 3:
+			return mSaleList;
+		case 4:
+			return mCreditList;
+		default:
+			return mList;
+		}
 	}
 	// Refreshes all four sort indicators so only the active order is drawn red.
 	private void checkState() {
