@@ -93,6 +93,7 @@ public class SearchMathFragment extends HideTipFragment{
 					if (scrollState == 0) {
 						if (view.getCount()-1==view.getLastVisiblePosition()) {
 							if (mIsRefresh) {
+								mIsRefresh=false;
 								getData(mKey, false);
 							}
 						}
@@ -116,6 +117,12 @@ public class SearchMathFragment extends HideTipFragment{
 			@Override
 			public void callback(String url, SearchVenusRequest object, AjaxStatus status) {
 				mFootView.setVisibility(View.GONE);
+				if (object==null) {
+					if (!isClear) {
+						mIsRefresh=true;
+					}
+					return;
+				}
 				if (isClear) {
 					mList.clear();
 				}
