@@ -51,8 +51,10 @@ public class SpecialListFragment extends Fragment implements DoubleClickListener
 	private int mStart;
 	private PtrFrameLayout mPtrList;
 	LoadMoreFootView mFooterView;
-	// The bundle is not read; the default constructor is absent, which the ValidFragment
-	// suppression covers.
+	// The bundle is not read; the no-argument constructor is used when the system recreates the fragment.
+	public SpecialListFragment() {
+	}
+
 	public SpecialListFragment(Bundle b) {
 	}
 
@@ -160,6 +162,11 @@ public class SpecialListFragment extends Fragment implements DoubleClickListener
 			public void callback(String url, SpecialPosterRequest object,
 					AjaxStatus status) {
 
+				if (object == null) {
+					if (mFooterView!=null)
+						mFooterView.setVisibility(View.GONE);
+					return;
+				}
 				if (isClear) {
 					mList.clear();
 				}
