@@ -126,12 +126,12 @@ public class AppManagersFragment extends HideTipFragment {
 					InputMethodManager.HIDE_NOT_ALWAYS);
 			// The ID is read before the field is cleared; clearing first would always give an
 			// empty string.
-			mVenusID = mSearchVenusEdit.getText().toString().trim();
+			String venusID = mSearchVenusEdit.getText().toString().trim();
 			mSearchVenusEdit.setText(null);
 			mSearchVenusEdit.setHint(SolralixFtuanApp.res.getString(R.string.input_venus_id));
 
 			// An empty ID returns before any network check, and the old list stays on screen.
-			if (mVenusID.equals("")) {
+			if (venusID.equals("")) {
 				DialogMag.showThemeToast(SolralixFtuanApp.app, R.string.input_id_empty, Toast.LENGTH_SHORT);
 				return;
 			}
@@ -139,7 +139,8 @@ public class AppManagersFragment extends HideTipFragment {
 			if (NetUtil.getInstance(getActivity()).checkNetwork()) {
 				// Only positive integer IDs are sent; anything else shows a correction toast and
 				// makes no request.
-				if (RegularExpressionUtils.isPositiveInteger(mVenusID)) {
+				if (RegularExpressionUtils.isPositiveInteger(venusID)) {
+					mVenusID = venusID;
 					initVenusList(-1);
 				}else {
 					DialogMag.showThemeToast(SolralixFtuanApp.app, R.string.input_correct_venusid, Toast.LENGTH_SHORT);
