@@ -158,13 +158,14 @@ public class DeliveryAddressesFragment extends BaseFragment {
 		});
 
 		// The dialog is shown before the first load and dismissed in the load callback; with no
-		// network the request is skipped, so it stays up.
+		// network the request is skipped and the dialog is dismissed at once.
 		pdDialog = new ProgressDialog(getActivity());
 		pdDialog.setMessage(SolralixFtuanApp.res.getString(R.string.later_on));
 		pdDialog.show();
 		if (NetUtil.getInstance(getActivity()).checkNetwork())
 			requestDeliveryAddress(-1, true);
 		else {
+			pdDialog.dismiss();
 			DialogMag.showThemeToast(SolralixFtuanApp.app, R.string.no_networking, Toast.LENGTH_SHORT);
 		}
 	}
