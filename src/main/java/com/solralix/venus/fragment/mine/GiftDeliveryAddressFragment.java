@@ -291,6 +291,7 @@ public class GiftDeliveryAddressFragment extends BaseFragment {
                     for(Iterator<DeliveryAddress> iterator=deliveryAddresses.iterator();iterator.hasNext();){
                         DeliveryAddress deliveryAddress=iterator.next();
                         if(deliveryAddress.getAddressId().equals(String.valueOf(deleteId))){
+                            if(deliveryAddress.getAddressId().equals(selectID))isDeleteCurrentAddress=true;
                             iterator.remove();
                             break;
                         }
