@@ -37,7 +37,6 @@ import com.solralix.venus.http.ServerStub;
 import com.solralix.venus.utils.DialogMag;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.HashMap;
 
 import za.co.immedia.pinnedheaderlistview.PinnedHeaderListView;
@@ -213,6 +212,11 @@ public class GoldDetailFragment extends BaseFragment{
 					@Override
 					public void callback(String url, GetGoldInfoRequest object,
 							AjaxStatus status) {
+						if (object == null) {
+							mIsGetRefresh = true;
+							mproBar.setVisibility(View.GONE);
+							return;
+						}
 						// An empty page after earlier data means the end of the list. Paging stops
 						// for good on this tab because mHasMoreGet is never set back to true.
 						if (object.getGgInfos().size() == 0 && originalgds.size() > 0 ) {
@@ -261,6 +265,10 @@ public class GoldDetailFragment extends BaseFragment{
 					@Override
 					public void callback(String url, GetGoldInfoRequest object,
 							AjaxStatus status) {
+						if (object == null) {
+							mIsOffRefresh = true;
+							return;
+						}
 						if (object.getGgInfos().size() == 0 && mConsumptionInfos.size() > 0) {
 							DialogMag.showThemeToast(SolralixFtuanApp.app, R.string.no_more, Toast.LENGTH_SHORT);
 							mHasMoreOff = false;
@@ -329,11 +337,9 @@ public class GoldDetailFragment extends BaseFragment{
 	
 	private class GetDetailAdapter extends SectionedBaseAdapter {
 		
-		/**
-		 * The current year is read once, when the adapter is created, and is used as the base for
-		 * mapping section numbers back to year keys in hash.
-		 */
-		int year = Calendar.getInstance().get(Calendar.YEAR);
+		private int yearOf(int section) {
+			return hash.keyAt(hash.size() - 1 - section);
+		}
 
 		@Override
 		public Object getItem(int section, int position) {
@@ -354,11 +360,9 @@ public class GoldDetailFragment extends BaseFragment{
 
 		@Override
 		public int getCountForSection(int section) {
-			// Section s is keyed by the year (current calendar year - s), so the sections only
-			// line up when the years form an unbroken run ending at the current year. Example: in
-			// 2024, section 0 reads key 2024 and section 1 reads key 2023. A year missing from
-			// hash makes the cast list null.
-			return hash != null && hash.size() != 0 ? ((ArrayList<GetGoldInfo>)hash.get(year - section)).size() : 0;
+			// Section s is keyed by the s-th largest year held in hash, so section 0 shows the
+			// latest year that has records.
+			return hash != null && hash.size() != 0 ? ((ArrayList<GetGoldInfo>)hash.get(yearOf(section))).size() : 0;
 		}
 
 		@Override
@@ -371,7 +375,7 @@ public class GoldDetailFragment extends BaseFragment{
 			} else {
 				layout = (LinearLayout) convertView;
 			}
-			GetGoldInfo info = ((ArrayList<GetGoldInfo>)hash.get(year - section)).get(position);
+			GetGoldInfo info = ((ArrayList<GetGoldInfo>)hash.get(yearOf(section))).get(position);
 			((TextView)layout.findViewById(R.id.tv_gold_detail_getitem_golds)).setText(
 					String.format(SolralixFtuanApp.res.getString(R.string.gold_get_num), info.getGolds()));
 			TextView type = (TextView)layout.findViewById(R.id.tv_gold_detail_getitem_type);
@@ -417,7 +421,7 @@ public class GoldDetailFragment extends BaseFragment{
 				layout = (FrameLayout) convertView;
 			}
 			TextView type = (TextView)layout.findViewById(R.id.tv_gold_detail_header_item_year);
-			type.setText(String.format(SolralixFtuanApp.res.getString(R.string.gold_get_year), year - section));
+			type.setText(String.format(SolralixFtuanApp.res.getString(R.string.gold_get_year), yearOf(section)));
 			return layout;
 		}
 	
