@@ -66,6 +66,8 @@ import java.util.Iterator;
 
 	private LoadMoreView loadMoreView;
 
+	private boolean isLoadingMore;
+
 	private int currentTab = 1;
 
 	public static int RELEASE = 1, FOLLOW = 2, ANSWER = 3;
@@ -90,6 +92,15 @@ import java.util.Iterator;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (uid == null && savedInstanceState != null) {
+			uid = savedInstanceState.getString(UID);
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString(UID, uid);
 	}
 
 	@Override
@@ -128,8 +139,8 @@ import java.util.Iterator;
 		
 		loadMoreView.setVisibility(View.GONE);
 
-		// The dialog is shown immediately and stays up until the first callback, or a tab-switch
-		// branch, dismisses it.
+		// The dialog is shown immediately and stays up until the first callback, a tab-switch
+		// branch or onResume dismisses it.
 		pDialog = new ProgressDialog(getActivity());
 		pDialog.setMessage(SolralixFtuanApp.res.getString(R.string.later_on));
 		pDialog.show();
@@ -218,9 +229,11 @@ import java.util.Iterator;
 				// A pull-to-refresh asks for start=0. The callback then clears the current tab's
 				// list and offset before adding the new page.
 				getDataFromServer(-1, true);
-			} else
+			} else {
 				DialogMag.showThemeToast(SolralixFtuanApp.app,
 						R.string.no_networking, Toast.LENGTH_SHORT);
+				frame.refreshComplete();
+			}
 		}
 
 		@Override
@@ -238,10 +251,11 @@ import java.util.Iterator;
 			int lastPosition = listView.getLastVisiblePosition();
 			// The last adapter position is the shared LoadMoreView footer, so this fires on every
 			// scroll-state change while the footer is in view. Each firing requests the next page
-			// for the current tab.
-			if (lastPosition == listView.getAdapter().getCount() - 1) {
+			// for the current tab unless one is already pending.
+			if (lastPosition == listView.getAdapter().getCount() - 1 && !isLoadingMore) {
 				if (NetUtil.getInstance(SolralixFtuanApp.app).checkNetwork()) {
 					loadMoreView.setVisibility(View.VISIBLE);
+					isLoadingMore = true;
 					getDataFromServer(-1, false);
 				} else
 					DialogMag.showThemeToast(getActivity(),
@@ -282,13 +296,13 @@ import java.util.Iterator;
 				}
 				break;
 			case R.id.tv_reward_fragment_higher:
-				// The dialog is shown before the same-tab check. The cached-data branch, the
+				// The dialog is shown after the same-tab check. The cached-data branch, the
 				// no-network branch or the request callback dismisses it.
+				if (currentTab == FOLLOW)
+					break;
 				if (pDialog!=null) {
 					pDialog.show();
 				}
-				if (currentTab == FOLLOW)
-					break;
 				currentTab = FOLLOW;
 				setViewCanSee();
 				mMineRelease.setTextColor(SolralixFtuanApp.res.getColor(R.color.app_gray_font));
@@ -323,11 +337,11 @@ import java.util.Iterator;
 				}
 				break;
 			case R.id.tv_reward_fragment_leader:
+				if (currentTab == ANSWER)
+					break;
 				if (pDialog!=null) {
 					pDialog.show();
 				}
-				if (currentTab == ANSWER)
-					break;
 				currentTab = ANSWER;
 				setViewCanSee();
 				mMineRelease.setTextColor(SolralixFtuanApp.res.getColor(R.color.app_gray_font));
@@ -379,7 +393,12 @@ import java.util.Iterator;
 		} else{
 			DialogMag.showThemeToast(SolralixFtuanApp.app,
 					R.string.no_networking, Toast.LENGTH_SHORT);
+			if (pDialog!=null&&pDialog.isShowing()) {
+				pDialog.dismiss();
+			}
 		}
+		} else if (pDialog!=null&&pDialog.isShowing()) {
+			pDialog.dismiss();
 		}
 	}
 
@@ -387,7 +406,8 @@ import java.util.Iterator;
 		String url = "";
 		HashMap<String, String> params = new HashMap<String, String>();
 		if (currentTab == RELEASE) {
-			// uid must be non-null here. Only the Bundle constructor sets it. When it matches the
+			// uid must be non-null here. The Bundle constructor sets it, and onCreate restores it
+			// from saved state. When it matches the
 			// logged-in user, the "mine" endpoint is used and the token is sent. Otherwise the
 			// other-user endpoint is called without a token.
 			if (uid.equals(SolralixFtuanApp.user.getId())) {
@@ -428,6 +448,7 @@ import java.util.Iterator;
 		params.put("uid", uid);
 		url = ServerStub.buildURL(params,
 				url);
+		final int requestTab = currentTab;
 		aQuery.ajax(url, RewardNewsRequest.class,
 				new AjaxCallback<RewardNewsRequest>() {
 
@@ -435,6 +456,7 @@ import java.util.Iterator;
 					public void callback(String url,
 							RewardNewsRequest request, AjaxStatus status) {
 						super.callback(url, request, status);
+						isLoadingMore = false;
 						// The lists are re-shown only when the progress dialog was still up, which
 						// is the first load or a tab-switch load.
 						if (pDialog != null && pDialog.isShowing()) {
@@ -455,9 +477,9 @@ import java.util.Iterator;
 										emptyView.setVisibility(View.GONE);
 										loadMoreView.setLoadText(SolralixFtuanApp.res.getString(R.string.loading_check));
 										loadMoreView.showProgressBar();
-										// The reply is applied to whichever tab is current when it
-										// arrives, not to the tab that sent the request.
-										if (currentTab == RELEASE) {
+										// The reply is applied to the tab that sent the request,
+										// even if another tab is current when it arrives.
+										if (requestTab == RELEASE) {
 											if (isRefersh) {
 												releaseDatas.clear();
 												releaseLength = 0;
@@ -466,7 +488,7 @@ import java.util.Iterator;
 											if (releaseAdapter != null)
 												releaseAdapter
 														.notifyDataSetChanged();
-										} else if (currentTab == FOLLOW) {
+										} else if (requestTab == FOLLOW) {
 											if (isRefersh) {
 												followDatas.clear();
 												mFollowSize = 0;
@@ -480,7 +502,7 @@ import java.util.Iterator;
 											followDatas.addAll(removeDeletedData(request.getRewards()));
 											if (followAdapter != null)
 												followAdapter.notifyDataSetChanged();
-										} else if (currentTab == ANSWER){
+										} else if (requestTab == ANSWER){
 											if (isRefersh) {
 												answerDatas.clear();
 												mAnswerSize = 0;
