@@ -311,16 +311,17 @@ public class ModifyDeliveryAddressFragment extends BaseFragment {
 			DialogMag.showThemeToast(SolralixFtuanApp.app, R.string.prompt_modify_addressarea, Toast.LENGTH_SHORT);
 			return;
 		}else {
-			// An empty selectArea means the user never opened the picker, so in modify mode the
-			// entity keeps the province, city and county it arrived with; only a fresh pick
-			// overwrites them.
+			// An empty selectArea means no pick is pending, so the entity keeps the province,
+			// city and county it already holds; only a fresh pick overwrites them.
 			if(selectArea.size()>0){
 				addressEntity.setProvince(selectArea.get(0));
 				addressEntity.setCity(selectArea.get(1));
-				// The county is set only when three levels were picked, so a two-level pick leaves
+				// The county is set only when three levels were picked; a two-level pick clears
 				// any earlier county on the entity.
 				if(selectArea.size()==3){
 					addressEntity.setCounty(selectArea.get(2));
+				}else{
+					addressEntity.setCounty(null);
 				}
 			}
 		}
@@ -408,6 +409,9 @@ public class ModifyDeliveryAddressFragment extends BaseFragment {
 				if(prDialog!=null&&prDialog.isShowing()){
 					prDialog.dismiss();
 				}
+				if(getActivity()==null){
+					return;
+				}
 				
 				// Both a null response and any status other than 200 fall through silently; the
 				// dialog is already dismissed, so the user stays on the form and can retry.
@@ -493,6 +497,9 @@ public class ModifyDeliveryAddressFragment extends BaseFragment {
 						stringBuffer.append(selectArea.get(i).toString().trim()+" ");
 					}
 					mUserAddressDetail.setText(null);
+					addressEntity.setProvince(selectArea.get(0));
+					addressEntity.setCity(selectArea.get(1));
+					addressEntity.setCounty(selectArea.size()==3?selectArea.get(2):null);
 					// Picked parts are joined with single spaces and the trailing space trimmed,
 					// e.g. three parts "A", "B", "C" give "A B C"; this matches the format
 					// initView uses for an existing address.
