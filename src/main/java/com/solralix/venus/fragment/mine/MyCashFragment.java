@@ -43,7 +43,7 @@ import com.solralix.venus.utils.DialogMag;
 import com.solralix.venus.utils.Utils;
 
 import java.util.ArrayList;
-import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -77,6 +77,8 @@ public class MyCashFragment extends BaseFragment{
 	private ArrayList<CashDetail.CashLog> mCashLogs = new ArrayList<CashLog>();
 
 	private SparseArray<Object> hash = new SparseArray<Object>();
+
+	private ArrayList<Integer> mYears = new ArrayList<Integer>();
 
 	private int cashLogStart = 0, cashLogSize = 20;
 
@@ -271,6 +273,8 @@ public class MyCashFragment extends BaseFragment{
 				sizeList.add(info.getYear());
 			}
 		}
+		Collections.sort(sizeList, Collections.reverseOrder());
+		mYears = sizeList;
 		// Stored under key 0; the adapter reads it as the section count.
 		hash.put(0, sizeList.size());
 		for (int i = 0; i < sizeList.size(); i++) {
@@ -289,17 +293,10 @@ public class MyCashFragment extends BaseFragment{
 	}
 
 	/**
-	 * Sectioned adapter over the year groups in hash; section i is always looked up as year
-	 * (current year - i), so it relies on the groups running year by year downward from the
-	 * current year.
+	 * Sectioned adapter over the year groups in hash; section i is looked up as the i-th year
+	 * present in the logs, newest first.
 	 */
 	class CashAdapter extends SectionedBaseAdapter{
-
-		/**
-		 * Captured once when the adapter is created; it is not refreshed if the year changes while
-		 * the screen stays open.
-		 */
-		int year = Calendar.getInstance().get(Calendar.YEAR);
 
 		@Override
 		public Object getItem(int section, int position) {
@@ -320,9 +317,9 @@ public class MyCashFragment extends BaseFragment{
 
 		@Override
 		public int getCountForSection(int section) {
-			// Section 0 maps to the current year and section 1 to the year before; for example,
-			// with year 2024, section 1 reads the list stored under key 2023.
-			return hash == null || hash.size() == 0 ? 0 : ((ArrayList<CashDetail.CashLog>) hash.get(year - section)).size();
+			// Section 0 maps to the newest year present and section 1 to the next older year
+			// present.
+			return hash == null || hash.size() == 0 ? 0 : ((ArrayList<CashDetail.CashLog>) hash.get(mYears.get(section))).size();
 		}
 
 		@Override
@@ -336,7 +333,7 @@ public class MyCashFragment extends BaseFragment{
 			}
 			// Uses the same section-to-year mapping as getCountForSection, so that position stays
 			// within that year's list.
-			CashLog info = ((ArrayList<CashLog>) hash.get(year - section)).get(position);
+			CashLog info = ((ArrayList<CashLog>) hash.get(mYears.get(section))).get(position);
 			TextView type = (TextView) layout.findViewById(R.id.tv_gold_detail_getitem_type);
 			TextView date = (TextView) layout.findViewById(R.id.tv_gold_detail_getitem_date);
 			date.setText(info.getDate());
@@ -365,15 +362,15 @@ public class MyCashFragment extends BaseFragment{
 				layout = (FrameLayout) convertView;
 			}
 			TextView yearView = ((TextView) layout.findViewById(R.id.tv_gold_detail_header_item_year));
-			// The header text is computed from the section index, not from the keys in hash.
-			yearView.setText(String.format(SolralixFtuanApp.res.getString(R.string.gold_get_year), year - section));
+			// The header text is the year that the section index maps to.
+			yearView.setText(String.format(SolralixFtuanApp.res.getString(R.string.gold_get_year), mYears.get(section)));
 			return layout;
 		}
 
 	}
 
 	private SpannableString getCashNumByRest(double rest) {
-		String goldNumText = String.format(getString(R.string.my_cash_num), Utils.showNumGroup(String.valueOf(rest)));
+		String goldNumText = String.format(SolralixFtuanApp.res.getString(R.string.my_cash_num), Utils.showNumGroup(String.valueOf(rest)));
 		return showGoleCoinFormat(goldNumText);
 	} 
 
