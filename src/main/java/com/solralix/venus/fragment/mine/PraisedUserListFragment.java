@@ -69,6 +69,7 @@ public class PraisedUserListFragment extends BaseFragment {
 					initPraisedUsers(-1, true);
 				} else {
 					DialogMag.showThemeToast(SolralixFtuanApp.app, R.string.no_networking, Toast.LENGTH_SHORT);
+					mptrFrame.refreshComplete();
 				}
 			}
 		}
