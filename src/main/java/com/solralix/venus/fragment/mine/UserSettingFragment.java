@@ -1,6 +1,7 @@
 package com.solralix.venus.fragment.mine;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -117,13 +118,17 @@ public class UserSettingFragment extends BaseFragment{
 		mLoginNickName.getLayoutParams().height = headFaceWidth;
 		
 		// The cache size is read off the main thread, and only the text update is posted back to
-		// the UI thread. If the fragment is detached before the read finishes, getActivity()
-		// returns null here.
+		// the UI thread. If the fragment is detached before the read finishes, the update is
+		// skipped.
 		new Thread(){
 			public void run() {
 				super.run();
 				final long cacheSize = OfflineUtil.getCacheSize(SolralixFtuanApp.app);
-				getActivity().runOnUiThread(new Runnable() {
+				final Activity activity = getActivity();
+				if (activity == null) {
+					return;
+				}
+				activity.runOnUiThread(new Runnable() {
 					
 					@Override
 					public void run() {
@@ -271,7 +276,11 @@ public class UserSettingFragment extends BaseFragment{
 									@Override
 									public void run() {
 										OfflineUtil.clearCache(SolralixFtuanApp.app);
-										getActivity().runOnUiThread(new Runnable() {
+										final Activity activity = getActivity();
+										if (activity == null) {
+											return;
+										}
+										activity.runOnUiThread(new Runnable() {
 											
 											@Override
 											public void run() {
