@@ -58,7 +58,7 @@ public class UserWebFragment extends BaseFragment{
 	
 	/**
 	 * Expects the GOTOURL, TITLE and FRAGMENT keys. The no-argument constructor leaves fragment
-	 * null, and initView then calls equals on it.
+	 * null, and initView then hides the bottom bar.
 	 */
 	public UserWebFragment(Bundle bundle) {
 		goToUrl = bundle.getString(GOTOURL);
@@ -94,7 +94,7 @@ public class UserWebFragment extends BaseFragment{
 		
 		// The bottom "add website" bar is shown only when the caller passed
 		// UserRewardFragment.USER_REWARD_FRAGMENT as the fragment.
-		if (fragment.equals(UserRewardFragment.USER_REWARD_FRAGMENT)) {
+		if (UserRewardFragment.USER_REWARD_FRAGMENT.equals(fragment)) {
 			mWebviewBottomView.setVisibility(View.VISIBLE);
 		}else {
 			mWebviewBottomView.setVisibility(View.GONE);
@@ -201,7 +201,14 @@ public class UserWebFragment extends BaseFragment{
 							result.confirm();
 						}
 					});
-			builder.setNegativeButton(SolralixFtuanApp.app.getString(R.string.cancel), null);
+			builder.setNegativeButton(SolralixFtuanApp.app.getString(R.string.cancel),
+					new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog,
+								int which) {
+							result.cancel();
+						}
+					});
 			builder.setCancelable(false);
 			builder.create().show();
 			return true;
