@@ -164,10 +164,6 @@ public class LevelAdapter extends BaseExpandableListAdapter {
 						.get(childPosition + 1));
 			}
 
-			// This runs after the capped lookup above and overrides it, so levelsMap needs a key
-			// for every childPosition + 1.
-			viewHolder.rule.setImageResource(InitReuest.levelsMap
-					.get(childPosition + 1));
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) viewHolder.rule
 					.getLayoutParams();
 			// Converts 1 dp to pixels for the current screen density.
