@@ -40,6 +40,9 @@ public class CommentMsgFragment extends RegisterMessageFragment {
 	GetCommentListTask mTask;
 	boolean deleteFirst = false;
 	
+	public CommentMsgFragment() {
+	}
+	
 	public CommentMsgFragment(Bundle bundle) {
 	}
 	
