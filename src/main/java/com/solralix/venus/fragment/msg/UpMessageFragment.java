@@ -37,6 +37,10 @@ import java.util.List;
  */
 public class UpMessageFragment extends RegisterMessageFragment {
 
+	public UpMessageFragment(){
+
+	}
+
 	public UpMessageFragment(Bundle param){
 
 	}
@@ -144,6 +148,7 @@ public class UpMessageFragment extends RegisterMessageFragment {
 						int count = DBMessageManager.getInstance().deleteUpMsgById(mUpMsgs.get(position).getId(), SolralixFtuanApp.user.getId());
 						if(count>0){
 							mUpMsgs.remove(position);
+							start--;
 							mAdapter.notifyDataSetChanged();
 							// Only the first entry feeds the summary row, so other positions need
 							// no summary update.
@@ -212,9 +217,8 @@ public class UpMessageFragment extends RegisterMessageFragment {
 	}
 	@Override
 	public void updateMessageList(){
-		// Reuses the current start, so a refresh appends after what is already loaded instead of
-		// reloading from the top.
-		mTask= new GetUpMsgListTask(start, 20);           		
+		// Reloads from the top, so new entries appear first and the list is rebuilt.
+		mTask= new GetUpMsgListTask(0, 20);           		
 		mTask.execute(new Void[]{null,null});		
 	}
 
