@@ -146,7 +146,7 @@ public class BbbuyFragment extends BaseFragment {
 			@Override
 			public void callback(String url, ClassifyPosterRequest object,
 					AjaxStatus status) {
-				ArrayList<ClassifyPoster> posters = object.getmList();
+				ArrayList<ClassifyPoster> posters = object != null ? object.getmList() : null;
 				// An empty or missing result leaves the previous section in the map unchanged.
 				if (posters != null && posters.size() > 0) {
 					mDatasMap.put(TYPE_STRING_POSTER, posters);
@@ -172,7 +172,7 @@ public class BbbuyFragment extends BaseFragment {
 			@Override
 			public void callback(String url, SystemClassifyRequest object,
 					AjaxStatus status) {
-				ArrayList<SystemClassify> sClassifies = object.getmList();
+				ArrayList<SystemClassify> sClassifies = object != null ? object.getmList() : null;
 				if (sClassifies != null && sClassifies.size() > 0) {
 					mDatasMap.put(TYPE_STRING_SYSTEM, sClassifies);
 					sortMapToList();
@@ -196,7 +196,7 @@ public class BbbuyFragment extends BaseFragment {
 			@Override
 			public void callback(String url, MiddleClassifyRequest object,
 					AjaxStatus status) {
-				ArrayList<MiddleClassify> mClassifies = object.getmList();
+				ArrayList<MiddleClassify> mClassifies = object != null ? object.getmList() : null;
 				if (mClassifies != null && mClassifies.size() > 0) {
 					mDatasMap.put(TYPE_STRING_MIDDLE, mClassifies);
 					sortMapToList();
@@ -223,7 +223,7 @@ public class BbbuyFragment extends BaseFragment {
 			@Override
 			public void callback(String url, TroopSimpleRequest object,
 					AjaxStatus status) {
-				ArrayList<Troop> troops = object.getTroopSimples();
+				ArrayList<Troop> troops = object != null ? object.getTroopSimples() : null;
 				if (troops != null && troops.size() > 0) {
 					mDatasMap.put(TYPE_STRING_BRAND, troops);
 					sortMapToList();
@@ -247,7 +247,7 @@ public class BbbuyFragment extends BaseFragment {
 			@Override
 			public void callback(String url, HotClassifyRequest object,
 					AjaxStatus status) {
-				ArrayList<HotClassify> hots = object.getmList();
+				ArrayList<HotClassify> hots = object != null ? object.getmList() : null;
 				if (hots != null && hots.size() > 0) {
 					mDatasMap.put(TYPE_STRING_FRONT, hots);
 					sortMapToList();
@@ -264,7 +264,8 @@ public class BbbuyFragment extends BaseFragment {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("type", String.valueOf(50)); // 0:全部，其他表示具体某一个二级分类id
 		// The start offset must match the list the results will be added to. The callback chooses
-		// that list by sexId at the time the response arrives.
+		// that list by the sex the request was made for.
+		final int reqSex = sexId;
 		if (sexId == 1) {
 			params.put("start", String.valueOf(mHotStart));
 		} else {
@@ -281,9 +282,9 @@ public class BbbuyFragment extends BaseFragment {
 			@Override
 			public void callback(String url, HotCommodityRequest object,
 					AjaxStatus status) {
-				ArrayList<CommodityDetail> cds = object.getCommodityDetails();
+				ArrayList<CommodityDetail> cds = object != null ? object.getCommodityDetails() : null;
 				if (cds != null && cds.size() > 0) {
-					if (sexId == 1) {
+					if (reqSex == 1) {
 						mHotStart += cds.size();
 					} else {
 						mHotStart2 += cds.size();
@@ -291,23 +292,22 @@ public class BbbuyFragment extends BaseFragment {
 					// The list is cleared only after new items have arrived, so a failed refresh
 					// keeps the old items on screen.
 					if (isRefresh) {
-						if (sexId == 1) {
+						if (reqSex == 1) {
 							mHotList.clear();
 						} else {
 							mHotList2.clear();
 						}
 					}
-					if (sexId == 1) {
+					if (reqSex == 1) {
 						mHotList.addAll(cds);
-						// The map keeps a reference to the live hot list, so later appends reach
-						// the adapter through sortMapToList.
-						mDatasMap.put(TYPE_STRING_HOT, mHotList);
+						// The shown list keeps a reference to the live hot list, so later appends
+						// reach the adapter without rebuilding the other sections.
+						showHotSection(mDatasSort, mHotList, mAdapter, reqSex);
 					} else {
 						mHotList2.addAll(cds);
-						mDatasMap.put(TYPE_STRING_HOT, mHotList2);
+						showHotSection(mDatasSort2, mHotList2, mAdapter2, reqSex);
 					}
 					
-					sortMapToList();
 					isRefresh = false;
 				}
 				isLoading = false;
@@ -514,6 +514,21 @@ public class BbbuyFragment extends BaseFragment {
 		}
 	}
 	Animation alphaIn,alphaOut;
+	
+	private void showHotSection(List<Object> datas, ArrayList<CommodityDetail> hots,
+			BbbuyListAdapter adapter, int sex) {
+		if (sex == sexId) {
+			mDatasMap.put(TYPE_STRING_HOT, hots);
+			boolean shown = false;
+			for (Object data : datas) {
+				shown |= data == hots;
+			}
+			if (!shown) {
+				datas.add(hots);
+			}
+		}
+		adapter.notifyDataSetChanged();
+	}
 	
 	/**
 	 * Rebuilds only the list of the current sex, from the shared map, in a fixed order: poster,
