@@ -68,6 +68,21 @@ public class BbbuyListAdapter extends BaseAdapter{
 		this.mContext = mContext;
 		mInflater = LayoutInflater.from(mContext);
 		posterView = mInflater.inflate(R.layout.bbbuy_item_poster, null);
+		posterView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+
+			@Override
+			public void onViewAttachedToWindow(View v) {
+				if (pHolder != null && mPointList.size() > 0) {
+					handler.removeCallbacks(runnable);
+					handler.postDelayed(runnable, 5000);
+				}
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				handler.removeCallbacks(runnable);
+			}
+		});
 	}
 	
 
