@@ -363,6 +363,10 @@ public class RewardDetailAdapter extends BaseExpandableListAdapter {
 					@Override
 					public void callback(String url, BaseJsonRequest object,
 							AjaxStatus status) {
+						if (object == null) {
+							DialogMag.showThemeToast(SolralixFtuanApp.app,R.string.error, Toast.LENGTH_SHORT);
+							return;
+						}
 						// On status 200 the local count and flag flip to match the server; the
 						// cancel case alone shows a toast.
 						if (object.getStatus() == 200) {
