@@ -111,9 +111,10 @@ public class UgcVenusListAdapter extends BaseAdapter{
 			holder.commodityTogether.setText(spanString);
 		}
 		else if(info.getType() == 2) {
-			// Type 2 rows show a fixed reward image over the loaded picture.
+			// Type 2 rows show a fixed reward image in place of the loaded picture.
 			holder.userNeed.setBackgroundResource(R.drawable.ugc_venus_detial_shape);
 			holder.userNeed.setTextColor(SolralixFtuanApp.res.getColor(R.color.app_theme_red_color));
+			Picasso.with(SolralixFtuanApp.app).cancelRequest(holder.ugcImg);
 			holder.ugcImg.setImageResource(R.drawable.ugc_venusdetial_reward);
 			//是否已经选择出小主和答案数量显示格式
 			if (info.isAccept()) {
