@@ -195,8 +195,7 @@ public class HttpClients {
 	}
 
 	/**
-	 * Posts values as a UTF-8 form body. Failures are only printed, leaving mResponse null or
-	 * holding the previous response.
+	 * Posts values as a UTF-8 form body. Failures are only printed, leaving mResponse null.
 	 */
 	public void openConnection(String values) {
 		HttpParams httpParams = new BasicHttpParams();
@@ -219,6 +218,7 @@ public class HttpClients {
 		mPost.setEntity(entity);
 		mPost.addHeader("Accept-Encoding", "gzip, deflate");
 		mPost.addHeader("Content-Type", "application/x-www-form-urlencoded");
+		mResponse = null;
 		try {
 			mResponse = mHc.execute(mPost);
 		} catch (ClientProtocolException e) {
@@ -252,6 +252,7 @@ public class HttpClients {
 		mHc = new DefaultHttpClient(cm, httpParams);
 		FileEntity fileEntity = new FileEntity(file, "image/jpeg");
 		mPost.setEntity(fileEntity);
+		mResponse = null;
 		try {
 			mResponse = mHc.execute(mPost);
 		} catch (ClientProtocolException e) {
@@ -319,9 +320,8 @@ public class HttpClients {
 	}
 
 	public boolean isValid() {
-		// Returns true when there is no response yet, meaning a failed or unexecuted request, not
-		// a usable one.
-		return null == mResponse;
+		// Returns false when there is no response yet, meaning a failed or unexecuted request.
+		return null != mResponse;
 	}
 
 	public InputStream getInputStream() throws IllegalStateException,
