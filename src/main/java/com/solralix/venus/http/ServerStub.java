@@ -142,8 +142,8 @@ public class ServerStub {
 	}
 
 	/**
-	 * Server first, then the local cache if the server gave nothing. Only server data is written
-	 * back to the cache.
+	 * Server first, then the local cache if the server gave nothing usable. Only server data is
+	 * written back to the cache.
 	 */
 	public static JSONObject JSONRequest(String url, boolean fromServer,
 			boolean tryLocal, Context context) {
@@ -159,13 +159,13 @@ public class ServerStub {
 		if (is != null) {
 			// The stream is read in full before close, so close only runs when reading returns.
 			byte[] data = Utils.read(is);
-			if (fromServer) {
-				OfflineUtil.saveFile(url, data, context);
-			}
 			String result = null;
 			try {
 				result = new String(data, "UTF-8");
 				json = new JSONObject(result);
+				if (fromServer) {
+					OfflineUtil.saveFile(url, data, context);
+				}
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			} catch (JSONException e) {
@@ -175,6 +175,19 @@ public class ServerStub {
 				is.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+			}
+		}
+		if (json == null && fromServer && tryLocal) {
+			// 服务器数据无效时读取本地缓存
+			byte[] local = OfflineUtil.loadFile(url, context);
+			if (local != null) {
+				try {
+					json = new JSONObject(new String(local, "UTF-8"));
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 		return json;
