@@ -142,9 +142,10 @@ public class loadBmpFromNetTask extends AsyncTask<String, String, Boolean> {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				got = -1;
 			}
-			// With total 0 (unknown length) got is never less, so any stream counts as success
-			// even if empty; a length mismatch or read error removes the partial file.
+			// With total 0 (unknown length) any completed stream counts as success even if
+			// empty; a length mismatch or read error removes the partial file.
 			if (got < total) {
 				if (file != null) {
 					file.delete();
