@@ -132,11 +132,10 @@ public class NetUtil
 			.append("?uid=" + uid + "&token=" + token)
 			.append("&appid=").append(Constants.PID).append("&_r=").append(System.currentTimeMillis()+String.valueOf(new Random().nextInt(8999) + 1000));
 		} else {
-			sb.append(url.subSequence(0, url.indexOf("?")));
+			sb.append(url.subSequence(0, url.indexOf("?") + 1));
 
-			// The first piece keeps the leading "?", so a first parameter named uid or token is
-			// not matched as one.
-			String[] params = url.substring(url.indexOf("?")).split("&");
+			// The query is split after the "?", so the first parameter is matched by name too.
+			String[] params = url.substring(url.indexOf("?") + 1).split("&");
 			boolean hasUid = false;
 			boolean hasToken = false;
 			for (int i = 0; i < params.length; i++) {
@@ -158,23 +157,25 @@ public class NetUtil
 				if (para[0].equals("uid") || para[0].equals("token")) {
 					if (para[0].equals("uid") && !hasUid) {
 						sb.append(para[0]).append("=");
-						// Empty values leave a trailing "name=" with no "&", so the next parameter
-						// is glued onto it.
+						// Empty values leave "name=" followed by the "&" separator.
 						if (para[1] != null && !para[1].equals("")) {
-							sb.append(para[1]).append("&");
+							sb.append(para[1]);
 						}
+						sb.append("&");
 					}
 					if (para[0].equals("token") && !hasToken) {
 						sb.append(para[0]).append("=");
 						if (para[1] != null && !para[1].equals("")) {
-							sb.append(para[1]).append("&");
+							sb.append(para[1]);
 						}
+						sb.append("&");
 					}
 				} else {
 					sb.append(para[0]).append("=");
 					if (para[1] != null && !para[1].equals("")) {
-						sb.append(para[1]).append("&");
+						sb.append(para[1]);
 					}
+					sb.append("&");
 				}
 				if (para[0].equals("uid")) {
 					hasUid = true;
