@@ -294,6 +294,8 @@ public class UploadUtils {
 				offset = Integer.parseInt(att.optString("byte"));
 			} catch (JSONException e) {
 				e.printStackTrace();
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
 			}
            
         }
