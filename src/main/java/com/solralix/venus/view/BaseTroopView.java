@@ -171,7 +171,7 @@ public class BaseTroopView {
 							@Override
 							public void callback(String url, BaseJsonRequest object, AjaxStatus status) {
 								
-								if (object.getStatus() == 200) {
+								if (object != null && object.getStatus() == 200) {
 									DialogMag.showThemeToast(SolralixFtuanApp.app, R.string.success, Toast.LENGTH_SHORT);
 									mTroop.setFollow(!mTroop.isFollow());
 									updateFollowStatus(mTroop.isFollow());
