@@ -32,7 +32,9 @@ public class DoubleClickListener extends GestureDetector.SimpleOnGestureListener
 		System.out.println("MotionEvent......");
 		boolean result = false;
 		if(null != doubleClickInterface){
-			doubleClickInterface.doubleClick();
+			if(e.getAction() == MotionEvent.ACTION_UP){
+				doubleClickInterface.doubleClick();
+			}
 			result = true;
 		}
 		return result;
