@@ -66,11 +66,13 @@ public class ThemeColorTextView extends TextView{
 		@Override
 		public void draw(Canvas canvas, Paint paint) {
 			dLog.d(TAG, "__________________ draw() _____________________ mRect = " + mRect);
-			// The background may be drawn before onDraw runs, then an empty rect is used and
-			// nothing shows.
+			// The background may be drawn before onDraw runs, so the rect is sized from the
+			// shape's own size here.
 			if(mRect == null){
 				mRect = new RectF();
 			}
+			mRect.right = getWidth();
+			mRect.bottom = getHeight();
 			canvas.drawRoundRect(mRect, 5, 5, paint);;
 		}
 		
