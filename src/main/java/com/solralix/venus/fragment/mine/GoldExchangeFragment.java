@@ -361,7 +361,7 @@ public class GoldExchangeFragment extends BaseFragment implements DoubleClickLis
 				if(status.getCode()==AjaxStatus.NETWORK_ERROR){
 					DialogMag.showThemeToast(SolralixFtuanApp.app, R.string.no_networking, Toast.LENGTH_SHORT);
 					mProgressBar.setVisibility(View.GONE);
-				} else {
+				} else if (object != null) {
 					if (mFooterView!=null) {
 						mFooterView.setVisibility(View.GONE);
 					}

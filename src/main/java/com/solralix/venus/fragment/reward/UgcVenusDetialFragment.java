@@ -340,8 +340,10 @@ public class UgcVenusDetialFragment extends BaseFragment {
 				@Override
 				public void callback(String url, BaseJsonRequest object,
 						AjaxStatus status) {
-					// object is dereferenced without a null check, so a failed or unparsable
-					// response throws here.
+					if (object == null) {
+						DialogMag.showThemeToast(SolralixFtuanApp.app, R.string.error, Toast.LENGTH_SHORT);
+						return;
+					}
 					if (object.getStatus() == 200) {
 						int count = venusPictureInfo.getUpCount();
 						// The count and the flag change only after a 200 response. The count moves
