@@ -43,6 +43,8 @@ public class AddressTest {
 		assertEquals(d.front().getString(R.string.prompt_modify_addressarea), ShadowToast.getTextOfLatestToast());
 		// a city is named apart from its province (北京 → 北京市), so each level leads to the next
 		d.tap("address_area").settle(300).tap("北京").settle(300).tap("北京市").settle(300).tap("朝阳区").settle(500);
+		// the picker opened again and left with back keeps the area that was picked
+		d.tap("address_area").settle(300).back().settle(300);
 		d.type("delivery_address", "三里屯路2号").tap("setting_view").settle(1200);
 		assertEquals(1, addresses(u).length());
 		assertEquals("北京市", addresses(u).optJSONObject(0).optString("city"));

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.ListView;
 
 import com.solralix.service.LettersService;
 import com.solralix.venus.ChatActivity;
 import com.solralix.venus.Driver;
+import com.solralix.venus.SolralixFtuanApp;
 import com.solralix.venus.StubActivity;
 import com.solralix.venus.TroopActivity;
 import com.solralix.venus.VenusTestRunner;
@@ -18,6 +20,7 @@ import com.solralix.venus.fragment.MessageFragment;
 import com.solralix.venus.fragment.msg.CommentMsgFragment;
 import com.solralix.venus.fragment.msg.GiftExchangeListFragment;
 import com.solralix.venus.fragment.msg.MessageHandler;
+import com.solralix.venus.fragment.msg.RegisterMessageFragment;
 import com.solralix.venus.fragment.msg.RewardMessageFragment;
 import com.solralix.venus.fragment.msg.SystemMsgFragment;
 import com.solralix.venus.fragment.msg.TroopMsgFragment;
@@ -86,6 +89,13 @@ public class MessageCentreTest {
 		MsgSteps.user();
 		Driver d = open();
 		assertTrue(d.texts().toString(), d.texts().contains("杨幂"));
+		// updates that leave the list empty show the recommendations again under the one record view
+		for (int k = 0; k < 2; k++) {
+			LocalBroadcastManager.getInstance(SolralixFtuanApp.app)
+					.sendBroadcast(new Intent(RegisterMessageFragment.UPDATE_MESSAGE_ACTION));
+			d.settle(300);
+		}
+		assertEquals(1, ((ListView) d.find("recommend_list")).getHeaderViewsCount());
 		d.item("recommend_list", 1);
 		assertTrue(d.describe(), d.front() instanceof TroopActivity);
 	}

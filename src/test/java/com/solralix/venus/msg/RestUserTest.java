@@ -71,6 +71,9 @@ public class RestUserTest {
 		assertTrue(d.texts().toString(), d.texts().contains("求这件外套的链接"));
 		d.tap("follow").settle(800);
 		assertTrue(d.texts().toString(), d.texts().contains("刘雯"));
+		// the footer row below the troops opens nothing
+		d.item("rest_user_follow", ((ListView) d.find("rest_user_follow")).getCount() - 1);
+		assertTrue(d.describe(), d.front() instanceof RestUserActivity);
 		d.item("rest_user_follow", 2);
 		assertTrue(d.describe(), d.front() instanceof TroopActivity);
 	}
