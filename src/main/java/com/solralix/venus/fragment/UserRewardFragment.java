@@ -594,10 +594,10 @@ public class UserRewardFragment extends BaseFragment {
 							public void callback(String url,
 									final BaseJsonRequest object,
 									AjaxStatus status) {
-								// AQuery reports -101 when no network response was received. Only
+								// AQuery reports NETWORK_ERROR when no network response was received. Only
 								// that code shows the network toast; every other outcome succeeds
 								// only for a parsed object whose status is 200.
-								if (status.getCode() == -101) {
+								if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
 
 									DialogMag.showThemeToast(
 											SolralixFtuanApp.app,
@@ -681,7 +681,7 @@ public class UserRewardFragment extends BaseFragment {
 							public void callback(String url,
 									final BaseJsonRequest object,
 									AjaxStatus status) {
-								if (status.getCode() == -101) {
+								if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
 
 									DialogMag.showThemeToast(
 											SolralixFtuanApp.app,

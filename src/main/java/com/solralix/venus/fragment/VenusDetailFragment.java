@@ -89,9 +89,9 @@ public class VenusDetailFragment extends HideTipFragment {
 
 			@Override
 			public void callback(String url, VenusDetailRequest object,AjaxStatus status) {
-				// A -101 status code closes the screen with a network-disabled toast. loading is
+				// A NETWORK_ERROR status code closes the screen with a network-disabled toast. loading is
 				// not reset on this path.
-				if (status.getCode() == -101) {
+				if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
 					DialogMag.showThemeToast(SolralixFtuanApp.app, R.string.network_disable, Toast.LENGTH_SHORT);
 					getActivity().finish();
 				} else {
