@@ -425,9 +425,9 @@ public class TroopActivity extends HideTipActivity implements DoubleClickListene
 
 			@Override
 			public void callback(String url, final TroopRequest object, AjaxStatus status) {
-				// -101 is the AQuery network error code; the body is still checked below, so a
+				// NETWORK_ERROR is the AQuery network error code; the body is still checked below, so a
 				// failed call just leaves the header unfilled.
-				if (status.getCode() == -101) {
+				if (status.getCode() == AjaxStatus.NETWORK_ERROR) {
 					DialogMag.showThemeToast(SolralixFtuanApp.app, R.string.network_disable,Toast.LENGTH_SHORT);
 				}
 
@@ -771,8 +771,7 @@ public class TroopActivity extends HideTipActivity implements DoubleClickListene
 		super.onActivityResult(requestCode, resultCode, data);
 		// 400 matches the picture picker started from the publish button.
 		if (requestCode == 400){
-			// -1 is Activity.RESULT_OK and 0 is RESULT_CANCELED.
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				ArrayList<PictureDetail> pics = (ArrayList<PictureDetail>) data.getSerializableExtra("picture_list");
 				PictureDetail pic = null;
 				
@@ -796,7 +795,7 @@ public class TroopActivity extends HideTipActivity implements DoubleClickListene
 				
 				clipIntent.putExtra("extras", bundle);
 				startActivity(clipIntent);
-			} else if (resultCode == 0){
+			} else if (resultCode == RESULT_CANCELED){
 				DialogMag.showThemeToast(SolralixFtuanApp.app, R.string.moidify_cancel, Toast.LENGTH_SHORT);
 			}
 		}
