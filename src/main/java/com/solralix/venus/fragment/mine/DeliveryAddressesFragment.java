@@ -248,10 +248,10 @@ public class DeliveryAddressesFragment extends BaseFragment {
 				delEntities.add(deliveryAddress);
 				
 			}else if (requestCode==REQUEST_MODIFY_CODE) {
-				// Result code 123 means the edit screen deleted the address; its id comes back as
+				// Result code MODIFY_DELETE means the edit screen deleted the address; its id comes back as
 				// an int and is compared as a string, so a missing id of 0 matches only an address
 				// whose id is "0".
-				if (resultCode==123) {
+				if (resultCode==ModifyDeliveryAddressFragment.MODIFY_DELETE) {
 					int deleteAddressId = data.getIntExtra("delete_id", 0);
 					for (Iterator<DeliveryAddress> iterator = delEntities.iterator(); iterator.hasNext();) {
 						DeliveryAddress deliveryAddress = iterator.next();

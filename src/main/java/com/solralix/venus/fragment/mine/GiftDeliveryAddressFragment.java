@@ -281,10 +281,10 @@ public class GiftDeliveryAddressFragment extends BaseFragment {
                 }
                 deliveryAddresses.add(deliveryAddress);
             }else if(requestCode==REQUEST_MODIFY_CODE){
-                // The modify screen answers 123 when it deleted the address. The deleted id comes
+                // The modify screen answers MODIFY_DELETE when it deleted the address. The deleted id comes
                 // back as an int and is compared against the string address ids, so 42 matches
                 // "42".
-                if(resultCode==123){
+                if(resultCode==ModifyDeliveryAddressFragment.MODIFY_DELETE){
                     // If the extra is missing, the id defaults to 0, and nothing is removed unless
                     // some address has id "0".
                     int deleteId=data.getIntExtra("delete_id", 0);

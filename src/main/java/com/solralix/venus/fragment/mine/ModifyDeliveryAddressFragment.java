@@ -483,7 +483,7 @@ public class ModifyDeliveryAddressFragment extends BaseFragment {
 			// Only results from the area picker started with START_REQUEST_CODE and returned with
 			// result code 504 are taken; any other result, or a null intent, leaves the current
 			// area selection and its label unchanged.
-			if(requestCode == START_REQUEST_CODE && resultCode == 504){
+			if(requestCode == START_REQUEST_CODE && resultCode == AreaFragment.AREA_RESULT_CODE){
 				if(selectArea.size()>0){
 					selectArea.clear();
 				}
