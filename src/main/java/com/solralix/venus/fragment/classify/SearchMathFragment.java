@@ -88,9 +88,8 @@ public class SearchMathFragment extends HideTipFragment{
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				if (scrollState == SCROLL_STATE_FLING) {
 				}else {
-					// Zero is SCROLL_STATE_IDLE, so pages load only once scrolling stops with the
-					// footer in view.
-					if (scrollState == 0) {
+					// Pages load only once scrolling stops with the footer in view.
+					if (scrollState == SCROLL_STATE_IDLE) {
 						if (view.getCount()-1==view.getLastVisiblePosition()) {
 							if (mIsRefresh) {
 								mIsRefresh=false;

@@ -185,9 +185,8 @@ public class UpMessageFragment extends RegisterMessageFragment {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				int lastPosi = mUpMsgListView.getLastVisiblePosition();
-				// Loads the next page only when the last item is visible and scrolling has stopped
-				// (state 0 is idle).
-				if(lastPosi == mUpMsgs.size()-1&& scrollState==0 ){
+				// Loads the next page only when the last item is visible and scrolling has stopped.
+				if(lastPosi == mUpMsgs.size()-1&& scrollState==SCROLL_STATE_IDLE ){
 					// A null task never loads more; a running task is left alone so two pages are
 					// never requested at once.
 					if(mTask!=null&&mTask.getStatus()!=AsyncTask.Status.RUNNING){
