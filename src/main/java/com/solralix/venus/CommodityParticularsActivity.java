@@ -212,10 +212,8 @@ public class CommodityParticularsActivity extends AnalyticBaseActivity implement
 	 */
 	private void initCommodityViews() {
 		if(mCInfos!=null&&mCInfos.size()>0){
-			if(mCInfos.size()>0){
-				for (int i = 0; i < mCInfos.size(); i++) {
-					initCommodityView();
-				}
+			for (int i = 0; i < mCInfos.size(); i++) {
+				initCommodityView();
 			}
 		}else{
 			initCommodityView();
