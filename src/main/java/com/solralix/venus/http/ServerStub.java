@@ -179,16 +179,7 @@ public class ServerStub {
 		}
 		if (json == null && fromServer && tryLocal) {
 			// 服务器数据无效时读取本地缓存
-			byte[] local = OfflineUtil.loadFile(url, context);
-			if (local != null) {
-				try {
-					json = new JSONObject(new String(local, "UTF-8"));
-				} catch (UnsupportedEncodingException e) {
-					e.printStackTrace();
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
-			}
+			json = JSONRequest(url, false, true, context);
 		}
 		return json;
 	}
