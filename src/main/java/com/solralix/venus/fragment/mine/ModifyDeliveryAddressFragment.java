@@ -307,23 +307,11 @@ public class ModifyDeliveryAddressFragment extends BaseFragment {
 		String unsetAddress = mUserAddressDetail.getText().toString().trim();
 		// The label text, not selectArea, decides whether an area exists, because in modify mode
 		// the label is filled from the entity without any pick.
+		// The entity already holds the area: the one it arrived with, or the last pick, which
+		// onActivityResult sets when the picker returns.
 		if(unsetAddress.equals("")){
 			DialogMag.showThemeToast(SolralixFtuanApp.app, R.string.prompt_modify_addressarea, Toast.LENGTH_SHORT);
 			return;
-		}else {
-			// An empty selectArea means no pick is pending, so the entity keeps the province,
-			// city and county it already holds; only a fresh pick overwrites them.
-			if(selectArea.size()>0){
-				addressEntity.setProvince(selectArea.get(0));
-				addressEntity.setCity(selectArea.get(1));
-				// The county is set only when three levels were picked; a two-level pick clears
-				// any earlier county on the entity.
-				if(selectArea.size()==3){
-					addressEntity.setCounty(selectArea.get(2));
-				}else{
-					addressEntity.setCounty(null);
-				}
-			}
 		}
 		addressContent = mDeliveryAddress.getText().toString().trim();
 		if(addressContent.equals("")){
@@ -481,7 +469,7 @@ public class ModifyDeliveryAddressFragment extends BaseFragment {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(data!=null){			
 			// Only results from the area picker started with START_REQUEST_CODE and returned with
-			// result code 504 are taken; any other result, or a null intent, leaves the current
+			// AREA_RESULT_CODE are taken; any other result, or a null intent, leaves the current
 			// area selection and its label unchanged.
 			if(requestCode == START_REQUEST_CODE && resultCode == AreaFragment.AREA_RESULT_CODE){
 				if(selectArea.size()>0){
