@@ -43,7 +43,6 @@ import com.solralix.venus.utils.DialogMag;
 import com.solralix.venus.utils.Utils;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -77,8 +76,6 @@ public class MyCashFragment extends BaseFragment{
 	private ArrayList<CashDetail.CashLog> mCashLogs = new ArrayList<CashLog>();
 
 	private SparseArray<Object> hash = new SparseArray<Object>();
-
-	private ArrayList<Integer> mYears = new ArrayList<Integer>();
 
 	private int cashLogStart = 0, cashLogSize = 20;
 
@@ -273,8 +270,6 @@ public class MyCashFragment extends BaseFragment{
 				sizeList.add(info.getYear());
 			}
 		}
-		Collections.sort(sizeList, Collections.reverseOrder());
-		mYears = sizeList;
 		// Stored under key 0; the adapter reads it as the section count.
 		hash.put(0, sizeList.size());
 		for (int i = 0; i < sizeList.size(); i++) {
@@ -298,6 +293,10 @@ public class MyCashFragment extends BaseFragment{
 	 */
 	class CashAdapter extends SectionedBaseAdapter{
 
+		private int yearOf(int section) {
+			return hash.keyAt(hash.size() - 1 - section);
+		}
+
 		@Override
 		public Object getItem(int section, int position) {
 			return null;
@@ -319,7 +318,7 @@ public class MyCashFragment extends BaseFragment{
 		public int getCountForSection(int section) {
 			// Section 0 maps to the newest year present and section 1 to the next older year
 			// present.
-			return hash == null || hash.size() == 0 ? 0 : ((ArrayList<CashDetail.CashLog>) hash.get(mYears.get(section))).size();
+			return hash == null || hash.size() == 0 ? 0 : ((ArrayList<CashDetail.CashLog>) hash.get(yearOf(section))).size();
 		}
 
 		@Override
@@ -333,7 +332,7 @@ public class MyCashFragment extends BaseFragment{
 			}
 			// Uses the same section-to-year mapping as getCountForSection, so that position stays
 			// within that year's list.
-			CashLog info = ((ArrayList<CashLog>) hash.get(mYears.get(section))).get(position);
+			CashLog info = ((ArrayList<CashLog>) hash.get(yearOf(section))).get(position);
 			TextView type = (TextView) layout.findViewById(R.id.tv_gold_detail_getitem_type);
 			TextView date = (TextView) layout.findViewById(R.id.tv_gold_detail_getitem_date);
 			date.setText(info.getDate());
@@ -363,7 +362,7 @@ public class MyCashFragment extends BaseFragment{
 			}
 			TextView yearView = ((TextView) layout.findViewById(R.id.tv_gold_detail_header_item_year));
 			// The header text is the year that the section index maps to.
-			yearView.setText(String.format(SolralixFtuanApp.res.getString(R.string.gold_get_year), mYears.get(section)));
+			yearView.setText(String.format(SolralixFtuanApp.res.getString(R.string.gold_get_year), yearOf(section)));
 			return layout;
 		}
 
