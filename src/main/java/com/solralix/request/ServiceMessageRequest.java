@@ -76,8 +76,8 @@ public class ServiceMessageRequest extends BaseJsonRequest{
         }
     }
     /**
-     * Saves one DBTroop per entry with its unread count and sets nothing else on the troop from
-     * the entry.
+     * Saves one DBTroop per entry with its id and unread count and sets nothing else on the troop
+     * from the entry.
      */
     private void handleTroopMessage(){
         JSONObject followJson=availableJsonObject.optJSONObject(String.valueOf(MESSAGE_TYPE_FOLLOW_TROOP));
@@ -90,6 +90,7 @@ public class ServiceMessageRequest extends BaseJsonRequest{
                     JSONObject fJson=followArray.optJSONObject(i);
                     DBTroop troop=new DBTroop();
                     troop.setUid(SolralixFtuanApp.user.getId());
+                    troop.setTpid(fJson.optInt("tpid"));
                     // optInt yields 0 when "newCount" is missing, so such a troop is stored as
                     // having no unread messages.
                     troop.setUnreadCount(fJson.optInt("newCount"));

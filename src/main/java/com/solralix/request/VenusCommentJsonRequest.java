@@ -83,9 +83,9 @@ public class VenusCommentJsonRequest extends BaseJsonRequest implements Serializ
 		userInfo.setNickName(user.optString("nick"));
 		userInfo.setId(user.optString("uid"));
 		String headFaceid = user.optString("headFace");
-		// A JSON null becomes the text "null" and leaves the avatar unset; any other non-numeric
-		// text throws NumberFormatException.
-		if(!headFaceid.equals("null")){
+		// A JSON null becomes the text "null" and a missing key the empty text; both leave the
+		// avatar unset, and any other non-numeric text throws NumberFormatException.
+		if(!headFaceid.equals("null") && headFaceid.length() > 0){
 			userInfo.setHeadFace(Constants.getPictureUrl(Integer.parseInt(headFaceid),100,100,1,100,"jpg"));
 		}
 		userInfo.setRcode(user.optInt("rcode"));

@@ -57,10 +57,10 @@ public class MessageService extends Service {
 	public void onStart(Intent intent, int startId) {
 		dLog.d(TAG, "onStart");
 		if (!running) {
-			running = true;
 			boolean isNetworkAccess = NetUtil.getInstance(this)
 					.checkNetwork();
 			if (isNetworkAccess) {
+				running = true;
 				task = new GetMessageTask();
 				task.setPriority(Thread.MIN_PRIORITY);
 				task.start();
