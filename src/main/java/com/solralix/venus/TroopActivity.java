@@ -615,8 +615,8 @@ public class TroopActivity extends HideTipActivity implements DoubleClickListene
 	
 	/**社群图片列表*/
 	public void requestVenusList(int start,int type) {
-		// A call during a pending request is dropped, not queued; the flag is cleared only when a
-		// page parses.
+		// A call during a pending request is dropped, not queued; the flag is cleared when the
+		// reply arrives.
 		if(vLoading)
 			return;
 		vLoading = true;
@@ -658,9 +658,8 @@ public class TroopActivity extends HideTipActivity implements DoubleClickListene
 			@Override
 			public void callback(String url, VenusListRequest object, AjaxStatus status) {				
 				mAquery.id(R.id.progress_bar).visibility(View.GONE);
-				
+				vLoading = false;
 				if(object != null) {
-					vLoading = false;
 					mVenus.addAll(object.getVenusPictures());
 					mVenusAdapter.notifyDataSetChanged();
 					// Advancing the offset to the list size keeps the next request continuing

@@ -154,12 +154,14 @@ public class TroopListFragment extends BaseFragment {
 	}
 
 	/**
-	 * mLoading is the only guard against overlapping requests and is cleared only after a
-	 * successful response. With an empty url the method returns before it is set, so nothing is
-	 * ever sent.
+	 * mLoading is the only guard against overlapping requests and is cleared when the response
+	 * arrives. With an empty url the method returns before it is set, so nothing is ever sent.
 	 */
 	private void request(int start, final boolean loadmore, final PtrFrameLayout frame) {
 		if (mLoading) {
+			if (frame != null) {
+				frame.refreshComplete();
+			}
 			return;
 		}
 
@@ -185,6 +187,7 @@ public class TroopListFragment extends BaseFragment {
 					frame.refreshComplete();
 				}
 				mAquery.id(R.id.progress_bar).visibility(View.GONE);
+				mLoading = false;
 				if (object != null && object.getStatus() == 200) {
 					if (loadmore) {
 						mTroopList.addAll(object.getSimpleTroop());
@@ -195,7 +198,6 @@ public class TroopListFragment extends BaseFragment {
 						mTroopList.addAll(object.getSimpleTroop());
 					}
 					mAdapter.notifyDataSetChanged();
-					mLoading = false;
 				}
 			}
 		}, new TroopRequest(type, mode));

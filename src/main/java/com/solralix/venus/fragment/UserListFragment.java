@@ -121,6 +121,9 @@ public class UserListFragment extends Fragment {
 	private int start = 0;
 	private void request(int start, final boolean loadmore, final PtrFrameLayout frame){
 		if (loading) {
+			if(frame != null){
+				frame.refreshComplete();
+			}
 			return;
 		}
 		// loading is set before the url check, so with an empty baseUrl every later request

@@ -229,6 +229,7 @@ public class VenusCommentFragment extends BaseFragment {
 				initCommentData(-1, true);
 			}else {
 				DialogMag.showThemeToast(SolralixFtuanApp.app, R.string.no_networking, Toast.LENGTH_SHORT);
+				frame.refreshComplete();
 			}
 			
 		}

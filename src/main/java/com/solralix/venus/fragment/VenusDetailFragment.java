@@ -39,8 +39,18 @@ public class VenusDetailFragment extends HideTipFragment {
 	List<VenusPicture> mVenus = new ArrayList<VenusPicture>();
 	AQuery mAquery;
 	private int id;
+	public VenusDetailFragment() {
+	}
 	public VenusDetailFragment(Bundle bundle) {
+		setArguments(bundle);
 		id = bundle.getInt("id");
+	}
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (id == 0 && getArguments() != null) {
+			id = getArguments().getInt("id");
+		}
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -76,6 +86,9 @@ public class VenusDetailFragment extends HideTipFragment {
 	private boolean loading;
 	public void request(final boolean refresh, final PtrFrameLayout frame){
 		if(loading){
+			if(frame != null){
+				frame.refreshComplete();
+			}
 			return;
 		}
 		loading = true;

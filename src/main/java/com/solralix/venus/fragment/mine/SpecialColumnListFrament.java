@@ -242,6 +242,7 @@ public class SpecialColumnListFrament extends BaseFragment {
 						SolralixFtuanApp.app,
 						R.string.no_networking,
 						Toast.LENGTH_SHORT);
+				frame.refreshComplete();
 			}
 		}
 
