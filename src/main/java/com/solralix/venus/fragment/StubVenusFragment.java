@@ -49,7 +49,7 @@ import org.json.JSONObject;
 
 /**
  * The bundle-taking constructor is why this lint is suppressed. If the system recreates the
- * fragment it uses the no-argument constructor, so venusId and the title fields stay unset.
+ * fragment it uses the no-argument constructor, and onCreate reads the fields from the arguments.
  */
 @SuppressLint("ValidFragment")
 public class StubVenusFragment extends BaseFragment{
@@ -99,6 +99,7 @@ public class StubVenusFragment extends BaseFragment{
 	 * set, and a null bundle leaves every field at its default.
 	 */
 	public StubVenusFragment(Bundle bundle){
+		setArguments(bundle);
 		if(bundle != null){
 			venusId = bundle.getString(VENUS_ID);
 			isShowTitle = bundle.getBoolean(VENUS_SHOWTITLE);
@@ -108,6 +109,17 @@ public class StubVenusFragment extends BaseFragment{
 		}
 	}
 	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (venusId == null && getArguments() != null) {
+			venusId = getArguments().getString(VENUS_ID);
+			isShowTitle = getArguments().getBoolean(VENUS_SHOWTITLE);
+			if(isShowTitle){
+				title = getArguments().getString(VENUS_TITLE);
+			}
+		}
+	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,@Nullable Bundle savedInstanceState) {

@@ -66,6 +66,9 @@ public class GiftDetailsFragment extends BaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (giftInfo == null && getArguments() != null) {
+			giftInfo = (GiftInfo) getArguments().getSerializable(GIFT_INFO);
+		}
 	}
 	
 	public GiftDetailsFragment() {
@@ -73,10 +76,12 @@ public class GiftDetailsFragment extends BaseFragment {
 	}
 	
 	/**
-	 * This constructor is the only place that sets giftInfo. initView, clickView and the receiver
-	 * all dereference it, so a fragment built with the no-arg constructor has a null giftInfo.
+	 * This constructor sets giftInfo and keeps the bundle as the arguments, from which onCreate
+	 * reads it again when the system rebuilds the fragment through the no-arg constructor.
+	 * initView, clickView and the receiver all dereference it.
 	 */
 	public GiftDetailsFragment(Bundle bundle) {
+		setArguments(bundle);
 		this.giftInfo = (GiftInfo) bundle.getSerializable(GIFT_INFO);
 	}
 	

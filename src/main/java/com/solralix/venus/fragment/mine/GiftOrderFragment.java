@@ -110,11 +110,12 @@ public class GiftOrderFragment extends BaseFragment {
 	}
 
 	/**
-	 * giftInfo is set only through this constructor. initView reads it right away, so the fragment
-	 * must be built with a bundle holding GIFT_INFO.
+	 * giftInfo is set through this constructor, or from the arguments in onCreate when the system
+	 * rebuilds the fragment. initView reads it right away, so the bundle must hold GIFT_INFO.
 	 */
 	public GiftOrderFragment(Bundle bundle) {
 		super();
+		setArguments(bundle);
 		this.giftInfo=(GiftInfo) bundle.getSerializable(GIFT_INFO);
 	}
 
@@ -142,6 +143,9 @@ public class GiftOrderFragment extends BaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (giftInfo == null && getArguments() != null) {
+			giftInfo = (GiftInfo) getArguments().getSerializable(GIFT_INFO);
+		}
 	}
 	
 	@Override

@@ -89,7 +89,19 @@ public class MyCashFragment extends BaseFragment{
 	 * request parameter.
 	 */
 	public MyCashFragment(Bundle bundle){
+		setArguments(bundle);
 		mUid = bundle.getString(GUID);
+	}
+
+	public MyCashFragment() {
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (mUid == null && getArguments() != null) {
+			mUid = getArguments().getString(GUID);
+		}
 	}
 	
 	

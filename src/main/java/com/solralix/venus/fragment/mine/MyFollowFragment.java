@@ -64,7 +64,16 @@ public class MyFollowFragment extends BaseFragment {
 	 * that key leaves guid null and the list never loads.
 	 */
 	public MyFollowFragment(Bundle bundle) {
+		setArguments(bundle);
 		guid = bundle.getString(GUID);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (guid == null && getArguments() != null) {
+			guid = getArguments().getString(GUID);
+		}
 	}
 
 	@Override

@@ -63,7 +63,16 @@ public class MyPraiseFragment extends HideTipFragment {
 	 * guid comes from the bundle's GUID key. If it is missing, initMyPraise never sends a request.
 	 */
 	public MyPraiseFragment(Bundle bundle) {
+		setArguments(bundle);
 		guid = bundle.getString(GUID);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (guid == null && getArguments() != null) {
+			guid = getArguments().getString(GUID);
+		}
 	}
 	
 	@SuppressLint("InflateParams")

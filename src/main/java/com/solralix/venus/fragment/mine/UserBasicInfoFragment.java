@@ -108,7 +108,9 @@ public class UserBasicInfoFragment extends BaseFragment {
     public UserBasicInfoFragment(Bundle bundle) {
         // A non-null "uid" is required. When it differs from the logged-in user, the bundle must
         // also carry a UserInfo under "restuser"; otherwise the fragment shows and edits the
-        // shared app user object itself.
+        // shared app user object itself. onCreate does the same from the arguments when the
+        // system rebuilds the fragment.
+        setArguments(bundle);
         if (!bundle.getString("uid").equals(SolralixFtuanApp.user.getId())) {
             restUser = (UserInfo) bundle.getSerializable("restuser");
         } else {
@@ -117,6 +119,18 @@ public class UserBasicInfoFragment extends BaseFragment {
     }
 
     public UserBasicInfoFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (restUser.getId() == null && getArguments() != null) {
+            if (!getArguments().getString("uid").equals(SolralixFtuanApp.user.getId())) {
+                restUser = (UserInfo) getArguments().getSerializable("restuser");
+            } else {
+                restUser = SolralixFtuanApp.user;
+            }
+        }
     }
 
     @Override

@@ -38,6 +38,9 @@ public class GiftExchangeListFragment extends RegisterMessageFragment {
 	GetGiftMsgListTask mTask;
 	boolean deleteFirst = false;
 	
+	public GiftExchangeListFragment() {
+	}
+
 	public GiftExchangeListFragment(Bundle bundle) {
 	}
 	

@@ -47,6 +47,8 @@ public class RewardMessageFragment extends RegisterMessageFragment {
 	 */
 	boolean deleteFirst = false;
 	
+	public RewardMessageFragment() {}
+
 	public RewardMessageFragment(Bundle bundle) {}
 
 	@Override
@@ -148,6 +150,7 @@ public class RewardMessageFragment extends RegisterMessageFragment {
 						int count = DBMessageManager.getInstance().deleteRewardMsgById(mMsgs.get(position).getId(), SolralixFtuanApp.user.getId());
 						if(count > 0){
 							mMsgs.remove(position);
+							start--;
 							mAdapter.notifyDataSetChanged();
 							// Deleting the top message changes the summary: with an empty list the
 							// type 8 main row is removed, otherwise it takes the title of the new

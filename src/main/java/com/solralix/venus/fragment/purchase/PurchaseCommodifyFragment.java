@@ -79,8 +79,17 @@ public class PurchaseCommodifyFragment extends BaseFragment{
 	 * initView fails at the first getName call.
 	 */
 	public PurchaseCommodifyFragment(Bundle bundle){
+		setArguments(bundle);
 		if (bundle != null){
 			commodityDetail = (CommodityDetail) bundle.getSerializable(PURCHASE_COMMODITY);
+		}
+	}
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (commodityDetail == null && getArguments() != null) {
+			commodityDetail = (CommodityDetail) getArguments().getSerializable(PURCHASE_COMMODITY);
 		}
 	}
 	
