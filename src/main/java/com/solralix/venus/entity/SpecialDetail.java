@@ -5,9 +5,11 @@ import com.solralix.venus.http.Constants;
 
 import in.srain.cube.views.ptr.util.PtrLocalDisplay;
 
+import java.io.Serializable;
+
 import org.json.JSONObject;
 
-public class SpecialDetail {
+public class SpecialDetail implements Serializable {
 	
 	private int id;          //条目id
 	private int type;        //类型，0-文本，30-图片，260-pixtr

@@ -138,6 +138,9 @@ public class SearchGroupFragment extends Fragment{
 			@Override
 			public void callback(String url, TroopRequest object, AjaxStatus status) {
 				mFootView.setVisibility(View.GONE);
+				if (object == null) {
+					return;
+				}
 				// The empty view is shown whenever this page is empty, including an empty later
 				// page, which hides results already loaded.
 				if(null==object.getAvailableJsonObject() || object.getSimpleTroop().size()==0)

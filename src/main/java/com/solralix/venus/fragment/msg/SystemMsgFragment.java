@@ -189,6 +189,7 @@ public class SystemMsgFragment extends RegisterMessageFragment {
 
 								if(count > 0){
 									mSystemMsgs.remove(position);
+									start--;
 									mSystemMsgAdapter
 											.notifyDataSetChanged();
 

@@ -137,7 +137,7 @@ public class UgcVenusDetialFragment extends BaseFragment {
 			public void callback(String url, UgcVenusInfoRequest request, AjaxStatus status) {
 				super.callback(url, request, status);
 				// A null request leaves the header empty and venusPictureInfo null, so the share
-				// buttons and praise throw on click until a load succeeds.
+				// buttons do nothing and praise has no listener until a load succeeds.
 				if (request!=null) {
 					venusPictureInfo = request.getVenusPicture();
 					if (venusPictureInfo!=null) {
@@ -255,6 +255,9 @@ public class UgcVenusDetialFragment extends BaseFragment {
 		public void onClick(View v) {
 			Intent intent;
 			String url;
+			if (venusPictureInfo == null && v.getId() != R.id.back_image) {
+				return;
+			}
 			switch (v.getId()) {
 			case R.id.share_wx:
 				//微信
