@@ -399,6 +399,27 @@ public class Driver {
 		return this;
 	}
 
+	/** The device's network, kept while network(false) has taken it away. */
+	private static android.net.NetworkInfo network;
+
+	/** Takes the device's network away (false), or gives it back (true). */
+	public static void network(boolean on) {
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (!on && cm.getActiveNetworkInfo() != null)
+			network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(on ? network : null);
+	}
+
+	/** Turns the device: the activity in front saves its state and is created anew from it, as on a rotation. */
+	public Driver rotate(long settleMs) {
+		ActivityController<? extends Activity> c = stack.get(stack.size() - 1);
+		android.os.Bundle state = new android.os.Bundle();
+		c.pause().saveInstanceState(state).stop().destroy();
+		stack.set(stack.size() - 1, Robolectric.buildActivity(c.get().getClass(), c.get().getIntent()).setup(state));
+		return settle(settleMs);
+	}
+
 	public Driver back() {
 		front().onBackPressed();
 		return settle(300);

@@ -24,15 +24,22 @@ public final class TestServer {
 		}
 	}
 
-	/** Runs r while the server is down, then starts it again on the same port. */
+	/** Runs r while the server is down, then starts it again on the same port with the data it had. */
 	public static void whileDown(Runnable r) {
 		synchronized (StubServer.class) {
-			get().stop();
+			StubServer down = get();
+			down.stop();
 			System.getProperties().remove("venus.stub.instance");
 			try {
 				r.run();
 			} finally {
-				get();
+				try {
+					java.lang.reflect.Field store = StubServer.class.getDeclaredField("store");
+					store.setAccessible(true);
+					store.set(get(), store.get(down));
+				} catch (ReflectiveOperationException e) {
+					throw new IllegalStateException(e);
+				}
 			}
 		}
 	}

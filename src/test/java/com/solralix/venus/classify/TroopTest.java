@@ -26,6 +26,7 @@ import com.solralix.venus.LoginActivity;
 import com.solralix.venus.ShareActivity;
 import com.solralix.venus.SolralixFtuanApp;
 import com.solralix.venus.StubActivity;
+import com.solralix.venus.TestServer;
 import com.solralix.venus.TroopActivity;
 import com.solralix.venus.VenusTestRunner;
 import com.solralix.venus.fragment.TroopListFragment;
@@ -66,9 +67,11 @@ public class TroopTest {
 			assertTrue(d.describe(), d.texts().contains("相关明星"));
 			assertEquals(t[2], ((android.view.ViewGroup) d.find("user_parent_layout")).getChildCount());
 		}
-		// related "more" lists them in TroopListFragment
-		d.tap("more_users").settle(1000);
+		// related "more" lists them in TroopListFragment; one that failed to load (the server away) loads on a pull
+		Driver related = d;
+		TestServer.whileDown(() -> related.tap("more_users").settle(1000));
 		assertTrue(d.describe(), d.front() instanceof StubActivity && d.fragments().get(0) instanceof TroopListFragment);
+		d.swipe("common_list", "down").settle(1000);
 		assertTrue(d.describe(), d.texts().contains("刘雯"));
 		// a related icon opens its troop
 		d.back();
@@ -138,6 +141,8 @@ public class TroopTest {
 			Driver d = troop(1, tpid, 1500);
 			ListView pictures = (ListView) d.find("venus_listview");
 			int first = pictures.getAdapter().getCount();
+			// a page that failed (the server away) is asked for again on the next scroll
+			TestServer.whileDown(() -> Steps.toEnd(d, "venus_listview"));
 			Steps.toEnd(d, "venus_listview");
 			assertEquals(first + 1, pictures.getAdapter().getCount());
 			d.tap("troop_reward_tab_1").settle(1000);

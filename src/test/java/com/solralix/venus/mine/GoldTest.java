@@ -39,7 +39,8 @@ public class GoldTest {
 		int stock = stock(903);
 		Driver d = Mine.stub(GoldExchangeFragment.class, null, 1200);
 		assertTrue(d.describe(), d.texts().contains("维纳斯帆布包"));
-		d.tap("时尚杂志一本").settle(800).tap("exchange").settle(1000);
+		// the gift's page and its order form, each turned on the way
+		d.tap("时尚杂志一本").settle(800).rotate(800).tap("exchange").settle(1000).rotate(1000);
 		d.tap("gift_exchange");
 		Mine.confirm(d);
 		d.settle(500);
@@ -74,5 +75,6 @@ public class GoldTest {
 		b.putString(MyPraiseFragment.GUID, u[0]);
 		d = Mine.stub(MyCashFragment.class, b, 1200);
 		assertTrue(d.describe(), d.texts().toString().contains("回答被采纳奖励"));
+		assertTrue(d.describe(), d.rotate(1200).texts().toString().contains("回答被采纳奖励"));
 	}
 }

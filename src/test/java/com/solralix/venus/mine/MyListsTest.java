@@ -46,6 +46,13 @@ public class MyListsTest {
 	}
 
 	@Test
+	public void praisedAndFollowedListsLoadAgainWhenTurned() {
+		String[] u = Mine.signIn(new String[] { "10002", "t10002" });
+		assertTrue(open(MyPraiseFragment.class, MyPraiseFragment.GUID, u[0]).rotate(1200).texts().contains("通勤白衬衫"));
+		assertTrue(open(MyFollowFragment.class, MyFollowFragment.GUID, u[0]).rotate(1200).texts().contains("杨幂"));
+	}
+
+	@Test
 	public void aNewUserHasNoRewardsYet() {
 		String[] u = Mine.signIn(Mine.newUser());
 		Driver d = open(MineRewardFragment.class, MineRewardFragment.UID, u[0]);

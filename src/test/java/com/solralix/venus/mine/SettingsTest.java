@@ -126,6 +126,7 @@ public class SettingsTest {
 		b.putSerializable("restuser", rest);
 		Driver d = Mine.stub(UserBasicInfoFragment.class, b, 300);
 		assertTrue(d.texts().contains("别人"));
+		assertTrue(d.describe(), d.rotate(300).texts().contains("别人"));
 		assertEquals(View.GONE, d.find("user_delivery_addresses_layout").getVisibility());
 		d.tap("user_nick_layout");
 		assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());

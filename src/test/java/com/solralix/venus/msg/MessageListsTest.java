@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.AbsListView;
+import android.widget.ListView;
 
 import com.solralix.venus.Driver;
 import com.solralix.venus.RestUserActivity;
@@ -37,6 +39,7 @@ import com.solralix.venus.fragment.msg.SystemMsgFragment;
 import com.solralix.venus.fragment.msg.TroopMsgFragment;
 import com.solralix.venus.fragment.msg.UpMessageFragment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.Function;
@@ -48,6 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The six message lists that the message centre opens: each row's target and delete by long press. */
 @RunWith(VenusTestRunner.class)
@@ -145,7 +149,7 @@ public class MessageListsTest {
 		opens(d, at(ups, m -> m.getType() == 260), VenusDetailFragment.class);
 		opens(d, at(ups, m -> m.getType() == 11), VenusCommentFragment.class);
 		opens(list(CommentMsgFragment.class), 0, VenusCommentFragment.class);
-		d = list(RewardMessageFragment.class);
+		d = list(RewardMessageFragment.class).rotate(500);
 		List<DBRewardMessage> rewards = MessageHandler.getRewardMsgs(uid, "0", "20");
 		// publishing, answering and reporting gave none; each removal, the acceptance and the new troop one
 		assertTrue(d.texts().toString(), d.texts().containsAll(Arrays.asList("恭喜！您提交的答案已被采纳，赏金+10，时尚指数+1！",
@@ -155,7 +159,7 @@ public class MessageListsTest {
 		opens(d, at(rewards, m -> m.getType() == 310), RewardDetailFragment.class);
 		opens(d, at(rewards, m -> m.getType() == 821), TroopActivity.class);
 		opens(list(TroopMsgFragment.class), 0, TroopActivity.class);
-		d = list(GiftExchangeListFragment.class);
+		d = list(GiftExchangeListFragment.class).rotate(500);
 		d.item("message_list", 0);
 		assertEquals(GiftExchangeListFragment.class, page(d));
 	}
@@ -187,6 +191,30 @@ public class MessageListsTest {
 			if (m.getType() != type)
 				sb.append(m.getType()).append(':').append(m.getContent()).append(' ');
 		return sb.toString();
+	}
+
+	@Test
+	public void aRowDeletedBelowTheTopKeepsTheNextPageWhole() {
+		String uid = MsgSteps.user();
+		List<DBRewardMessage> msgs = new ArrayList<DBRewardMessage>();
+		for (int k = 0; k < 52; k++) {
+			DBRewardMessage m = new DBRewardMessage();
+			m.setUid(uid);
+			m.setType(152);
+			m.setTitle("悬赏消息" + k);
+			m.setTime(System.currentTimeMillis() - k * 1000);
+			msgs.add(m);
+		}
+		MessageHandler.updateRewardMsg(msgs, uid);
+		Driver d = list(RewardMessageFragment.class);
+		MsgSteps.longPressAndConfirm(d, "message_list", 1);
+		ListView list = (ListView) d.find("message_list");
+		list.setSelection(list.getCount() - 1);
+		d.settle(300);
+		AbsListView.OnScrollListener l = ReflectionHelpers.getField(list, "mOnScrollListener");
+		l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		d.settle(800);
+		assertEquals(51, list.getCount());
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 
+import com.solralix.service.MessageService;
 import com.solralix.venus.Driver;
 import com.solralix.venus.SolralixFtuanApp;
 import com.solralix.venus.VenusTestRunner;
@@ -20,6 +21,8 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -50,5 +53,34 @@ public class MessagePollTest {
 		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertTrue(Driver.until(3000, () -> shadowOf(nm).getAllNotifications().size() == 1));
+	}
+
+	@Test
+	public void eachFollowedTroopWithNewPicturesGetsItsOwnRow() {
+		String uid = MsgSteps.user();
+		for (String tpid : new String[] { "201", "202" })
+			call("FOLLOW_TROOP", "uid", uid, "token", SolralixFtuanApp.user.getToken(), "tpid", tpid);
+		// then a picture of both troops
+		String vid = call("SUBMIT_REWARD_URL", "uid", AJIE, "token", AJIE_TOKEN, "mid", "1401", "data",
+				"[{tpid:201,x:1,y:1,d:1,type:1},{tpid:202,x:9,y:9,d:1,type:1}]").optJSONObject("attachment").optString("vid");
+		try {
+			assertTrue(MsgSteps.poll(() -> MessageHandler.getTroops(uid, "0", "20").size() == 2));
+		} finally {
+			call("DELETE_VENUS_BY_ONESELF", "uid", AJIE, "token", AJIE_TOKEN, "vids", vid);
+		}
+	}
+
+	@Test
+	public void aStartWithoutNetworkLeavesThePollToTheNextStart() {
+		String uid = MsgSteps.user();
+		Driver.network(false);
+		ServiceController<MessageService> svc = Robolectric.buildService(MessageService.class).create().startCommand(0, 1);
+		Driver.network(true);
+		svc.startCommand(0, 2);
+		try {
+			assertTrue(Driver.until(15000, () -> MessageHandler.getSystemMsgs(uid, "0", "50").size() == 2));
+		} finally {
+			svc.destroy();
+		}
 	}
 }

@@ -77,6 +77,16 @@ public class CommentsTest {
 	}
 
 	@Test
+	public void aPullWithoutNetworkLetsTheHeaderGo() {
+		newUser();
+		Driver d = comments("301", "0", 0);
+		Driver.network(false);
+		d.swipe("comment_list", "down").settle(1500);
+		assertEquals(d.front().getString(R.string.no_networking), ShadowToast.getTextOfLatestToast());
+		assertFalse(((in.srain.cube.views.ptr.PtrFrameLayout) d.find("ptr_venus_comment")).isRefreshing());
+	}
+
+	@Test
 	public void pagesAPostsCommentsAndLocatesOne() {
 		newUser();
 		Driver d = comments("301", "0", 2);

@@ -127,6 +127,8 @@ public class PicturesTest {
 		newUser();
 		Driver d = picture(301);
 		assertTrue(d.texts().contains("杨幂同款街拍"));
+		// turned, the rebuilt page asks for the same picture
+		assertTrue(d.describe(), d.rotate(1000).texts().contains("杨幂同款街拍"));
 		d = picture(999);
 		assertNull(d.front());
 		assertEquals(text(R.string.has_delete_venus), ShadowToast.getTextOfLatestToast());
@@ -144,6 +146,7 @@ public class PicturesTest {
 		b.putSerializable("purchase_commodity", c);
 		Driver d = stub(PurchaseCommodifyFragment.class, b).settle(1000);
 		assertTrue(d.texts().toString(), d.texts().contains("风衣上身效果"));
+		assertTrue(d.describe(), d.rotate(1000).texts().contains("风衣上身效果"));
 	}
 
 	private static int laudCount(int vid) {
@@ -274,6 +277,8 @@ public class PicturesTest {
 		Bundle b = new Bundle();
 		b.putString("ugc_venus_detial_vid", "302");
 		b.putString("ugc_venus_detial_authorid", "10003");
+		// before the picture has come (the server away) the share buttons open nothing
+		TestServer.whileDown(() -> assertTrue(stub(UgcVenusDetialFragment.class, b).tap("share_wx").front() instanceof StubActivity));
 		d = stub(UgcVenusDetialFragment.class, b).tap("share_wx");
 		assertShared(SHARE_MEDIA.WEIXIN, "/v/302/s.html");
 		d.tap("share_wxc");
