@@ -85,15 +85,13 @@ public class UserPrivacyFragment extends BaseFragment {
 	public void clickView()
 	{
 		
-		if (SolralixFtuanApp.user.getPrivacyInfo() != null) {
-			mParise_layout.setOnClickListener(new UserPrivacyClickListener(PrivacyInfo.PRAISE_PRIVACY,"parise"));
-			mFollow_layout.setOnClickListener(new UserPrivacyClickListener(PrivacyInfo.FOLLOW_PRIVACY,"follow"));
-		}
+		mParise_layout.setOnClickListener(new UserPrivacyClickListener(PrivacyInfo.PRAISE_PRIVACY,"parise"));
+		mFollow_layout.setOnClickListener(new UserPrivacyClickListener(PrivacyInfo.FOLLOW_PRIVACY,"follow"));
 		backImage.setOnClickListener(clickListener);
 	}
 	private void initUserInfo() {
-		// Without privacy info the labels keep their layout text, and clickView attaches no
-		// listeners to them.
+		// Without privacy info the labels keep their layout text; the click listeners made in
+		// clickView still read getPrivacyInfo directly.
 		if (SolralixFtuanApp.user.getPrivacyInfo() != null) 
 		{
 			mParise.setText(SolralixFtuanApp.user.getPrivacyInfo().isPublicVenus()?privacys[0]: privacys[1]);
