@@ -58,6 +58,7 @@ public class TroopListFragment extends BaseFragment {
 	 */
 	public TroopListFragment(Bundle args) {
 		super();
+		setArguments(args);
 		url = args.getString("url");
 		tpid = args.getInt("tpid");
 		title = args.getString("title");
@@ -66,6 +67,17 @@ public class TroopListFragment extends BaseFragment {
 
 	public TroopListFragment() {
 		super();
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (url == null && getArguments() != null) {
+			url = getArguments().getString("url");
+			tpid = getArguments().getInt("tpid");
+			title = getArguments().getString("title");
+			mode = getArguments().getInt("mode");
+		}
 	}
 
 	@Override

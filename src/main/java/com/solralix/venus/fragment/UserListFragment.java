@@ -54,6 +54,7 @@ public class UserListFragment extends Fragment {
 	}
 
 	public UserListFragment(Bundle bundle) {
+		setArguments(bundle);
 		mTitle = bundle.getString("title");
 		type = bundle.getInt("type");
 		id = bundle.getInt("id");
@@ -62,6 +63,12 @@ public class UserListFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (baseUrl == null && getArguments() != null) {
+			mTitle = getArguments().getString("title");
+			type = getArguments().getInt("type");
+			id = getArguments().getInt("id");
+			baseUrl = getArguments().getString("url");
+		}
 	}
 	@SuppressLint("InflateParams")
 	@Override

@@ -95,6 +95,7 @@ public class VenusCommentFragment extends BaseFragment {
 	
 	@SuppressLint("NewApi")
 	public VenusCommentFragment(Bundle bundle) {
+		setArguments(bundle);
 		mTid = bundle.getString(TID, "0");
 		mCommentId = bundle.getString(COMMENT_ID,"0");
 		 location = bundle.getInt(LOCATION);
@@ -103,7 +104,13 @@ public class VenusCommentFragment extends BaseFragment {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);}
+		super.onCreate(savedInstanceState);
+		if (mTid == null && getArguments() != null) {
+			mTid = getArguments().getString(TID, "0");
+			mCommentId = getArguments().getString(COMMENT_ID,"0");
+			location = getArguments().getInt(LOCATION);
+		}
+	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater,

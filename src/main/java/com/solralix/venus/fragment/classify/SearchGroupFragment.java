@@ -53,6 +53,7 @@ public class SearchGroupFragment extends Fragment{
 	 * this fragment sends.
 	 */
 	public SearchGroupFragment(Bundle b) {
+		setArguments(b);
 		mMode=b.getInt("mode", 2);
 	}
 	
@@ -74,6 +75,9 @@ public class SearchGroupFragment extends Fragment{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			mMode=getArguments().getInt("mode", 2);
+		}
 		LocalBroadcastManager.getInstance(SolralixFtuanApp.app).registerReceiver(intentReceiver,new IntentFilter("com.solralix.search.group"));
 	}
 	
@@ -138,9 +142,6 @@ public class SearchGroupFragment extends Fragment{
 			@Override
 			public void callback(String url, TroopRequest object, AjaxStatus status) {
 				mFootView.setVisibility(View.GONE);
-				if (object == null) {
-					return;
-				}
 				// The empty view is shown whenever this page is empty, including an empty later
 				// page, which hides results already loaded.
 				if(null==object.getAvailableJsonObject() || object.getSimpleTroop().size()==0)

@@ -43,6 +43,7 @@ public class AreaFragment extends BaseFragment{
 	 * in the bundle.
 	 */
 	public AreaFragment(Bundle bundle){
+		setArguments(bundle);
 		mAddressManager = DBAddressManager.getInstance();
 		selectArea.addAll(bundle.getStringArrayList(CHANGE_AREA_LIST));
 		areas.addAll(bundle.getStringArrayList(AREA_LIST));
@@ -55,6 +56,11 @@ public class AreaFragment extends BaseFragment{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (mAddressManager == null && getArguments() != null) {
+			mAddressManager = DBAddressManager.getInstance();
+			selectArea.addAll(getArguments().getStringArrayList(CHANGE_AREA_LIST));
+			areas.addAll(getArguments().getStringArrayList(AREA_LIST));
+		}
 	}
 	
 	@Override

@@ -75,6 +75,7 @@ public class GiftDeliveryAddressFragment extends BaseFragment {
      * selected. Only in REQUEST_ADD_CODE mode must it also hold the list under GIFT_ADDRESS_LIST.
      */
     public GiftDeliveryAddressFragment(Bundle bundle){
+        setArguments(bundle);
         requestStateCode=bundle.getInt(GIFT_ADDRESS_LIST_STATE);
         selectID=bundle.getString("select_id");
         if(requestStateCode==REQUEST_ADD_CODE){
@@ -89,6 +90,13 @@ public class GiftDeliveryAddressFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (requestStateCode == 0 && getArguments() != null) {
+            requestStateCode=getArguments().getInt(GIFT_ADDRESS_LIST_STATE);
+            selectID=getArguments().getString("select_id");
+            if(requestStateCode==REQUEST_ADD_CODE){
+                deliveryAddresses.addAll((ArrayList<DeliveryAddress>)getArguments().getSerializable(GIFT_ADDRESS_LIST));
+            }
+        }
     }
 
     @Nullable

@@ -112,6 +112,7 @@ public class ModifyDeliveryAddressFragment extends BaseFragment {
 	 * mode.
 	 */
 	public ModifyDeliveryAddressFragment(Bundle bundle){
+		setArguments(bundle);
 		switch (bundle.getInt(REQUEST_TYPE)) {
 		case REQUEST_TYPE_MODIFY_ADDRESS:
 			isAddDeliveryAddress = false;
@@ -130,6 +131,21 @@ public class ModifyDeliveryAddressFragment extends BaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);		
+		if (!isAddDeliveryAddress && addressEntity.getAddressId() == null && getArguments() != null) {
+			switch (getArguments().getInt(REQUEST_TYPE)) {
+			case REQUEST_TYPE_MODIFY_ADDRESS:
+				isAddDeliveryAddress = false;
+				addressEntity = (DeliveryAddress) getArguments().getSerializable(MODIFY_ENTITY);
+				break;
+			case REQUEST_TYPE_ADD_ADDRESS:
+				isAddDeliveryAddress = true;
+				addCode = getArguments().getInt(ADD_ADDRESS_CODE);
+				break;
+
+			default:
+				break;
+			}
+		}
 	}
 
 	@Override

@@ -61,6 +61,7 @@ public class UserWebFragment extends BaseFragment{
 	 * null, and initView then hides the bottom bar.
 	 */
 	public UserWebFragment(Bundle bundle) {
+		setArguments(bundle);
 		goToUrl = bundle.getString(GOTOURL);
 		title = bundle.getString(TITLE);
 		fragment = bundle.getString(FRAGMENT);
@@ -69,6 +70,11 @@ public class UserWebFragment extends BaseFragment{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (goToUrl == null && getArguments() != null) {
+			goToUrl = getArguments().getString(GOTOURL);
+			title = getArguments().getString(TITLE);
+			fragment = getArguments().getString(FRAGMENT);
+		}
 	}
 	
 	@Override

@@ -79,6 +79,7 @@ public class RewardDetailFragment extends BaseFragment {
 	 * null.
 	 */
 	public RewardDetailFragment(Bundle bundle) {
+		setArguments(bundle);
 		if(bundle!=null)
 			vid=bundle.getString(VENUS_PICTURE);
 	}
@@ -240,6 +241,14 @@ public class RewardDetailFragment extends BaseFragment {
 	}
 	
 	public RewardDetailFragment() {
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (vid == null && getArguments() != null) {
+			vid = getArguments().getString(VENUS_PICTURE);
+		}
 	}
 
 	public void onResume() {

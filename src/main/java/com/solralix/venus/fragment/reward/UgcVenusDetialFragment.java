@@ -70,9 +70,18 @@ public class UgcVenusDetialFragment extends BaseFragment {
 		
 	}
 	public UgcVenusDetialFragment(Bundle bundle){
+		setArguments(bundle);
 		if (bundle!=null) {
 			vid = bundle.getString(UGC_VENUS_DETIAL_VID);
 			authorId = bundle.getString(UGC_VENUS_DETIAL_AUTHORID);
+		}
+	}
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (vid == null && getArguments() != null) {
+			vid = getArguments().getString(UGC_VENUS_DETIAL_VID);
+			authorId = getArguments().getString(UGC_VENUS_DETIAL_AUTHORID);
 		}
 	}
 	@Override
