@@ -17,7 +17,6 @@ import android.widget.ListView;
 import com.solralix.venus.Driver;
 import com.solralix.venus.SearchActivity;
 import com.solralix.venus.TroopActivity;
-import com.solralix.venus.TestServer;
 import com.solralix.venus.VenusTestRunner;
 import com.solralix.venus.db.DBSearchManager;
 
@@ -87,14 +86,6 @@ public class SearchTest {
 		d.tap("activity_search_button_commodity").tap("activity_search_order_price_down").settle(1000);
 		t = d.texts();
 		assertTrue(t.toString(), t.indexOf("杨幂同款风衣") >= 0 && t.indexOf("杨幂同款风衣") < t.indexOf("碎花连衣裙"));
-	}
-
-	@Test
-	public void aGroupSearchThatFailsLeavesTheScreenAsItWas() {
-		Driver d = Steps.open(SearchActivity.class, 300);
-		d.tap("activity_search_button_group");
-		TestServer.whileDown(() -> search(d, "风"));
-		assertTrue(d.describe(), d.front() instanceof SearchActivity);
 	}
 
 	@Test

@@ -73,6 +73,7 @@ public class TroopTest {
 		assertTrue(d.describe(), d.front() instanceof StubActivity && d.fragments().get(0) instanceof TroopListFragment);
 		d.swipe("common_list", "down").settle(1000);
 		assertTrue(d.describe(), d.texts().contains("刘雯"));
+		assertTrue(d.describe(), d.rotate(1000).texts().contains("刘雯"));
 		// a related icon opens its troop
 		d.back();
 		((android.view.ViewGroup) d.find("user_parent_layout")).getChildAt(0).performClick();

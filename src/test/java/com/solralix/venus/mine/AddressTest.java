@@ -42,7 +42,8 @@ public class AddressTest {
 		d.tap("setting_view");
 		assertEquals(d.front().getString(R.string.prompt_modify_addressarea), ShadowToast.getTextOfLatestToast());
 		// a city is named apart from its province (北京 → 北京市), so each level leads to the next
-		d.tap("address_area").settle(300).tap("北京").settle(300).tap("北京市").settle(300).tap("朝阳区").settle(500);
+		// the picker turned on its second level still lists that level
+		d.tap("address_area").settle(300).tap("北京").settle(300).rotate(300).tap("北京市").settle(300).tap("朝阳区").settle(500);
 		// the picker opened again and left with back keeps the area that was picked
 		d.tap("address_area").settle(300).back().settle(300);
 		d.type("delivery_address", "三里屯路2号").tap("setting_view").settle(1200);
@@ -58,7 +59,8 @@ public class AddressTest {
 		d.settle(800);
 		assertEquals(1, addresses(u).optJSONObject(1).optInt("type"));
 		list.getChildAt(0).findViewById(R.id.amend_address).performClick();
-		d.settle(500).type("user_name", "阿丽").tap("setting_view").settle(1200);
+		// the edit form, turned, still edits the same address
+		d.settle(500).rotate(500).type("user_name", "阿丽").tap("setting_view").settle(1200);
 		assertEquals("阿丽", addresses(u).optJSONObject(0).optString("name"));
 		list = (ListView) d.find("user_delivery_address");
 		list.getChildAt(0).performLongClick();

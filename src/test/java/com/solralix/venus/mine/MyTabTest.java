@@ -84,6 +84,7 @@ public class MyTabTest {
 		Driver d = myTab().tap("管理员").tap("增加赞的数量").tap("确定").settle(500);
 		assertTrue(d.describe(), d.fragments().get(0) instanceof UserWebFragment);
 		assertTrue(d.front().getIntent().getBundleExtra("bundle").getString(UserWebFragment.GOTOURL).contains("manager_add_parise"));
+		assertTrue(d.describe(), d.rotate(500).texts().contains(d.front().getString(R.string.add_parise)));
 	}
 
 	@Test

@@ -91,6 +91,7 @@ public class CommentsTest {
 		newUser();
 		Driver d = comments("301", "0", 2);
 		assertTrue(d.texts().containsAll(java.util.Arrays.asList("好看！", "谢谢～", "求链接", "回复")));
+		assertTrue(d.describe(), d.rotate(1000).texts().containsAll(java.util.Arrays.asList("好看！", "谢谢～")));
 		d = comments("301", "702", 1);
 		ListView list = (ListView) d.find("comment_list");
 		assertEquals(onServer("301").length(), list.getAdapter().getCount() - list.getFooterViewsCount());

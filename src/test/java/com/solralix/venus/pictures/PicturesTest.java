@@ -163,6 +163,7 @@ public class PicturesTest {
 		d.tap("up_count").settle(800);
 		assertTrue(shown(d) instanceof UserListFragment);
 		assertTrue(d.texts().contains("用户" + me));
+		assertTrue(d.describe(), d.rotate(1000).texts().contains("用户" + me));
 		d.item("common_list", 0);
 		assertTrue(d.front() instanceof RestUserActivity);
 		d.back().back().tap("venus_up");

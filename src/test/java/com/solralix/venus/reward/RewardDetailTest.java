@@ -68,6 +68,7 @@ public class RewardDetailTest {
 		RewardSteps.newUser();
 		Driver d = detail(vid);
 		assertTrue(d.texts().toString(), d.texts().contains("鞋子哪里买"));
+		assertTrue(d.describe(), d.rotate(1000).texts().contains("鞋子哪里买"));
 		ExpandableListView list = (ExpandableListView) d.find("reward_detail_expandablelist");
 		int g = list.getHeaderViewsCount();
 		list.getChildAt(g).performClick();
@@ -105,7 +106,7 @@ public class RewardDetailTest {
 		RewardSteps.newUser();
 		Bundle b = new Bundle();
 		b.putString("ugc_venus_detial_vid", RewardSteps.vid);
-		Driver d = RewardSteps.stub(UgcVenusDetialFragment.class, b);
+		Driver d = RewardSteps.stub(UgcVenusDetialFragment.class, b).rotate(1000);
 		d.tap("通勤白衬衫").settle(500);
 		assertTrue(d.describe(), d.front() instanceof CommodityParticularsActivity);
 		android.widget.ListView list = (android.widget.ListView) d.back().find("venus_detial_list");
