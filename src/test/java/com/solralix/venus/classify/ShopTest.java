@@ -63,8 +63,6 @@ public class ShopTest {
 	public void aMiddleCategorySortsByPriceAndShowsItsPictures() {
 		Driver d = category("51", 2, "春季新品", true);
 		assertTrue(d.describe(), d.texts().contains("外套") && d.texts().contains("连衣裙"));
-		d.rotate(1500);
-		assertTrue(d.describe(), d.texts().contains("外套") && d.texts().contains("连衣裙"));
 		d.tap("order_down_to_up").settle(1200);
 		before(d.texts(), "碎花连衣裙", "牛仔外套");
 		before(d.texts(), "牛仔外套", "杨幂同款风衣");

@@ -53,7 +53,6 @@ public class SearchGroupFragment extends Fragment{
 	 * this fragment sends.
 	 */
 	public SearchGroupFragment(Bundle b) {
-		setArguments(b);
 		mMode=b.getInt("mode", 2);
 	}
 	
@@ -75,9 +74,6 @@ public class SearchGroupFragment extends Fragment{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (getArguments() != null) {
-			mMode=getArguments().getInt("mode", 2);
-		}
 		LocalBroadcastManager.getInstance(SolralixFtuanApp.app).registerReceiver(intentReceiver,new IntentFilter("com.solralix.search.group"));
 	}
 	

@@ -158,12 +158,11 @@ public class PurchaseDetialFragment extends BaseFragment{
 
 	}
 	/**
-	 * Arguments come through this constructor, which also keeps them as the fragment's arguments.
-	 * If the system re-creates the fragment through the empty constructor, onCreate reads title,
-	 * clickId, clickType and navigations from them again.
+	 * Arguments come through this constructor, not setArguments, so they live only in fields. If
+	 * the system re-creates the fragment through the empty constructor, title, clickId, clickType
+	 * and navigations are all lost.
 	 */
 	public PurchaseDetialFragment(Bundle bundle){
-		setArguments(bundle);
 		if (bundle!=null) {
 			title = bundle.getString(PURCHASE_TITLE);
 			clickId = bundle.getString(PURCHASE_ID);
@@ -181,18 +180,6 @@ public class PurchaseDetialFragment extends BaseFragment{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Bundle bundle = getArguments();
-		if (clickId == null && bundle != null) {
-			title = bundle.getString(PURCHASE_TITLE);
-			clickId = bundle.getString(PURCHASE_ID);
-			isMiddle = bundle.getBoolean(PURCHASE_ISMIDDLE);
-			clickType = bundle.getInt(PURCHASE_TYPE);
-			if (clickType!=1&&clickType!=3) {
-				if ((ArrayList<Navigation>)bundle.getSerializable(PURCHASE_NAVIGATIONS)!=null) {
-					navigations.addAll((ArrayList<Navigation>)bundle.getSerializable(PURCHASE_NAVIGATIONS));
-				}
-			}
-		}
 	}
 
 	@Override
