@@ -83,6 +83,7 @@ public class VenusCommentFragment extends BaseFragment {
 	private int location ;
 	private PopupWindow popupWindow;
 	private int clickPosition;
+	private Comment replyComment;
 	private PtrFrameLayout mPtrFrameLayout;
 	private ImageView backImage;
 	private ProgressDialog prDialog;
@@ -270,7 +271,7 @@ public class VenusCommentFragment extends BaseFragment {
 						DialogMag.showThemeToast(SolralixFtuanApp.app, R.string.comment_no_empty, Toast.LENGTH_SHORT);
 					  }else {
 						if (NetUtil.getInstance(getActivity()).checkNetwork()) {
-							sendContentToServer(mCommentId,content);
+							sendContentToServer(commentType == Comment.REPLAY_COMMENT ? replyComment.getCid() : mCommentId,content);
 						}else{
 							DialogMag.showThemeToast(SolralixFtuanApp.app, R.string.no_networking, Toast.LENGTH_SHORT);
 						}
@@ -529,14 +530,14 @@ public class VenusCommentFragment extends BaseFragment {
 					comment.setTid(mTid);
 					comment.setCid(object.getAvailableJsonObject().optString("cid"));
 					comment.setPid("0");
-					// For a reply, clickPosition must still point at the comment that was tapped.
-					// The target user and pid are read from it.
+					// For a reply, the target user and pid are read from the comment that was
+					// chosen.
 					if (commentType == Comment.REPLAY_COMMENT) {
 						SimpleUser toUser = new SimpleUser();
-						toUser.setId(venusComments.get(clickPosition).getUser().getId());
-						toUser.setNickName(venusComments.get(clickPosition).getUser().getNickName());
+						toUser.setId(replyComment.getUser().getId());
+						toUser.setNickName(replyComment.getUser().getNickName());
 						comment.setToUser(toUser);
-						comment.setPid(venusComments.get(clickPosition).getCid());
+						comment.setPid(replyComment.getCid());
 					}
 					
 					// A new comment is appended at the tail and recorded in tempotyCids and
@@ -643,10 +644,9 @@ public class VenusCommentFragment extends BaseFragment {
 										mContent.setHint(null);
 										mContent.setHint(SolralixFtuanApp.res.getString(R.string.replay_touser) + " " + comment.getUser().getNickName());
 										commentType = Comment.REPLAY_COMMENT;
-										// In reply mode, mCommentId holds the parent cid passed as
-										// pid on send. Later down-paging recomputes it from the
-										// list.
-										mCommentId = comment.getCid();
+										// In reply mode, replyComment holds the parent whose cid is
+										// passed as pid on send; paging keeps mCommentId to itself.
+										replyComment = comment;
 										InputMethodManager imm = (InputMethodManager) mContent.getContext()
 												.getSystemService(Context.INPUT_METHOD_SERVICE);
 										imm.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);

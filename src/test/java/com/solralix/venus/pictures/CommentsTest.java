@@ -105,7 +105,8 @@ public class CommentsTest {
 		JSONObject sent = onServer("301", "拍得真好");
 		assertEquals(me, sent.optJSONObject("user").optString("uid"));
 		assertTrue(d.texts().contains("拍得真好"));
-		popup(d, "好看！", "replay_comment_title").type("content", "同意").tap("send").settle(800);
+		popup(d, "好看！", "replay_comment_title").tap("load_more_layout").settle(800);
+		d.type("content", "同意").tap("send").settle(800);
 		JSONObject reply = onServer("301", "同意");
 		assertEquals("701", reply.optString("parentCid"));
 		assertEquals("阿杰", reply.optJSONObject("toUser").optString("nick"));
