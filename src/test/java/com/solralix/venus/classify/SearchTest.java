@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import com.solralix.venus.TroopActivity;
 import com.solralix.venus.VenusTestRunner;
 import com.solralix.venus.db.DBSearchManager;
 
+import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.List;
 
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** SearchActivity: the commodity and group tabs, their history, the sort menu. */
 @RunWith(VenusTestRunner.class)
@@ -123,5 +126,31 @@ public class SearchTest {
 		click(list.getChildAt(list.getChildCount() - 1));
 		assertTrue(history(2).isEmpty());
 		assertNotNull(d.find(com.solralix.venus.SolralixFtuanApp.app.getString(com.solralix.venus.R.string.sign_no_searchhistory)));
+	}
+
+	@Test
+	public void groupResultsPageOnceEachAndKeepThemAtTheEnd() throws Exception {
+		Driver d = Steps.open(SearchActivity.class, 300);
+		String q = "uid=" + com.solralix.venus.SolralixFtuanApp.user.getId() + "&token="
+				+ com.solralix.venus.SolralixFtuanApp.user.getToken();
+		for (int k = 10; k < 50; k++)
+			Steps.get("ugc_add_tag", q + "&classtype=4&name=" + URLEncoder.encode("甜系组" + k, "UTF-8"));
+		d.tap("activity_search_button_group");
+		search(d, "甜系组");
+		ListView list = (ListView) d.find("search_listview");
+		assertEquals(20, list.getAdapter().getCount() - 1);
+		// the end is reached twice while the second page loads: it is asked for once
+		for (int k = 0; k < 100 && list.getLastVisiblePosition() < list.getCount() - 1; k++)
+			list.scrollListBy(list.getHeight() / 2);
+		d.settle(100);
+		AbsListView.OnScrollListener l = ReflectionHelpers.getField(list, "mOnScrollListener");
+		l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		d.settle(800);
+		assertEquals(40, list.getAdapter().getCount() - 1);
+		// the empty page past the last keeps what was found
+		Steps.toEnd(d, "search_listview");
+		assertTrue(d.describe(), list.isShown() && !d.find("search_group_null").isShown());
+		assertEquals(40, list.getAdapter().getCount() - 1);
 	}
 }

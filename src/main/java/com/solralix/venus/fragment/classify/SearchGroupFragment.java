@@ -110,9 +110,10 @@ public class SearchGroupFragment extends Fragment{
 				}else {
 					// The last position counts the footer view, so this fires when the footer is
 					// visible; mIsRefresh gates it so no request goes out once a short page has
-					// arrived.
+					// arrived. It is cleared while a page loads, so the same page is not asked twice.
 					if (view.getCount()-1==view.getLastVisiblePosition()) {
 						if (mIsRefresh) {
+							mIsRefresh = false;
 							getData(mKey, false);
 						}
 					}
@@ -138,9 +139,13 @@ public class SearchGroupFragment extends Fragment{
 			@Override
 			public void callback(String url, TroopRequest object, AjaxStatus status) {
 				mFootView.setVisibility(View.GONE);
-				// The empty view is shown whenever this page is empty, including an empty later
-				// page, which hides results already loaded.
-				if(null==object.getAvailableJsonObject() || object.getSimpleTroop().size()==0)
+				// A next page's reply gives the flag back, so a failed page can be scrolled again.
+				if (!isClear) {
+					mIsRefresh = true;
+				}
+				// The empty view is shown when a new search finds nothing; an empty later page
+				// keeps the results already loaded.
+				if((isClear || mList.isEmpty()) && (null==object.getAvailableJsonObject() || object.getSimpleTroop().size()==0))
 				{
 					nullView.setVisibility(View.VISIBLE);
 					mListView.setVisibility(View.GONE);
