@@ -1,10 +1,13 @@
 package com.solralix.venus.mine;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
+import android.widget.ListView;
 
 import com.solralix.venus.Driver;
+import com.solralix.venus.TroopActivity;
 import com.solralix.venus.VenusTestRunner;
 import com.solralix.venus.fragment.mine.AppFragment;
 import com.solralix.venus.fragment.mine.LevelFragment;
@@ -57,5 +60,37 @@ public class MyListsTest {
 		String[] u = Mine.signIn(Mine.newUser());
 		Driver d = open(MineRewardFragment.class, MineRewardFragment.UID, u[0]);
 		assertTrue(d.describe(), d.texts().contains("还没有悬赏记录"));
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h400dp-xhdpi")
+	public void theLastFollowedRowOnScreenOpensItsTroop() {
+		String[] u = Mine.signIn(Mine.newUser());
+		int[] troops = { 201, 202, 203, 211, 212, 213, 221, 222, 231, 232, 241, 242 };
+		for (int t : troops)
+			Mine.get("follow_troop", Mine.q(u) + "&tpid=" + t);
+		try {
+			Driver d = open(MyFollowFragment.class, MyFollowFragment.GUID, u[0]);
+			ListView list = (ListView) d.find("myfollow_list");
+			list.setSelection(0);
+			d.settle(300);
+			int last = list.getLastVisiblePosition();
+			assertTrue(d.describe(), last < list.getCount() - list.getFooterViewsCount());
+			assertTrue(d.describe(), d.item("myfollow_list", last).settle(500).front() instanceof TroopActivity);
+		} finally {
+			for (int t : troops)
+				Mine.get("cancel_follow_trrop", Mine.q(u) + "&tpid=" + t);
+		}
+	}
+
+	@Test
+	public void aPraiseListRefreshedAfterTheLastPraiseIsTakenBackIsEmpty() {
+		String[] u = Mine.signIn(Mine.newUser());
+		Mine.get("up_url", Mine.q(u) + "&type=260&tid=305");
+		Driver d = open(MyPraiseFragment.class, MyPraiseFragment.GUID, u[0]);
+		assertFalse(d.describe(), d.find("record_view_praise").isShown());
+		Mine.get("cancel_up_url", Mine.q(u) + "&type=260&tid=305");
+		d.swipe("mypraise_list", "down").settle(1200);
+		assertTrue(d.describe(), d.find("record_view_praise").isShown());
 	}
 }

@@ -134,10 +134,9 @@ public class MyFollowFragment extends BaseFragment {
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 				Intent intent = new Intent();
 				intent.setClass(getActivity(), TroopActivity.class);
-				// Clicks are ignored while the list is empty, and when the row is the last visible
-				// one. That row can be the footer, which has no Troop behind it. This check also
-				// skips a real troop row that happens to be last on screen.
-				if (mTroops.size()>0&&position!=mListView.getLastVisiblePosition()) {
+				// Clicks are ignored while the list is empty, and on the footer, which has no Troop
+				// behind it.
+				if (mTroops.size()>0&&position-mListView.getHeaderViewsCount()<mTroops.size()) {
 					// The ListView position counts header views, so subtracting them gives the
 					// index into mTroops.
 					switch (mTroops.get(position-mListView.getHeaderViewsCount()).getClassType()) {

@@ -221,9 +221,8 @@ public class MyPraiseFragment extends HideTipFragment {
 						pdDialog.dismiss();
 					}
 					if (venusListRequest != null) {
-						if (venusListRequest.getVenusPictures().size() > 0) {
-							// The list is cleared only when the refreshed page has items, so an
-							// empty refresh keeps the stale items.
+						if (venusListRequest.getVenusPictures().size() > 0 || refresh) {
+							// A refresh replaces the list, also with an empty page.
 							if (refresh) {
 								venusPictures.clear();
 							}
