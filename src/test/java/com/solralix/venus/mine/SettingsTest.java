@@ -112,6 +112,19 @@ public class SettingsTest {
 		int head = me(u).optInt("headFace");
 		assertTrue(head > 100000);
 		assertTrue(SolralixFtuanApp.user.getHeadFace(), SolralixFtuanApp.user.getHeadFace().contains("pic/" + head + "_"));
+		// an upload that fails sends no head picture
+		UserBasicInfoFragment f = (UserBasicInfoFragment) d.fragments().get(0);
+		com.solralix.venus.TestServer.whileDown(() -> {
+			f.onActivityResult(200, android.app.Activity.RESULT_OK, new Intent().putExtra("picture_list", pics));
+			try {
+				Thread.sleep(1500);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		});
+		d.settle(1500);
+		assertEquals(head, me(u).optInt("headFace"));
+		assertEquals(f.getString(R.string.modify_fail), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -184,6 +197,13 @@ public class SettingsTest {
 		Mine.confirm(d);
 		assertEquals(0, me(u).optInt("pubLaudVenus"));
 		assertEquals(0, me(u).optInt("pubFollowTroop"));
+		// a choice taken back with cancel is not sent by the next OK
+		d.tap("myparise_privacy_layout");
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+		d.tap("myparise_privacy_layout");
+		Mine.confirm(d);
+		assertEquals(0, me(u).optInt("pubLaudVenus"));
 		d.back();
 		d.tap("push_message_layout");
 		CheckBox sound = (CheckBox) d.find("sound");

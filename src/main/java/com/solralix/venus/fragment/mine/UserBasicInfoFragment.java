@@ -15,6 +15,7 @@ import android.provider.MediaStore;
 import android.provider.MediaStore.Images.Media;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.text.TextUtils;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -770,8 +771,12 @@ public class UserBasicInfoFragment extends BaseFragment {
                     if (progressDialog != null || progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
-                    // The same callback runs whatever status is passed in, and it always sends the
-                    // file's mid as the new head face.
+                    // An empty mid means the upload failed, and nothing is sent; otherwise the
+                    // file's mid is sent as the new head face.
+                    if (TextUtils.isEmpty(file.getMid())) {
+                        DialogMag.showThemeToast(SolralixFtuanApp.app, R.string.modify_fail, Toast.LENGTH_SHORT);
+                        return;
+                    }
                     postModifyInfoToServer(MODIFY_HEADFACE, file.getMid(), REQUEST_PARAM_HEADFACE);
                 }
             });

@@ -128,6 +128,8 @@ public class UserPrivacyFragment extends BaseFragment {
 		}
 		@Override
 		public void onClick(View v) {
+			// Each opening starts again from the stored setting, which the dialog shows checked.
+			privacy = privacys[getUserPrivacy()];
 			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			builder.setTitle(SolralixFtuanApp.app.getString(R.string.modify_user_privacy));
 			builder.setTitle(SolralixFtuanApp.app.getString(R.string.modify_user_privacy));
