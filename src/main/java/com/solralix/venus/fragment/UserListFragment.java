@@ -154,9 +154,8 @@ public class UserListFragment extends Fragment {
 
 			@Override
 			public void callback(String url, UserListRequest object,AjaxStatus status) {
-				// A refresh clears the list even when the response is null, leaving it empty on
-				// failure.
-				if(!loadmore){
+				// A refresh replaces the list; a failed one (null response) keeps it.
+				if(!loadmore && object != null){
 					mUsers.clear();
 				}
 				if(object != null){

@@ -164,6 +164,9 @@ public class PicturesTest {
 		assertTrue(shown(d) instanceof UserListFragment);
 		assertTrue(d.texts().contains("用户" + me));
 		assertTrue(d.describe(), d.rotate(1000).texts().contains("用户" + me));
+		// a pull that fails keeps the list
+		TestServer.whileDown(() -> d.swipe("common_list", "down").settle(1500));
+		assertTrue(d.describe(), d.texts().contains("用户" + me));
 		d.item("common_list", 0);
 		assertTrue(d.front() instanceof RestUserActivity);
 		d.back().back().tap("venus_up");
