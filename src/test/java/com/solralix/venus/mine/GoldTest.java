@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
 
 import com.solralix.venus.Driver;
 import com.solralix.venus.R;
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Gold, gifts and cash: the exchange list, an order that takes the gold and the stock, the logs. */
 @RunWith(VenusTestRunner.class)
@@ -63,6 +67,24 @@ public class GoldTest {
 		assertEquals(d.front().getString(R.string.gold_not_enough), ShadowToast.getTextOfLatestToast());
 		assertEquals(100, Mine.get("mine_info", Mine.q(u)).optJSONObject("attachment").optInt("balance"));
 		assertEquals(stock, stock(902));
+	}
+
+	@Test
+	public void aScrollWhileAPullReloadsAsksForNoSecondFirstPage() {
+		Mine.signIn(Mine.newUser());
+		Driver d = Mine.stub(GoldExchangeFragment.class, null, 1200);
+		ListView list = (ListView) d.find("lv_gold_exchange");
+		int rows = list.getAdapter().getCount();
+		in.srain.cube.views.ptr.PtrFrameLayout ptr = (in.srain.cube.views.ptr.PtrFrameLayout) d.find("ptr_gold_exchange");
+		((in.srain.cube.views.ptr.PtrHandler) ReflectionHelpers.getField(ptr, "mPtrHandler")).onRefreshBegin(ptr);
+		// the emptied list is laid out and scrolled before the page answers
+		list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+		AbsListView.OnScrollListener l = ReflectionHelpers.getField(list, "mOnScrollListener");
+		l.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		d.settle(1500);
+		assertEquals(rows, list.getAdapter().getCount());
 	}
 
 	@Test

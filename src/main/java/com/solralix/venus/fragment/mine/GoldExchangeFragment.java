@@ -243,7 +243,8 @@ public class GoldExchangeFragment extends BaseFragment implements DoubleClickLis
 
 		@Override
 		public void onRefreshBegin(PtrFrameLayout frame) {
-			// A pull-down only restarts from the first page when no request is pending. The list
+			// A pull-down only restarts from the first page when no request is pending, and no page
+			// is asked for by a scroll until it answers. The list
 			// is cleared before the network check, so with no network the list stays empty until
 			// the next pull.
 			if (mIsDownRefresh) {
@@ -251,6 +252,7 @@ public class GoldExchangeFragment extends BaseFragment implements DoubleClickLis
 				mAdapter.notifyDataSetChanged();
 				if(NetUtil.getInstance(getActivity()).checkNetwork()){
 					mIsDownRefresh = false;
+					mIsUpRefresh = false;
 					mProgressBar.setVisibility(View.VISIBLE);
 					pStart = 0;
 					loadDataFromServer(-1);
