@@ -1014,8 +1014,7 @@ final class Handlers {
 
 	/** SUBMIT_REWARD_URL: data is a JS-like list: keys unquoted, strings in single quotes. */
 	private Map<String, Object> publish(Map<String, Object> u, P q) {
-		String js = q.s("data").replaceAll("([{,]\\s*)([A-Za-z_]\\w*)\\s*:", "$1\"$2\":").replaceAll("'([^']*)'",
-				"\"$1\"");
+		String js = q.s("data");
 		List<Object> items = (List<Object>) Json.parse(js.isEmpty() ? "[]" : js);
 		List<Object> details = new ArrayList<>();
 		long cost = 0;

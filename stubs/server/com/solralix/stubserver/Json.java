@@ -5,7 +5,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Tiny JSON reader/writer: objects are LinkedHashMap, arrays ArrayList, numbers Long or Double. */
+/**
+ * Tiny JSON reader/writer: objects are LinkedHashMap, arrays ArrayList, numbers Long or Double. The reader also takes
+ * the app's JS-like lists: keys unquoted, strings in single quotes.
+ */
 final class Json {
 	private final String s;
 	private int i;
@@ -47,7 +50,7 @@ final class Json {
 			}
 			while (true) {
 				ws();
-				String k = str();
+				String k = s.charAt(i) == '"' || s.charAt(i) == '\'' ? str() : name();
 				ws();
 				if (s.charAt(i++) != ':')
 					throw err();
@@ -78,7 +81,7 @@ final class Json {
 					throw err();
 			}
 		}
-		if (c == '"')
+		if (c == '"' || c == '\'')
 			return str();
 		if (s.startsWith("true", i)) {
 			i += 4;
@@ -103,13 +106,23 @@ final class Json {
 		return Double.parseDouble(n);
 	}
 
+	private String name() {
+		int b = i;
+		while (i < s.length() && (Character.isLetterOrDigit(s.charAt(i)) || s.charAt(i) == '_'))
+			i++;
+		if (b == i)
+			throw err();
+		return s.substring(b, i);
+	}
+
 	private String str() {
-		if (s.charAt(i++) != '"')
+		char q = s.charAt(i++);
+		if (q != '"' && q != '\'')
 			throw err();
 		StringBuilder b = new StringBuilder();
 		while (true) {
 			char c = s.charAt(i++);
-			if (c == '"')
+			if (c == q)
 				return b.toString();
 			if (c == '\\') {
 				c = s.charAt(i++);

@@ -805,7 +805,7 @@ public class RewardEditActivity extends AnalyticBaseActivity{
 	 * Builds the "data" parameter as a hand-written list of unquoted-key objects: one entry per
 	 * troop first (fixed x, y and d of 1), then one per drag tag. Commodity tags (type 1) are sent
 	 * as type 50 with their server id; reward tags as type 61 with amount and the text wrapped in
-	 * single quotes, with no escaping of quotes inside the text.
+	 * single quotes, a backslash or single quote inside it escaped with a backslash.
 	 */
 	private String getSubmitParams() {
 		StringBuffer sb = new StringBuffer();
@@ -844,7 +844,7 @@ public class RewardEditActivity extends AnalyticBaseActivity{
 					.append("d:").append(item.dragViewDirection).append(",")
 					.append("type:").append(61).append(",")
 					.append("amount:").append(item.dragAmount).append(",")
-					.append("descrp:").append("'"+item.dragText+"'")
+					.append("descrp:").append("'"+item.dragText.replace("\\", "\\\\").replace("'", "\\'")+"'")
 					.append("}");
 			}
 			// Tags are comma-separated only between each other; the troop entries above already

@@ -145,7 +145,7 @@ public class PublishTest {
 	@Test
 	public void tagsAreAtMostThreeGoToTheTrashRotateAndPreview() throws Exception {
 		Driver d = editor();
-		tag(d, 200, 700).tap("reward_tag").type("tag_question", "帽子哪里买？");
+		tag(d, 200, 700).tap("reward_tag").type("tag_question", "Levi's帽子哪里买？");
 		for (int k = 0; k < 5; k++)
 			d.tap("tag_amount_reduce");
 		assertEquals("悬赏最少5金币", getTextOfLatestToast());
@@ -156,12 +156,12 @@ public class PublishTest {
 		assertEquals("最多添加3个标签", getTextOfLatestToast());
 		press(press(d, 2, true), 1, true);
 		assertEquals(1, c.getmTagItems().size());
-		d.tap("preview").settle(500);
-		assertTrue(d.texts().toString(), d.front() instanceof StubActivity && d.texts().toString().contains("帽子哪里买？"));
+		d.tap("preview").settle(500).rotate(500);
+		assertTrue(d.texts().toString(), d.front() instanceof StubActivity && d.texts().toString().contains("Levi's帽子哪里买？"));
 		d.tap("empty_layout").tap("publish_reward").settle(3000);
 		assertTrue(d.describe(), d.front() instanceof HomeActivity);
 		JSONObject tag = newest().getJSONArray("venusDetails").getJSONObject(0);
-		assertEquals("帽子哪里买？ 5 7", tag.getString("descrp") + " " + tag.getInt("amount") + " " + tag.getInt("d"));
+		assertEquals("Levi's帽子哪里买？ 5 7", tag.getString("descrp") + " " + tag.getInt("amount") + " " + tag.getInt("d"));
 	}
 
 	@Test

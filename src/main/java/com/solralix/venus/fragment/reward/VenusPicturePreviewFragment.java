@@ -33,15 +33,26 @@ public class VenusPicturePreviewFragment extends BaseFragment{
 	byte[] mBitmapByte;
 	Bitmap bmp;
 	/**
-	 * The bundle must be non-null and hold a VenusPicture under "vp". The no-arg constructor
-	 * leaves mVp null, and onCreateView then throws.
+	 * The bundle must be non-null and hold a VenusPicture under "vp". It is kept as the arguments,
+	 * so a fragment that the system creates again through the no-arg constructor reads it in
+	 * onCreate.
 	 */
 	public VenusPicturePreviewFragment(Bundle bundle){
+		setArguments(bundle);
 		mVp = (VenusPicture) bundle.getSerializable("vp");
 		mBitmapByte = bundle.getByteArray("bitmap");
 	}
 	
 	public VenusPicturePreviewFragment(){}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (mVp == null && getArguments() != null) {
+			mVp = (VenusPicture) getArguments().getSerializable("vp");
+			mBitmapByte = getArguments().getByteArray("bitmap");
+		}
+	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState){
