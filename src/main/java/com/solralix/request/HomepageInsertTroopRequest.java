@@ -1,5 +1,6 @@
 package com.solralix.request;
 
+import com.solralix.service.HomepageInsertDataThread;
 import com.solralix.utils.dLog;
 import com.solralix.venus.entity.Classify;
 
@@ -10,8 +11,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Gathers type 1 and type 4 entries from "list", but the combined result is only a local and is
- * never stored or published.
+ * Gathers type 1 and type 4 entries from "list" and appends them to the shared
+ * HomepageInsertDataThread.homePageInsertObjects list.
  */
 public class HomepageInsertTroopRequest extends BaseJsonRequest {
 
@@ -68,6 +69,7 @@ public class HomepageInsertTroopRequest extends BaseJsonRequest {
 							bothList.remove(bothList.size() - 1);
 						}
 					}
+					HomepageInsertDataThread.homePageInsertObjects.addAll(bothList);
 					
 				}
 				

@@ -33,13 +33,27 @@ public class ChatFragment extends RegisterMessageFragment {
 	EditText mContextText;
 	private UserInfo mUser;
 	
+	public ChatFragment() {
+		super();
+	}
+
 	/**
 	 * The bundle must hold a serializable UserInfo under "user". onCreateView reads its nickname
-	 * and id with no null check.
+	 * and id with no null check. The bundle is kept as the arguments, so a fragment that the
+	 * system creates again reads the user in onCreate.
 	 */
 	public ChatFragment(Bundle argument) {
 		super();
+		setArguments(argument);
 		mUser = (UserInfo) argument.getSerializable("user");
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (mUser == null && getArguments() != null) {
+			mUser = (UserInfo) getArguments().getSerializable("user");
+		}
 	}
 
 	@SuppressLint("InflateParams")
