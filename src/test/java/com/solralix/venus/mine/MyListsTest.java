@@ -64,7 +64,7 @@ public class MyListsTest {
 
 	@Test
 	@Config(qualifiers = "w360dp-h400dp-xhdpi")
-	public void theLastFollowedRowOnScreenOpensItsTroop() {
+	public void theLastFollowedRowOnScreenOpensItsTroopAndAnEmptiedListRefreshesEmpty() {
 		String[] u = Mine.signIn(Mine.newUser());
 		int[] troops = { 201, 202, 203, 211, 212, 213, 221, 222, 231, 232, 241, 242 };
 		for (int t : troops)
@@ -77,6 +77,12 @@ public class MyListsTest {
 			int last = list.getLastVisiblePosition();
 			assertTrue(d.describe(), last < list.getCount() - list.getFooterViewsCount());
 			assertTrue(d.describe(), d.item("myfollow_list", last).settle(500).front() instanceof TroopActivity);
+			// with every troop let go, a pull empties the list
+			d.back();
+			for (int t : troops)
+				Mine.get("cancel_follow_trrop", Mine.q(u) + "&tpid=" + t);
+			d.swipe("myfollow_list", "down").settle(1200);
+			assertTrue(d.describe(), d.find("record_view_follow").isShown());
 		} finally {
 			for (int t : troops)
 				Mine.get("cancel_follow_trrop", Mine.q(u) + "&tpid=" + t);

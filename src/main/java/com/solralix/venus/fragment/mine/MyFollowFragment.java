@@ -275,7 +275,8 @@ public class MyFollowFragment extends BaseFragment {
 					// A null result (failed or unparsable request) leaves the list untouched, with
 					// no message.
 					if (request==null) {
-					}else if (request.getSimpleTroop().size()>0) {
+					}else if (request.getSimpleTroop().size()>0 || refresh) {
+						// A refresh replaces the list, also with an empty page.
 						if (refresh) {
 							mTroops.clear();
 						}
