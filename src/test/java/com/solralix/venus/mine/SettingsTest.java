@@ -79,6 +79,12 @@ public class SettingsTest {
 		d.tap("user_gender_layout");
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
 		Mine.confirm(d);
+		// a choice taken back with cancel is not sent by the next OK
+		d.tap("user_gender_layout");
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+		d.tap("user_gender_layout");
+		Mine.confirm(d);
 		// a drag up on each wheel moves it past its first row
 		d.tap("user_address_area_layout").swipe("province", "up").swipe("city", "up").swipe("area", "up");
 		Mine.confirm(d);

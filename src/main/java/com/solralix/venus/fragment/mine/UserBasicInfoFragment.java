@@ -285,7 +285,8 @@ public class UserBasicInfoFragment extends BaseFragment {
                     builder.setTitle(SolralixFtuanApp.app
                             .getString(R.string.gender));
                     // The preselected item follows the logged-in user's gender, with 1 meaning the
-                    // first label.
+                    // first label; the choice starts from it again each time the dialog opens.
+                    userGender = (SolralixFtuanApp.user.getGender() == 1) ? gender[0] : gender[1];
                     builder.setSingleChoiceItems(gender,
                             (SolralixFtuanApp.user.getGender() == 1) ? 0 : 1,
                             new DialogInterface.OnClickListener() {
