@@ -515,8 +515,7 @@ public class VenusCommentFragment extends BaseFragment {
 			public void callback(String url, BaseJsonRequest object,
 					AjaxStatus status) {
 				super.callback(url, object, status);
-				if (object != null) {
-				if (object.getStatus() == 200) {
+				if (object != null && object.getStatus() == 200) {
 					Comment comment = new Comment();
 					SimpleUser user = new SimpleUser();
 					user.setId(SolralixFtuanApp.user.getId());
@@ -559,8 +558,11 @@ public class VenusCommentFragment extends BaseFragment {
 						  mEmptyRecordLayout.setVisibility(View.GONE);
 					}
 					}else {
+					// A failed send gives the cleared text back to the empty box.
 					DialogMag.showThemeToast(SolralixFtuanApp.app, R.string.comment_sendfail,Toast.LENGTH_SHORT);
-				}
+					if (mContent.length() == 0) {
+						mContent.setText(content);
+					}
 				}
 				
 			}

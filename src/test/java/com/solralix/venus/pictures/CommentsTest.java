@@ -101,7 +101,12 @@ public class CommentsTest {
 	@Test
 	public void sendsACommentAndAReply() {
 		String me = newUser();
-		Driver d = comments("301", "0", 2).type("content", "拍得真好").tap("send").settle(800);
+		Driver d = comments("301", "0", 2);
+		// a send that fails says so and gives the text back
+		com.solralix.venus.TestServer.whileDown(() -> d.type("content", "拍得真好").tap("send").settle(800));
+		assertEquals(d.front().getString(R.string.comment_sendfail), ShadowToast.getTextOfLatestToast());
+		assertEquals("拍得真好", ((TextView) d.find("content")).getText().toString());
+		d.tap("send").settle(800);
 		JSONObject sent = onServer("301", "拍得真好");
 		assertEquals(me, sent.optJSONObject("user").optString("uid"));
 		assertTrue(d.texts().contains("拍得真好"));
