@@ -16,10 +16,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.solralix.venus.Driver;
+import com.solralix.venus.R;
 import com.solralix.venus.SearchActivity;
 import com.solralix.venus.TroopActivity;
 import com.solralix.venus.VenusTestRunner;
 import com.solralix.venus.db.DBSearchManager;
+import com.solralix.venus.fragment.classify.SearchGroupFragment;
 
 import java.net.URLEncoder;
 import java.util.Arrays;
@@ -152,5 +154,15 @@ public class SearchTest {
 		Steps.toEnd(d, "search_listview");
 		assertTrue(d.describe(), list.isShown() && !d.find("search_group_null").isShown());
 		assertEquals(40, list.getAdapter().getCount() - 1);
+		// turned, each group list (the one the system brings back and the one the activity adds) finds groups
+		shadowOf(d.rotate(1000).front()).setCurrentFocus(d.find("activity_search_edit"));
+		search(d.tap("activity_search_button_group"), "甜系组");
+		int lists = 0;
+		for (Object f : (List<?>) ReflectionHelpers.getField(((SearchActivity) d.front()).getSupportFragmentManager(), "mAdded"))
+			if (f instanceof SearchGroupFragment) {
+				lists++;
+				assertEquals(21, ((ListView) ((SearchGroupFragment) f).getView().findViewById(R.id.search_listview)).getAdapter().getCount());
+			}
+		assertEquals(2, lists);
 	}
 }

@@ -50,9 +50,11 @@ public class SearchGroupFragment extends Fragment{
 	}
 	/**
 	 * Reads "mode" from the bundle, defaulting to 2; the value is passed to every TroopRequest
-	 * this fragment sends.
+	 * this fragment sends. The bundle is kept as the arguments, so a fragment that the system
+	 * creates again through the no-arg constructor reads it in onCreate.
 	 */
 	public SearchGroupFragment(Bundle b) {
+		setArguments(b);
 		mMode=b.getInt("mode", 2);
 	}
 	
@@ -74,6 +76,9 @@ public class SearchGroupFragment extends Fragment{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			mMode=getArguments().getInt("mode", 2);
+		}
 		LocalBroadcastManager.getInstance(SolralixFtuanApp.app).registerReceiver(intentReceiver,new IntentFilter("com.solralix.search.group"));
 	}
 	
