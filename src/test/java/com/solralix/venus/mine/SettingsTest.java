@@ -97,6 +97,9 @@ public class SettingsTest {
 		assertEquals(((TextView) d.find("user_address_area")).getText().toString(),
 				me.optJSONObject("address").optString("level0") + " " + me.optJSONObject("address").optString("level1") + " "
 						+ me.optJSONObject("address").optString("level2"));
+		// opened again, the profile shows the new email
+		d.back().tap("accountnum_manage_layout").settle(300);
+		assertEquals("me@example.com", ((TextView) d.find("user_email")).getText().toString());
 	}
 
 	@Test

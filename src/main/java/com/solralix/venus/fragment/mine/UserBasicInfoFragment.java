@@ -52,6 +52,7 @@ import com.solralix.venus.utils.RegularExpressionUtils;
 import com.solralix.venus.utils.Utils;
 import com.squareup.picasso.Picasso;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -473,8 +474,8 @@ public class UserBasicInfoFragment extends BaseFragment {
                             if (showUserInfo.getStatus() == 200) {
 
                                 // Only nick and head face are also written to the local user
-                                // table. Address, phone and gender update the in-memory user only,
-                                // and email updates neither.
+                                // table. Address, phone, email and gender update the in-memory
+                                // user only.
                                 if (modifyType == MODIFY_NICK) {
                                     SolralixFtuanApp.user.setNickName(modifyValue);
                                     updateUserInfoTable(MODIFY_NICK);
@@ -488,6 +489,8 @@ public class UserBasicInfoFragment extends BaseFragment {
                                     SolralixFtuanApp.user.setUserPlace(modifyValue);
                                 } else if (modifyType == MODIFY_TEL) {
                                     SolralixFtuanApp.user.setTelNumber(modifyValue);
+                                } else if (modifyType == MODIFY_EMAIL) {
+                                    SolralixFtuanApp.user.setEmail(modifyValue);
                                 } else if (modifyType == MODIFY_HEADFACE) {
                                     // modifyValue here is the uploaded file's mid and must parse
                                     // as an int. The stored head face is a 100 by 100 jpg picture
@@ -887,7 +890,7 @@ public class UserBasicInfoFragment extends BaseFragment {
         }
 
         public void initJsonFromAsses() throws IOException {
-            StringBuffer sBuffer = new StringBuffer();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             InputStream is = getActivity().getAssets().open("city.json");
 
             int len = -1;
@@ -895,11 +898,10 @@ public class UserBasicInfoFragment extends BaseFragment {
 
             try {
                 while ((len = is.read(data)) != -1) {
-                    // The asset is decoded as GBK in 1024-byte chunks. A multibyte character split
-                    // across two chunks would decode wrongly.
-                    sBuffer.append(new String(data, 0, len, "GBK"));
+                    bytes.write(data, 0, len);
                 }
-                mJsonObject = new JSONObject(sBuffer.toString());
+                // The asset is decoded as GBK once it is read whole, so no character is split.
+                mJsonObject = new JSONObject(bytes.toString("GBK"));
 
             } catch (IOException e) {
                 e.printStackTrace();
