@@ -38,12 +38,28 @@ public class TaoBaoCommodityFragment extends BaseWebFragment {
 
     }
 
+    /**
+     * The bundle is kept as the arguments, so a fragment that the system creates again through
+     * the no-arg constructor reads it in onCreate.
+     */
     public TaoBaoCommodityFragment(Bundle bundle) {
+        setArguments(bundle);
         if (bundle != null) {
             this.goToUrl = bundle.getString(GOTOURL);
             shareUrl = bundle.getString(SHARE_URL);
             this.title = bundle.getString(TITLE);
             this.type = bundle.getInt(TYPE, -1);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (goToUrl == null && getArguments() != null) {
+            goToUrl = getArguments().getString(GOTOURL);
+            shareUrl = getArguments().getString(SHARE_URL);
+            title = getArguments().getString(TITLE);
+            type = getArguments().getInt(TYPE, -1);
         }
     }
 

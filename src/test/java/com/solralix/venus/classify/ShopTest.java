@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
+import com.solralix.hybridh5.hybridentity.AndroidHybridEntity;
+import com.solralix.hybridh5.hybridentity.HybridKey;
 import com.solralix.venus.Driver;
 import com.solralix.venus.PurchaseDetialActivity;
 import com.solralix.venus.StubActivity;
@@ -57,6 +60,16 @@ public class ShopTest {
 		assertTrue(d.describe(), d.texts().contains("牛仔外套") && !d.texts().contains("碎花连衣裙"));
 		d.back();
 		assertTrue(d.describe(), d.front() instanceof PurchaseDetialActivity && d.texts().contains("碎花连衣裙"));
+	}
+
+	@Test
+	public void aPagesCallOpensTheTaobaoCommodityWhichKeepsItsPageWhenTurned() {
+		Driver d = Driver.launch(2500);
+		AndroidHybridEntity.obtain(d.front(), new WebView(d.front())).callHandler(HybridKey.KEY_PERSENT_TAOBAO_COMMODITY_DETAIL,
+				"{\"url\":\"http://item.example/401\",\"shareUrl\":\"\"}", null);
+		d.settle(800).rotate(800);
+		assertTrue(d.describe(), d.front() instanceof StubActivity && d.texts().contains("商品详情"));
+		assertTrue(shadowOf((WebView) d.find("webView")).getLastLoadedUrl().startsWith("http://item.example/401"));
 	}
 
 	@Test
