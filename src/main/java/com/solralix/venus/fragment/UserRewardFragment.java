@@ -1024,16 +1024,16 @@ public class UserRewardFragment extends BaseFragment {
 													Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 								} else {
 
-									// When the price part is absent, the fashion-only offsets are
-									// used instead. For fashion=3 that is 11 to 13.
+									// When the price part is absent, the fashion part starts the
+									// text. For fashion=3 the span runs from 4 to 6.
 									spannableString
 											.setSpan(
 													colorSpan,
-													7 + 4,
+													4,
 													String.valueOf(
 															vdDetial.fashion)
 															.length()
-															+ 7 + 5,
+															+ 5,
 													Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 								}
 

@@ -115,6 +115,9 @@ public class RewardAnswerTest {
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 		assertFalse(d.front() instanceof com.solralix.venus.StubActivity);
 		assertTrue(answers(vdid), answers(vdid).contains("H&M:0 " + com.solralix.venus.SolralixFtuanApp.user.getId() + " http://m.taobao.com;"));
+		// a guess rewarded with fashion alone shows its reward
+		d = question("509", new JSONObject().put("uid", "10002"));
+		assertTrue(d.texts().toString(), d.texts().contains("时尚值加3。"));
 	}
 
 	@Test
