@@ -9,9 +9,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solralix.venus.R;
 import com.solralix.venus.SolralixFtuanApp;
+import com.solralix.venus.utils.DialogMag;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
@@ -24,19 +26,23 @@ public class ImageBrowseFragment extends Fragment {
 
 	private PictureDir pictureDir;
 	private int group;
+	private int selectMode;
 	private PictureDetailActionInterface action;
 	private int child;
+	private int maxCount;
 
 	private ImageView selectView;
 	private TextView positionView;
 
-	public static ImageBrowseFragment newInstance(PictureDir pictureDir, int group,
-			PictureDetailActionInterface action, int child) {
+	public static ImageBrowseFragment newInstance(PictureDir pictureDir, int group, int selectMode,
+			PictureDetailActionInterface action, int child, int maxCount) {
 		ImageBrowseFragment fragment = new ImageBrowseFragment();
 		fragment.pictureDir = pictureDir;
 		fragment.group = group;
+		fragment.selectMode = selectMode;
 		fragment.action = action;
 		fragment.child = child;
+		fragment.maxCount = maxCount;
 		return fragment;
 	}
 
@@ -65,8 +71,15 @@ public class ImageBrowseFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				PictureDetail pd = pictureDir.getPictures().get(child);
-				action.checkedPosition(group, child, !pd.isChecked());
+				// The same limit as on the thumbs screen: a check past it is taken back at once.
+				boolean checked = !pictureDir.getPictures().get(child).isChecked();
+				int count = action.checkedPosition(group, child, checked);
+				int max = selectMode == PictureSelectActivity.SINGLE_PIC_MODE ? 1 : maxCount;
+				if (checked && count > max) {
+					action.checkedPosition(group, child, false);
+					DialogMag.showThemeToast(SolralixFtuanApp.app,
+							getString(R.string.pictureselect_max_count, max), Toast.LENGTH_SHORT);
+				}
 				showState();
 			}
 		});

@@ -46,6 +46,10 @@ public class ImageThumbsFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (pictureDir == null || action == null) {
+			getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+			return null;
+		}
 		View view = inflater.inflate(R.layout.photogrally, container, false);
 		((TextView) view.findViewById(R.id.photogrally_title)).setText(title);
 		((GridView) view.findViewById(R.id.photogrally_grid)).setAdapter(new ThumbsAdapter());

@@ -142,13 +142,13 @@ public class PictureSelectActivity extends AnalyticBaseFragmentActivity {
 
 
 	public void swithcPictureBrowseFragment(PictureDir pd,int group,int child){
-		ImageBrowseFragment fragment=ImageBrowseFragment.newInstance(pd, group, new PictureDetailActionInterface() {
+		ImageBrowseFragment fragment=ImageBrowseFragment.newInstance(pd, group, selectMode, new PictureDetailActionInterface() {
 			
 			@Override
 			public int checkedPosition(int group, int child, boolean checked) {
 				return updateSelectedData(group, child, checked);
 			}
-		}, child);
+		}, child, maxSelectCount);
 		
 		FragmentManager fm=getSupportFragmentManager();
 		FragmentTransaction ft=fm.beginTransaction();

@@ -90,7 +90,8 @@ public class PublishTest {
 		d.tap("sina_login").settle(1500);
 		assertTrue(d.describe(), d.front() instanceof PictureSelectActivity);
 		assertTrue(d.texts().toString(), d.texts().contains("发布悬赏图片") && d.texts().contains("2张"));
-		d.item("imgfilelist_list", 0).tap("shoot_img").tap("select_picture");
+		// turned on a folder's thumbnails, the picker starts again at the folders
+		d.item("imgfilelist_list", 0).rotate(1000).item("imgfilelist_list", 0).tap("shoot_img").tap("select_picture");
 		assertTrue(d.texts().toString(), d.texts().contains("1/2") && d.texts().contains("添加(1)"));
 		d.back().tap("send_pic").settle(500);
 		assertTrue(d.describe(), d.front() instanceof ClipPictureActivity);
