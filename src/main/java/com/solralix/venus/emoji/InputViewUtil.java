@@ -14,16 +14,12 @@ import android.widget.TextView;
 import com.solralix.venus.R;
 
 /**
- * Holds the pager, indicator and chooser in static fields, so only the most recently initialised
- * input view is tracked.
+ * Wires an input view's emoji pager, indicator and chooser. The views stay in the listeners of
+ * that input view, so none outlives its activity.
  */
 public class InputViewUtil {
-	static TextView indicator;
-	static ViewPager vp;
 	public static final String SEND_MOTION_ACTION="com.solralix.action.motion.send";
-	static View downloadTipLayout;
 
-	static ViewGroup motionchooser;
 	/**
 	 * Same as the four-argument form with image sending turned off.
 	 */
@@ -36,10 +32,10 @@ public class InputViewUtil {
 	 * keyboard at start.
 	 */
 	public static void initInputView(final Activity activity,final View inputView,FragmentManager fm,final boolean canSendImg){
-		vp=(ViewPager)inputView.findViewById(R.id.emoji_pager);
-		downloadTipLayout=inputView.findViewById(R.id.download_tip_layout);
+		final ViewPager vp=(ViewPager)inputView.findViewById(R.id.emoji_pager);
+		View downloadTipLayout=inputView.findViewById(R.id.download_tip_layout);
 		vp.setAdapter(new EmojiViewPagerAdapter(fm,inputView.getContext()));
-		indicator=(TextView)inputView.findViewById(R.id.indicator);
+		final TextView indicator=(TextView)inputView.findViewById(R.id.indicator);
 		final ImageView switcher=(ImageView)inputView.findViewById(R.id.emoji_switcher);
 		final EditText comment_text=(EditText)inputView.findViewById(R.id.comment_text);
 		final InputMethodManager imm= (InputMethodManager) inputView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE); 
@@ -47,7 +43,7 @@ public class InputViewUtil {
 
 		final View inputsel=inputView.findViewById(R.id.input_sel);
 		final View motionlayout=inputView.findViewById(R.id.motion_layout);
-		motionchooser=(ViewGroup)inputView.findViewById(R.id.motion_chooser);
+		ViewGroup motionchooser=(ViewGroup)inputView.findViewById(R.id.motion_chooser);
 
 		final View inputcontainer=inputView.findViewById(R.id.input_container);
 		// Opening the panel shows input_sel when images can be sent, otherwise motion_layout;
