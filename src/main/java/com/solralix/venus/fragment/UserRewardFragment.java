@@ -1003,7 +1003,7 @@ public class UserRewardFragment extends BaseFragment {
 
 								// When both parts are present, the fashion span starts after both
 								// prefixes and the price digits. With price=50 and fashion=3 it
-								// runs from 16 to 19.
+								// runs from 16 to 18.
 								if (vdDetial.price != 0) {
 									spannableString
 											.setSpan(
