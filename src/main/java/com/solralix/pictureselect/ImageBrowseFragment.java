@@ -9,11 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.solralix.venus.R;
 import com.solralix.venus.SolralixFtuanApp;
-import com.solralix.venus.utils.DialogMag;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
@@ -72,14 +70,7 @@ public class ImageBrowseFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				// The same limit as on the thumbs screen: a check past it is taken back at once.
-				boolean checked = !pictureDir.getPictures().get(child).isChecked();
-				int count = action.checkedPosition(group, child, checked);
-				int max = selectMode == PictureSelectActivity.SINGLE_PIC_MODE ? 1 : maxCount;
-				if (checked && count > max) {
-					action.checkedPosition(group, child, false);
-					DialogMag.showThemeToast(SolralixFtuanApp.app,
-							getString(R.string.pictureselect_max_count, max), Toast.LENGTH_SHORT);
-				}
+				ImageThumbsFragment.toggle(pictureDir, group, child, selectMode, action, maxCount);
 				showState();
 			}
 		});

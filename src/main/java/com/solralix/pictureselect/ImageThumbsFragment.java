@@ -57,21 +57,22 @@ public class ImageThumbsFragment extends Fragment {
 	}
 
 	/**
-	 * Checks or unchecks one picture. Only SINGLE_PIC_MODE allows one picture; any other mode
-	 * (callers send 300) allows maxCount. A check past the limit is taken back at once.
+	 * Checks or unchecks one picture, here and on the browse screen, and returns whether it is
+	 * checked after. Only SINGLE_PIC_MODE allows one picture; any other mode (callers send 300)
+	 * allows maxCount. A check past the limit is taken back at once.
 	 */
-	private void toggle(int child, ImageView mark) {
-		PictureDetail pd = pictureDir.getPictures().get(child);
-		boolean checked = !pd.isChecked();
+	static boolean toggle(PictureDir pictureDir, int group, int child, int selectMode,
+			PictureDetailActionInterface action, int maxCount) {
+		boolean checked = !pictureDir.getPictures().get(child).isChecked();
 		int count = action.checkedPosition(group, child, checked);
 		int max = selectMode == PictureSelectActivity.SINGLE_PIC_MODE ? 1 : maxCount;
 		if (checked && count > max) {
 			action.checkedPosition(group, child, false);
 			DialogMag.showThemeToast(SolralixFtuanApp.app,
-					getString(R.string.pictureselect_max_count, max), Toast.LENGTH_SHORT);
-			return;
+					SolralixFtuanApp.app.getString(R.string.pictureselect_max_count, max), Toast.LENGTH_SHORT);
+			return false;
 		}
-		mark.setImageResource(checked ? R.drawable.checkbox_focus : R.drawable.checkbox_normal);
+		return checked;
 	}
 
 	class ThumbsAdapter extends BaseAdapter {
@@ -118,7 +119,8 @@ public class ImageThumbsFragment extends Fragment {
 
 				@Override
 				public void onClick(View v) {
-					toggle(position, mark);
+					mark.setImageResource(toggle(pictureDir, group, position, selectMode, action, maxCount)
+							? R.drawable.checkbox_focus : R.drawable.checkbox_normal);
 				}
 			});
 			return convertView;
